@@ -1,0 +1,10 @@
+package com.welratix.wear.sharedassets;
+
+/**
+ * This class is used to reference the resources inside the shared asset library.
+ */
+public final class R {
+
+    private R() {
+    }
+}

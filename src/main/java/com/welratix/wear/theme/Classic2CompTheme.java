@@ -1,0 +1,69 @@
+package com.welratix.wear.theme;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import b.f.b.g;
+import b.f.b.l;
+
+/**
+ * Classic 2 Comp theme class.
+ */
+public final class Classic2CompTheme extends BaseWatchFaceTheme {
+
+    public Classic2CompTheme(int theme) {
+        super();
+        mThemeNumber = theme;
+    }
+
+    /**
+     * Constructor for Parcelable.
+     */
+    public Classic2CompTheme(Parcel parcel) {
+        l.d(parcel, "parcel");
+        // Reads the int directly instead of calling readFromParcel. This matches the base
+        // writeToParcel only while that writes nothing but the theme number.
+        mThemeNumber = parcel.readInt();
+    }
+
+    /**
+     * Companion object for creating Classic2CompTheme instances from a Parcel.
+     */
+    public static final CREATOR CREATOR = new CREATOR(null);
+
+    /**
+     * Implementation of the Parcelable.Creator interface.
+     */
+    public static final class CREATOR implements Parcelable.Creator<Classic2CompTheme> {
+        /**
+         * Create a Classic2CompTheme instance from a Parcel.
+         * @param parcel the Parcel
+         * @return the new instance
+         */
+        @Override
+        public Classic2CompTheme createFromParcel(Parcel parcel) {
+            l.d(parcel, "parcel");
+            return new Classic2CompTheme(parcel);
+        }
+
+        /**
+         * Create an array of Classic2CompTheme instances.
+         * @param size the size of the array
+         * @return the new array
+         */
+        @Override
+        public Classic2CompTheme[] newArray(int size) {
+            return new Classic2CompTheme[size];
+        }
+
+        // Private constructor; instances are created through the marker constructor
+        private CREATOR() {}
+
+        /**
+         * The argument is never used. The static CREATOR field passes null.
+         */
+        public CREATOR(g marker) {
+            this();
+        }
+    }
+}

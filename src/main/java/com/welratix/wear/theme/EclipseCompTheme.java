@@ -1,0 +1,69 @@
+package com.welratix.wear.theme;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import b.f.b.g;
+import b.f.b.l;
+
+/**
+ * Eclipse Comp theme class.
+ */
+public final class EclipseCompTheme extends BaseWatchFaceTheme {
+
+    public EclipseCompTheme(int theme) {
+        super();
+        mThemeNumber = theme;
+    }
+
+    /**
+     * Constructor for Parcelable.
+     */
+    public EclipseCompTheme(Parcel parcel) {
+        l.d(parcel, "parcel");
+        // Reads the int directly instead of calling readFromParcel. This matches the base
+        // writeToParcel only while that writes nothing but the theme number.
+        mThemeNumber = parcel.readInt();
+    }
+
+    /**
+     * Companion object for creating EclipseCompTheme instances from a Parcel.
+     */
+    public static final CREATOR CREATOR = new CREATOR(null);
+
+    /**
+     * Implementation of the Parcelable.Creator interface.
+     */
+    public static final class CREATOR implements Parcelable.Creator<EclipseCompTheme> {
+        /**
+         * Create a EclipseCompTheme instance from a Parcel.
+         * @param parcel the Parcel
+         * @return the new instance
+         */
+        @Override
+        public EclipseCompTheme createFromParcel(Parcel parcel) {
+            l.d(parcel, "parcel");
+            return new EclipseCompTheme(parcel);
+        }
+
+        /**
+         * Create an array of EclipseCompTheme instances.
+         * @param size the size of the array
+         * @return the new array
+         */
+        @Override
+        public EclipseCompTheme[] newArray(int size) {
+            return new EclipseCompTheme[size];
+        }
+
+        // Private constructor; instances are created through the marker constructor
+        private CREATOR() {}
+
+        /**
+         * The argument is never used. The static CREATOR field passes null.
+         */
+        public CREATOR(g marker) {
+            this();
+        }
+    }
+}

@@ -1,0 +1,70 @@
+package com.welratix.wear.theme;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import b.f.b.g;
+import b.f.b.l;
+
+/**
+ * Porsche Comp theme class.
+ */
+public final class PorscheCompTheme extends BaseWatchFaceTheme {
+
+
+    public PorscheCompTheme(int theme) {
+        super();
+        mThemeNumber = theme;
+    }
+
+    /**
+     * Constructor for Parcelable.
+     */
+    public PorscheCompTheme(Parcel parcel) {
+        l.d(parcel, "parcel");
+        // Reads the int directly instead of calling readFromParcel. This matches the base
+        // writeToParcel only while that writes nothing but the theme number.
+        mThemeNumber = parcel.readInt();
+    }
+
+    /**
+     * Companion object for creating PorscheCompTheme instances from a Parcel.
+     */
+    public static final CREATOR CREATOR = new CREATOR(null);
+
+    /**
+     * Implementation of the Parcelable.Creator interface.
+     */
+    public static final class CREATOR implements Parcelable.Creator<PorscheCompTheme> {
+        /**
+         * Create a PorscheCompTheme instance from a Parcel.
+         * @param parcel the Parcel
+         * @return the new instance
+         */
+        @Override
+        public PorscheCompTheme createFromParcel(Parcel parcel) {
+            l.d(parcel, "parcel");
+            return new PorscheCompTheme(parcel);
+        }
+
+        /**
+         * Create an array of PorscheCompTheme instances.
+         * @param size the size of the array
+         * @return the new array
+         */
+        @Override
+        public PorscheCompTheme[] newArray(int size) {
+            return new PorscheCompTheme[size];
+        }
+
+        // Private constructor; instances are created through the marker constructor
+        private CREATOR() {}
+
+        /**
+         * The argument is never used. The static CREATOR field passes null.
+         */
+        public CREATOR(g marker) {
+            this();
+        }
+    }
+}

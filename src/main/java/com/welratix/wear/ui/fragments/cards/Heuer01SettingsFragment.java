@@ -1,0 +1,14 @@
+package com.welratix.wear.ui.fragments.cards;
+
+/**
+ * Classic card with the settings button shown and edit design hidden.
+ */
+public class Heuer01SettingsFragment extends ClassicSettingsFragment {
+
+    @Override
+    protected void setButtons() {
+        setSettingsButtonVisible(true);
+        setEditDesignButtonVisible(false);
+    }
+
+}

@@ -1,0 +1,229 @@
+package com.welratix.wear.ui.onboarding.carousel;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.t;
+import androidx.viewpager.widget.ViewPager;
+
+import com.welratix.wear.PreferencesUtil;
+import com.welratix.wear.R;
+import com.welratix.wear.ui.onboarding.HardwareCheckActivity;
+import com.welratix.wear.ui.views.CarouselPageIndicator;
+import com.welratix.wear.ui.views.TextViewPlus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class CarouselActivity extends AppCompatActivity implements View.OnClickListener, View.OnTouchListener {
+
+  /**
+   * Holds five fixed pages, whose order must match mTitles and mMessages.
+   */
+  private static class CarouselPagerAdapter extends t {
+    private List<DummyCarouselFragment> fragments;
+
+    CarouselPagerAdapter(FragmentManager fm) {
+      super(fm);
+      loadFragments();
+    }
+
+    private void loadFragments() {
+      fragments = new ArrayList<>();
+      fragments.add(CarouselPageOne.newInstance());
+      fragments.add(CarouselPageTwo.newInstance());
+      fragments.add(CarouselPageThree.newInstance());
+      fragments.add(DummyCarouselFragment.newInstance(R.drawable.img_feature_4));
+      fragments.add(DummyCarouselFragment.newInstance(R.drawable.img_feature_5));
+    }
+
+    @Override
+    public Fragment a(int i) {
+      if (fragments == null || i >= fragments.size()) return null;
+      return fragments.get(i);
+    }
+
+    @Override
+    public int getCount() {
+      if (fragments == null) return 0;
+      else return fragments.size();
+    }
+
+    /**
+     * Returns null for any out-of-range index, so callers can probe i + 1 on the last page.
+     */
+    DummyCarouselFragment getFragmentAt(int index) {
+      if (fragments == null || index >= fragments.size() || index < 0) return null;
+      return fragments.get(index);
+    }
+  }
+
+  private ViewPagerCustomDuration mViewPager;
+  private CarouselPageIndicator mNewIndicator;
+  private TextViewPlus mTV1;
+  private TextView mTV2;
+
+  private CarouselPagerAdapter mAdapter;
+
+  private boolean mHasAlreadySeenTour;
+  private ImageView mConfiguratorBackground;
+
+  private int[] mTitles, mMessages;
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(null);
+    setContentView(R.layout.activity_carousel);
+    initArrays();
+    mHasAlreadySeenTour = PreferencesUtil.hasSeenAppTour();
+    mViewPager = findViewById(R.id.viewPager);
+    mViewPager.setScrollDurationFactor(3.0);
+    mNewIndicator = findViewById(R.id.newIndicator);
+    mTV1 = findViewById(R.id.text1);
+    mTV2 = findViewById(R.id.text2);
+    findViewById(R.id.getStarted).setOnClickListener(this);
+    mConfiguratorBackground = findViewById(R.id.configuratorBG);
+    LinearLayout background = findViewById(R.id.carouselLayout);
+    background.setOnTouchListener(this);
+    // Top padding equal to the status bar height keeps the content below the status bar.
+    background.setPadding(0, getStatusBarHeight(), 0, 0);
+
+    mAdapter = new CarouselPagerAdapter(getSupportFragmentManager());
+    mViewPager.setAdapter(mAdapter);
+    mNewIndicator.setNumberOfPages(mAdapter.getCount());
+    mViewPager.addOnPageChangeListener(
+        new ViewPager.f() {
+
+          @Override
+          public void onPageScrolled(int i, float v, int i2) {
+            // The page being left gets the offset v and the incoming page gets 1 - v. For example,
+            // v = 0.3 gives 0.3 and 0.7.
+            if (mAdapter.getFragmentAt(i) != null) {
+              mAdapter.getFragmentAt(i).dispatchScrollPositionPercentage(true, v);
+            }
+            if (mAdapter.getFragmentAt(i + 1) != null) {
+              mAdapter.getFragmentAt(i + 1).dispatchScrollPositionPercentage(false, 1 - v);
+            }
+            mNewIndicator.setPageAndPercentage(i, v);
+            updateTextsBasedOnScroll(i, v);
+          }
+
+          @Override
+          public void onPageSelected(int i) {
+            // Marks the tour as seen on reaching the last page, unless it was already seen at
+            // launch.
+            if (i == mAdapter.getCount() - 1 && !mHasAlreadySeenTour) {
+              PreferencesUtil.setHasSeenAppTour();
+            }
+          }
+
+          @Override
+          public void onPageScrollStateChanged(int i) {}
+        });
+  }
+
+  /**
+   * Each array has one entry per carousel page, indexed by page number.
+   */
+  private void initArrays() {
+    mTitles =
+        new int[] {
+          R.string.carousel_1_title,
+          R.string.carousel_2_title,
+          R.string.carousel_3_title,
+          R.string.carousel_4_title,
+          R.string.carousel_5_title
+        };
+    mMessages =
+        new int[] {
+          R.string.carousel_1_message,
+          R.string.carousel_2_message,
+          R.string.carousel_3_message,
+          R.string.carousel_4_message,
+          R.string.carousel_5_message
+        };
+  }
+
+  private int getStatusBarHeight() {
+    int result = 0;
+    // getIdentifier returns 0 when the dimen is absent, which leaves the padding at 0.
+    int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
+    if (resourceId > 0) {
+      result = getResources().getDimensionPixelSize(resourceId);
+    }
+    return result;
+  }
+
+  public void applyAlphaToBackground(float f) {
+    if (mConfiguratorBackground != null) {
+      mConfiguratorBackground.setAlpha(f);
+    }
+  }
+
+  /**
+   * Switches to the next page once the scroll passes halfway. For example, i = 1 and v = 0.6 gives
+   * 2.
+   */
+  private int filterPage(int i, float v) {
+    if (v > .5f) ++i;
+    return i;
+  }
+
+  private void updateTextsBasedOnScroll(int i, float v) {
+    int filteredPage = filterPage(i, v);
+    if (filteredPage == -1) return;
+    if (mTitles != null && mMessages != null) {
+      // An index past the end of an array leaves the previous text in place.
+      if (filteredPage < mTitles.length) mTV1.setText(mTitles[filteredPage]);
+      if (filteredPage < mMessages.length) mTV2.setText(mMessages[filteredPage]);
+    }
+    // With slope 1.5, v = 0.2 gives 0.7, v = 0.5 gives 0.25, v = 0.8 gives 0.7, and v near 1
+    // returns to 1.
+    float mAlpha = .25f;
+    //The texts fade from 1 down to 0.25 in the first half of the scroll and back up to 1 in the second half
+    if (Float.compare(v, .5f) != 0) {
+      if (v < .5f) { //Then reduce alpha
+        mAlpha = 1 - (v % 0.5f) * 1.5f;
+      } else { //Then increase alpha
+        mAlpha = .25f + (v % 0.5f) * 1.5f;
+      }
+    }
+    mTV1.setAlpha(mAlpha);
+    mTV2.setAlpha(mAlpha);
+  }
+
+  private void launchHardwareCheckActivity() {
+    // Onboarding data is cleared before the hardware check begins, and finish() keeps the carousel
+    // off the back stack.
+    PreferencesUtil.clearOnboardingData();
+    Intent intent = new Intent(this, HardwareCheckActivity.class);
+    intent.putExtra("from_carousel", true);
+    startActivity(intent);
+    // This must follow startActivity so the fade applies to this transition.
+    overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+    finish();
+  }
+
+  @Override
+  public void onClick(View v) {
+    switch (v.getId()) {
+      case R.id.getStarted:
+        launchHardwareCheckActivity();
+        break;
+    }
+  }
+
+  // Forwards touches on the carousel layout to the ViewPager
+  @Override
+  public boolean onTouch(View v, MotionEvent event) {
+    return mViewPager != null && mViewPager.onTouchEvent(event);
+  }
+}

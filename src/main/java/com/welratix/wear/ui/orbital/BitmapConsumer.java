@@ -1,0 +1,43 @@
+package com.welratix.wear.ui.orbital;
+
+import a.c.d.f;
+
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+
+import b.f.b.l;
+
+final class BitmapConsumer<T> implements f {
+    final OrbitalConfiguratorFragment fragment;
+
+    public void accept(Object value) {
+        this.showBitmap((Bitmap) value);
+    }
+
+    public final void showBitmap(Bitmap it) {
+        ImageView imageView = this.fragment.imageView;
+        if (imageView == null) {
+            l.b("imageView");
+        }
+
+        imageView.setImageBitmap(it);
+        // Only the first bitmap of a fragment created with isFirstDrawn reports its position.
+        // Clearing the flag stops later loads from reporting again.
+        if (this.fragment.isFirstDrawn) {
+            this.fragment.isFirstDrawn = false;
+            imageView.postOnAnimation((Runnable) (new DrawnPositionNotifier(imageView, this, it)));
+        }
+
+        // Level 0, the background preview, always hides the outline, even when one was requested.
+        if (this.fragment.isShowOutline && this.fragment.level != 0) {
+            this.fragment.showOutline();
+        } else {
+            this.fragment.hideOutline();
+        }
+
+    }
+
+    BitmapConsumer(OrbitalConfiguratorFragment fragment) {
+        this.fragment = fragment;
+    }
+}

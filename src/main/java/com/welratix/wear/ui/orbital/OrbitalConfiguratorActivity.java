@@ -1,0 +1,1094 @@
+package com.welratix.wear.ui.orbital;
+
+import android.animation.Animator;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.graphics.Point;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.wearable.view.SimpleAnimatorListener;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.widget.NestedScrollView;
+import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import kotlin.Lazy;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
+import com.welratix.wear.R;
+import com.welratix.wear.TagApplication;
+import com.welratix.wear.configurator.model.ConfigStep;
+import com.welratix.wear.configurator.model.OrbitalConfiguration;
+import com.welratix.wear.ext.KtxKt;
+import com.welratix.wear.ui.activities.BaseActivity;
+import com.welratix.wear.ui.configurator.ConfiguratorTransitionController;
+import com.welratix.wear.ui.configurator.FragmentSmartStatePagerAdapter;
+import com.welratix.wear.ui.views.CarouselPageIndicator;
+import com.welratix.wear.ui.views.ConfiguratorConstraintLayout;
+import com.welratix.wear.ui.views.ConfiguratorViewPager;
+import com.welratix.wear.ui.views.ConfiguratorViewPagerKt;
+import com.welratix.wear.ui.views.ViewUtils;
+import com.welratix.wear.utils.Logger;
+import com.welratix.wear.utils.RunOn;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class OrbitalConfiguratorActivity extends BaseActivity implements ConfiguratorTransitionController.ITransition, View.OnTouchListener {
+    private CarouselPageIndicator backgroundPageIndicator;
+    private ConfiguratorViewPager backgroundPager;
+    private NestedScrollView bottomSheet;
+    private TextView bottomSheetTitle;
+    private CarouselPageIndicator colorPageIndicator;
+    private ConfiguratorViewPager colorPager;
+    private ConfigStep[][] configSteps;
+    /**
+     * Active layer index, 0 to 2. Set by activatePager and read by fadeLayers and
+     * getAnimatedViews.
+     */
+    private int currentPager;
+    private boolean finishedInit;
+    /**
+     * Last selected color position, seeded from the configuration and updated by the color page
+     * listener; it is passed into rebuilt adapters.
+     */
+    private int latestKnownColor;
+    /**
+     * Last selected style position, seeded from the configuration and updated by the style page
+     * listener; it is passed into rebuilt adapters.
+     */
+    private int latestKnownStyle;
+    private View layerButton0;
+    private View layerButton1;
+    private View layerButton2;
+    /**
+     * The running touch-up fade, or null when none is stored; a touch down cancels it.
+     */
+    private AnimatorSet layerChangeAnimation;
+    private View overlayBottomView;
+    private View overlayView;
+    private ConfiguratorViewPager[] pagers;
+    private ConfiguratorConstraintLayout pagersView;
+    private View rootView;
+    private View selectedLayerButton;
+    private boolean shouldShowModal;
+    private CarouselPageIndicator stylePageIndicator;
+    private ConfiguratorViewPager stylePager;
+    private View toolbarView;
+    /**
+     * The layer button currently held, or null when no button is down.
+     */
+    private View touchedView;
+    private ConfiguratorTransitionController transitionController;
+    public OrbitalConfigViewModel vm;
+    private final TagApplication app = TagApplication.Companion.getInstance();
+    /**
+     * Created on the first touch-up fade and then reused for every later set.
+     */
+    private final Lazy touchUpAnimationListenerLazy = KtxKt.unsafeLazy(() -> new TouchUpAnimationListener());
+    private final Lazy watchfaceSizeLazy;
+    private final Lazy layerChangeAnimDurationLazy;
+    private final Lazy layerChangeAnimDelayLazy;
+    /**
+     * Alpha for the dimmed layers while a layer button is held, indexed by currentPager. Layer 0
+     * gives 0, so style and color vanish. Layer 1 gives 0.25 and layer 2 gives 0.1, and these
+     * apply to the background pager. The length must stay 3, one entry per pager.
+     */
+    private final float[] MIN_FADE_PER_LEVEL = {0.0f, 0.25f, 0.1f};
+
+    /**
+     * Throws if read before onCreate assigns vm; the done-button listener reads vm through this
+     * getter.
+     */
+    public final OrbitalConfigViewModel getVm() {
+        OrbitalConfigViewModel orbitalConfigViewModel = this.vm;
+        if (orbitalConfigViewModel == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("vm");
+        }
+        return orbitalConfigViewModel;
+    }
+
+    public final void setVm(OrbitalConfigViewModel orbitalConfigViewModel) {
+        Intrinsics.checkParameterIsNotNull(orbitalConfigViewModel, "<set-?>");
+        this.vm = orbitalConfigViewModel;
+    }
+
+    /**
+     * The resource lookups are deferred into lazies because getResources() cannot be used until
+     * the activity has a context, which happens after construction. The first read is
+     * getWatchfaceSize() in onCreate.
+     */
+    public OrbitalConfiguratorActivity() {
+        this.watchfaceSizeLazy = KtxKt.unsafeLazy(() -> getResources().getDimensionPixelSize(R.dimen.watchface_image_size));
+        this.layerChangeAnimDurationLazy = KtxKt.unsafeLazy(() -> getResources().getInteger(R.integer.configurator_layer_changes_animation_duration));
+        this.layerChangeAnimDelayLazy = KtxKt.unsafeLazy(() -> getResources().getInteger(R.integer.configurator_layer_changes_animation_delay));
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // requestFeature has to come before setContentView; the window rejects it once content is
+        // set.
+        getWindow().requestFeature(9);
+        setContentView(R.layout.activity_orbital_configurator);
+        // Mask 12 sets bits 4 and 8, so the third and fourth constructor parameters take their
+        // defaults instead of the two nulls passed.
+        OrbitalConfigViewModel vm = new OrbitalConfigViewModel(this.app, getWatchfaceSize(), null, null, 12, null);
+        this.vm = vm;
+        if (vm == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("vm");
+        }
+        vm.init();
+        OrbitalConfigViewModel orbitalConfigViewModel = this.vm;
+        if (orbitalConfigViewModel == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("vm");
+        }
+        // One row of steps per layer, in pager order; the configuration observer reads this field.
+        this.configSteps = orbitalConfigViewModel.getConfigSteps();
+        ConfiguratorTransitionController configuratorTransitionController = ConfiguratorTransitionController.getInstance();
+        Intrinsics.checkExpressionValueIsNotNull(configuratorTransitionController, "ConfiguratorTransitionController.getInstance()");
+        this.transitionController = configuratorTransitionController;
+        if (configuratorTransitionController == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("transitionController");
+        }
+        // The controller is a shared instance; the reference set here is cleared again in
+        // finish().
+        configuratorTransitionController.setActivity((AppCompatActivity) this);
+        setupUI();
+        OrbitalConfigViewModel orbitalConfigViewModel2 = this.vm;
+        if (orbitalConfigViewModel2 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("vm");
+        }
+        // Every emitted configuration rebuilds the pagers.
+        orbitalConfigViewModel2.getConfiguration().observe(this, configuration -> setupPagers(configuration, configSteps));
+        OrbitalConfigViewModel orbitalConfigViewModel3 = this.vm;
+        if (orbitalConfigViewModel3 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("vm");
+        }
+        // Any emission closes the screen; the emitted value is not looked at.
+        orbitalConfigViewModel3.getConfigurationChanged().observe(this, changed -> onBackPressed());
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        NestedScrollView nestedScrollView = this.bottomSheet;
+        if (nestedScrollView == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("bottomSheet");
+        }
+        // Runs on each layout pass until the background indicator has a positive Y. It then hides
+        // the overlay and unregisters itself; while Y is 0 or less it keeps waiting.
+        nestedScrollView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                // Waits until the indicator has been laid out, then removes itself
+                if (backgroundPageIndicator.getY() > 0) {
+                    backgroundPageIndicator.getLocationOnScreen(new int[2]);
+                    overlayView.setAlpha(0.0f);
+                    bottomSheet.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                }
+            }
+        });
+        // Runs after setupUI in onCreate, so rootView, toolbarView and pagersView are already
+        // bound.
+        setViewsForEntryTransition();
+    }
+
+    @Override
+    public void finish() {
+        ConfiguratorTransitionController configuratorTransitionController = this.transitionController;
+        if (configuratorTransitionController == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("transitionController");
+        }
+        configuratorTransitionController.setActivity(null);
+        super.finish();
+    }
+
+    /**
+     * Reached from the back key, the close button and the configurationChanged observer. The
+     * toolbar, indicators and bottom sheet become INVISIBLE (4), which keeps their layout space,
+     * before the exit transition is notified.
+     */
+    @Override
+    public void onBackPressed() {
+        View view = this.toolbarView;
+        if (view == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("toolbarView");
+        }
+        view.setVisibility(4);
+        CarouselPageIndicator carouselPageIndicator = this.backgroundPageIndicator;
+        if (carouselPageIndicator == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("backgroundPageIndicator");
+        }
+        carouselPageIndicator.setVisibility(4);
+        CarouselPageIndicator carouselPageIndicator2 = this.stylePageIndicator;
+        if (carouselPageIndicator2 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("stylePageIndicator");
+        }
+        carouselPageIndicator2.setVisibility(4);
+        CarouselPageIndicator carouselPageIndicator3 = this.colorPageIndicator;
+        if (carouselPageIndicator3 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("colorPageIndicator");
+        }
+        carouselPageIndicator3.setVisibility(4);
+        NestedScrollView nestedScrollView = this.bottomSheet;
+        if (nestedScrollView == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("bottomSheet");
+        }
+        nestedScrollView.setVisibility(4);
+        ConfiguratorTransitionController configuratorTransitionController = this.transitionController;
+        if (configuratorTransitionController == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("transitionController");
+        }
+        // The exit transition is notified only when the controller supports one; finish() runs
+        // either way.
+        if (configuratorTransitionController.supportExitTransition()) {
+            ConfiguratorTransitionController configuratorTransitionController2 = this.transitionController;
+            if (configuratorTransitionController2 == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("transitionController");
+            }
+            configuratorTransitionController2.notifyExitTransition(true);
+        }
+        finish();
+        // Called after finish() so the fade animations apply to this activity's exit.
+        overridePendingTransition(R.anim.fade_in_activity, R.anim.fade_out_activity);
+    }
+
+    /**
+     * Only one layer button is handled at a time: while touchedView is set, touches on any other
+     * view are refused. Action 0 (ACTION_DOWN) activates the layer and dims the others. Actions 1
+     * (UP), 3 (CANCEL) and 4 (OUTSIDE) restore them. Any other action, such as a move, goes to
+     * Activity.onTouchEvent. Returning true keeps the rest of the gesture on the held button.
+     */
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        Integer num = null;
+        View view = this.touchedView;
+        if (view != null && !Intrinsics.areEqual(view, v)) {
+            Logger.d("onTouch: NO MULTITOUCH ALLOWED");
+            return false;
+        } else if (event != null) {
+            num = Integer.valueOf(event.getAction());
+        }
+        if (num != null && num.intValue() == 0) {
+            if (v != null) {
+                onTouchDown(v);
+            }
+        } else if ((num != null && num.intValue() == 1) || ((num != null && num.intValue() == 3) || (num != null && num.intValue() == 4))) {
+            onTouchUp();
+        } else {
+            return super.onTouchEvent(event);
+        }
+        return true;
+    }
+
+    private final void setupUI() {
+        // Below API 26 the screen is locked to portrait (1).
+        if (Build.VERSION.SDK_INT < 26) {
+            setRequestedOrientation(1);
+        }
+        View findViewById = findViewById(R.id.main_content);
+        Intrinsics.checkExpressionValueIsNotNull(findViewById, "findViewById(R.id.main_content)");
+        this.rootView = findViewById;
+        if (findViewById == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("rootView");
+        }
+        Drawable background = findViewById.getBackground();
+        Intrinsics.checkExpressionValueIsNotNull(background, "rootView.background");
+        // Drawable alpha runs from 0 to 255; 255 makes the root background fully opaque.
+        background.setAlpha(255);
+        View findViewById2 = findViewById(R.id.toolbar_view);
+        Intrinsics.checkExpressionValueIsNotNull(findViewById2, "findViewById(R.id.toolbar_view)");
+        this.toolbarView = findViewById2;
+        View findViewById3 = findViewById(R.id.pagers);
+        Intrinsics.checkExpressionValueIsNotNull(findViewById3, "findViewById(R.id.pagers)");
+        this.pagersView = (ConfiguratorConstraintLayout) findViewById3;
+        View findViewById4 = findViewById(R.id.overlay);
+        Intrinsics.checkExpressionValueIsNotNull(findViewById4, "findViewById(R.id.overlay)");
+        this.overlayView = findViewById4;
+        View findViewById5 = findViewById(R.id.bottom_sheet);
+        Intrinsics.checkExpressionValueIsNotNull(findViewById5, "findViewById(R.id.bottom_sheet)");
+        NestedScrollView nestedScrollView = (NestedScrollView) findViewById5;
+        this.bottomSheet = nestedScrollView;
+        if (nestedScrollView == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("bottomSheet");
+        }
+        // The bottom sheet takes no part in nested scrolling and cannot take focus.
+        nestedScrollView.setNestedScrollingEnabled(false);
+        NestedScrollView nestedScrollView2 = this.bottomSheet;
+        if (nestedScrollView2 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("bottomSheet");
+        }
+        nestedScrollView2.setFocusable(false);
+        View findViewById6 = findViewById(R.id.bottom_sheet_title);
+        Intrinsics.checkExpressionValueIsNotNull(findViewById6, "findViewById(R.id.bottom_sheet_title)");
+        this.bottomSheetTitle = (TextView) findViewById6;
+        View findViewById7 = findViewById(R.id.level_0);
+        Intrinsics.checkExpressionValueIsNotNull(findViewById7, "findViewById(R.id.level_0)");
+        this.layerButton0 = findViewById7;
+        if (findViewById7 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("layerButton0");
+        }
+        findViewById7.setOnTouchListener(this);
+        View findViewById8 = findViewById(R.id.level_1);
+        Intrinsics.checkExpressionValueIsNotNull(findViewById8, "findViewById(R.id.level_1)");
+        this.layerButton1 = findViewById8;
+        if (findViewById8 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("layerButton1");
+        }
+        findViewById8.setOnTouchListener(this);
+        View findViewById9 = findViewById(R.id.level_2);
+        Intrinsics.checkExpressionValueIsNotNull(findViewById9, "findViewById(R.id.level_2)");
+        this.layerButton2 = findViewById9;
+        if (findViewById9 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("layerButton2");
+        }
+        findViewById9.setOnTouchListener(this);
+        View findViewById10 = findViewById(R.id.backgroundPager);
+        Intrinsics.checkExpressionValueIsNotNull(findViewById10, "findViewById(R.id.backgroundPager)");
+        this.backgroundPager = (ConfiguratorViewPager) findViewById10;
+        View findViewById11 = findViewById(R.id.stylePager);
+        Intrinsics.checkExpressionValueIsNotNull(findViewById11, "findViewById(R.id.stylePager)");
+        this.stylePager = (ConfiguratorViewPager) findViewById11;
+        View findViewById12 = findViewById(R.id.colorPager);
+        Intrinsics.checkExpressionValueIsNotNull(findViewById12, "findViewById(R.id.colorPager)");
+        this.colorPager = (ConfiguratorViewPager) findViewById12;
+        View findViewById13 = findViewById(R.id.background_page_indicator);
+        Intrinsics.checkExpressionValueIsNotNull(findViewById13, "findViewById(R.id.background_page_indicator)");
+        this.backgroundPageIndicator = (CarouselPageIndicator) findViewById13;
+        View findViewById14 = findViewById(R.id.style_page_indicator);
+        Intrinsics.checkExpressionValueIsNotNull(findViewById14, "findViewById(R.id.style_page_indicator)");
+        this.stylePageIndicator = (CarouselPageIndicator) findViewById14;
+        View findViewById15 = findViewById(R.id.color_page_indicator);
+        Intrinsics.checkExpressionValueIsNotNull(findViewById15, "findViewById(R.id.color_page_indicator)");
+        this.colorPageIndicator = (CarouselPageIndicator) findViewById15;
+        // The order in this array is the layer index used everywhere: 0 background, 1 style, 2
+        // color. It matches the configSteps rows, the asIntArray positions, MIN_FADE_PER_LEVEL and
+        // the level_0 to level_2 buttons.
+        ConfiguratorViewPager[] configuratorViewPagerArr = new ConfiguratorViewPager[3];
+        ConfiguratorViewPager configuratorViewPager = this.backgroundPager;
+        if (configuratorViewPager == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("backgroundPager");
+        }
+        configuratorViewPagerArr[0] = configuratorViewPager;
+        ConfiguratorViewPager configuratorViewPager2 = this.stylePager;
+        if (configuratorViewPager2 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("stylePager");
+        }
+        configuratorViewPagerArr[1] = configuratorViewPager2;
+        ConfiguratorViewPager configuratorViewPager3 = this.colorPager;
+        if (configuratorViewPager3 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("colorPager");
+        }
+        configuratorViewPagerArr[2] = configuratorViewPager3;
+        this.pagers = configuratorViewPagerArr;
+        findViewById(R.id.button_close).setOnClickListener(v -> onBackPressed());
+        // Saves the three current positions in layer order: background, style, color.
+        findViewById(R.id.done_text).setOnClickListener(v -> getVm().saveConfiguration(
+                backgroundPager.getCurrentItem(), stylePager.getCurrentItem(), colorPager.getCurrentItem()));
+    }
+
+    /**
+     * With an entry transition, the root starts fully transparent and the toolbar and pagers are
+     * disabled; showEntryTransition restores all of them once its fade ends. Without one, nothing
+     * changes here.
+     */
+    private final void setViewsForEntryTransition() {
+        ConfiguratorTransitionController configuratorTransitionController = this.transitionController;
+        if (configuratorTransitionController == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("transitionController");
+        }
+        if (configuratorTransitionController.supportEntryTransition()) {
+            View view = this.rootView;
+            if (view == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("rootView");
+            }
+            view.setAlpha(0.0f);
+            View view2 = this.toolbarView;
+            if (view2 == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("toolbarView");
+            }
+            view2.setEnabled(false);
+            ConfiguratorConstraintLayout configuratorConstraintLayout = this.pagersView;
+            if (configuratorConstraintLayout == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("pagersView");
+            }
+            configuratorConstraintLayout.setEnabled(false);
+        }
+    }
+
+    /**
+     * Called on every emitted configuration. It rebuilds all three adapters from scratch and
+     * always returns to layer 0. asIntArray() supplies the saved positions: [0] background, [1]
+     * style, [2] color. finishedInit is set before the pagers are positioned, so page selections
+     * caused by the positioning below already pass the finishedInit checks.
+     */
+    private final void setupPagers(OrbitalConfiguration orbitalConfiguration, ConfigStep[][] configStepArr) {
+        this.latestKnownStyle = orbitalConfiguration.asIntArray()[1];
+        this.latestKnownColor = orbitalConfiguration.asIntArray()[2];
+        this.finishedInit = true;
+        ConfiguratorViewPager configuratorViewPager = this.backgroundPager;
+        if (configuratorViewPager == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("backgroundPager");
+        }
+        FragmentManager supportFragmentManager = getSupportFragmentManager();
+        Intrinsics.checkExpressionValueIsNotNull(supportFragmentManager, "supportFragmentManager");
+        // Mask 12 gives the background pages a style and color of -1; see the defaulting
+        // constructor below.
+        configuratorViewPager.setAdapter(new ConfiguratorPagerAdapter(supportFragmentManager, configStepArr[0], 0, 0, 12, null));
+        // Only the background pager starts out swipeable; activatePager(0) at the end enforces the
+        // same thing through enablePager.
+        configuratorViewPager.forceEnabling(true);
+        // Keeps two pages on each side of the current one alive.
+        configuratorViewPager.setOffscreenPageLimit(2);
+        CarouselPageIndicator carouselPageIndicator = this.backgroundPageIndicator;
+        if (carouselPageIndicator == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("backgroundPageIndicator");
+        }
+        PagerAdapter adapter = configuratorViewPager.getAdapter();
+        // A pager without an adapter reports 0 pages.
+        carouselPageIndicator.setNumberOfPages(adapter != null ? adapter.getCount() : 0);
+        CarouselPageIndicator carouselPageIndicator2 = this.backgroundPageIndicator;
+        if (carouselPageIndicator2 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("backgroundPageIndicator");
+        }
+        carouselPageIndicator2.setPageAndPercentage(orbitalConfiguration.asIntArray()[0], 0.0f);
+        // This listener is added on every setupPagers call, and activatePager does not remove it.
+        configuratorViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                if (finishedInit) {
+                    shouldShowModal = true;
+                }
+            }
+
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                backgroundPageIndicator.setPageAndPercentage(position, positionOffset);
+            }
+        });
+        ConfiguratorViewPager configuratorViewPager2 = this.stylePager;
+        if (configuratorViewPager2 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("stylePager");
+        }
+        FragmentManager supportFragmentManager2 = getSupportFragmentManager();
+        Intrinsics.checkExpressionValueIsNotNull(supportFragmentManager2, "supportFragmentManager");
+        // Style pages are created with the current style and color, so each page starts from the
+        // combination already chosen.
+        configuratorViewPager2.setAdapter(new ConfiguratorPagerAdapter(supportFragmentManager2, configStepArr[1], this.latestKnownStyle, this.latestKnownColor));
+        configuratorViewPager2.forceEnabling(false);
+        configuratorViewPager2.setOffscreenPageLimit(2);
+        CarouselPageIndicator carouselPageIndicator3 = this.stylePageIndicator;
+        if (carouselPageIndicator3 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("stylePageIndicator");
+        }
+        PagerAdapter adapter2 = configuratorViewPager2.getAdapter();
+        carouselPageIndicator3.setNumberOfPages(adapter2 != null ? adapter2.getCount() : 0);
+        CarouselPageIndicator carouselPageIndicator4 = this.stylePageIndicator;
+        if (carouselPageIndicator4 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("stylePageIndicator");
+        }
+        carouselPageIndicator4.setPageAndPercentage(this.latestKnownStyle, 0.0f);
+        ConfiguratorViewPager configuratorViewPager3 = this.colorPager;
+        if (configuratorViewPager3 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("colorPager");
+        }
+        FragmentManager supportFragmentManager3 = getSupportFragmentManager();
+        Intrinsics.checkExpressionValueIsNotNull(supportFragmentManager3, "supportFragmentManager");
+        configuratorViewPager3.setAdapter(new ConfiguratorPagerAdapter(supportFragmentManager3, configStepArr[2], this.latestKnownStyle, this.latestKnownColor));
+        configuratorViewPager3.forceEnabling(false);
+        configuratorViewPager3.setOffscreenPageLimit(2);
+        CarouselPageIndicator carouselPageIndicator5 = this.colorPageIndicator;
+        if (carouselPageIndicator5 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("colorPageIndicator");
+        }
+        PagerAdapter adapter3 = configuratorViewPager3.getAdapter();
+        carouselPageIndicator5.setNumberOfPages(adapter3 != null ? adapter3.getCount() : 0);
+        CarouselPageIndicator carouselPageIndicator6 = this.colorPageIndicator;
+        if (carouselPageIndicator6 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("colorPageIndicator");
+        }
+        carouselPageIndicator6.setPageAndPercentage(this.latestKnownColor, 0.0f);
+        ConfiguratorViewPager[] configuratorViewPagerArr = this.pagers;
+        if (configuratorViewPagerArr == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("pagers");
+        }
+        // Runs only after all three adapters are attached, using the saved positions.
+        ConfiguratorViewPagerKt.initPagersToCorrectPosition(configuratorViewPagerArr, orbitalConfiguration.asIntArray());
+        activatePager(0);
+    }
+
+    /**
+     * Exactly the pager at index i is enabled; any i outside 0..2 disables all three.
+     */
+    private final void enablePager(int i) {
+        ConfiguratorViewPager[] configuratorViewPagerArr = this.pagers;
+        if (configuratorViewPagerArr == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("pagers");
+        }
+        int length = configuratorViewPagerArr.length;
+        for (int i2 = 0; i2 < length; i2++) {
+            ConfiguratorViewPager[] configuratorViewPagerArr2 = this.pagers;
+            if (configuratorViewPagerArr2 == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("pagers");
+            }
+            configuratorViewPagerArr2[i2].forceEnabling(i2 == i);
+        }
+    }
+
+    /**
+     * Switches the active layer. The style and color listeners are cleared first, so only the
+     * active one of those two pagers has a listener. The rebuild done inside that listener then
+     * calls setCurrentItem on a pager with no listener, and the two pagers cannot trigger each
+     * other in a loop. The background pager's listener from setupPagers is never cleared here.
+     */
+    private final void activatePager(int i) {
+        ConfiguratorViewPager configuratorViewPager = this.stylePager;
+        if (configuratorViewPager == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("stylePager");
+        }
+        configuratorViewPager.clearOnPageChangeListeners();
+        ConfiguratorViewPager configuratorViewPager2 = this.stylePager;
+        if (configuratorViewPager2 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("stylePager");
+        }
+        // Baseline before the per-layer branch: style pager INVISIBLE (4), color pager VISIBLE
+        // (0), all indicators GONE (8). Layer 0 keeps this baseline, so the background and color
+        // pagers show while the style pager stays hidden. The background pager's visibility is
+        // never changed.
+        configuratorViewPager2.setVisibility(4);
+        ConfiguratorViewPager configuratorViewPager3 = this.colorPager;
+        if (configuratorViewPager3 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("colorPager");
+        }
+        configuratorViewPager3.clearOnPageChangeListeners();
+        ConfiguratorViewPager configuratorViewPager4 = this.colorPager;
+        if (configuratorViewPager4 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("colorPager");
+        }
+        configuratorViewPager4.setVisibility(0);
+        CarouselPageIndicator carouselPageIndicator = this.backgroundPageIndicator;
+        if (carouselPageIndicator == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("backgroundPageIndicator");
+        }
+        carouselPageIndicator.setVisibility(8);
+        CarouselPageIndicator carouselPageIndicator2 = this.stylePageIndicator;
+        if (carouselPageIndicator2 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("stylePageIndicator");
+        }
+        carouselPageIndicator2.setVisibility(8);
+        CarouselPageIndicator carouselPageIndicator3 = this.colorPageIndicator;
+        if (carouselPageIndicator3 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("colorPageIndicator");
+        }
+        carouselPageIndicator3.setVisibility(8);
+        // currentPager must be set here, before any fade: fadeLayers indexes MIN_FADE_PER_LEVEL
+        // with it, and getAnimatedViews picks views by it.
+        this.currentPager = i;
+        if (i == 0) {
+            CarouselPageIndicator carouselPageIndicator4 = this.backgroundPageIndicator;
+            if (carouselPageIndicator4 == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("backgroundPageIndicator");
+            }
+            carouselPageIndicator4.setVisibility(0);
+        } else if (i != 1) {
+            if (i == 2) {
+                CarouselPageIndicator carouselPageIndicator5 = this.colorPageIndicator;
+                if (carouselPageIndicator5 == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("colorPageIndicator");
+                }
+                carouselPageIndicator5.setVisibility(0);
+                ConfiguratorViewPager configuratorViewPager5 = this.colorPager;
+                if (configuratorViewPager5 == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("colorPager");
+                }
+                configuratorViewPager5.setVisibility(0);
+                // When a color is chosen, the style adapter is rebuilt with the new color and the
+                // style pager is moved back to latestKnownStyle, because a fresh adapter starts at
+                // page 0. Example: style 3 is shown and color is swiped to 5, so the style adapter
+                // is rebuilt with (3, 5) and returns to page 3.
+                configuratorViewPager5.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+                    @Override
+                    public void onPageSelected(int position) {
+                        latestKnownColor = position;
+                        // Rebuild the style pager so its pages reflect the new color
+                        ConfiguratorViewPager pager = stylePager;
+                        FragmentManager fragmentManager = getSupportFragmentManager();
+                        Intrinsics.checkExpressionValueIsNotNull(fragmentManager, "supportFragmentManager");
+                        pager.setAdapter(new ConfiguratorPagerAdapter(fragmentManager, configSteps[1], latestKnownStyle, latestKnownColor));
+                        PagerAdapter pagerAdapter = pager.getAdapter();
+                        if (pagerAdapter != null) {
+                            pagerAdapter.notifyDataSetChanged();
+                        }
+                        pager.setCurrentItem(latestKnownStyle);
+                        if (finishedInit) {
+                            shouldShowModal = true;
+                        }
+                    }
+
+                    @Override
+                    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                        colorPageIndicator.setPageAndPercentage(position, positionOffset);
+                    }
+
+                    @Override
+                    public void onPageScrollStateChanged(int state) {
+                    }
+                });
+            }
+        } else {
+            ConfiguratorViewPager configuratorViewPager6 = this.colorPager;
+            if (configuratorViewPager6 == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("colorPager");
+            }
+            configuratorViewPager6.setVisibility(4);
+            CarouselPageIndicator carouselPageIndicator6 = this.stylePageIndicator;
+            if (carouselPageIndicator6 == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("stylePageIndicator");
+            }
+            carouselPageIndicator6.setVisibility(0);
+            ConfiguratorViewPager configuratorViewPager7 = this.stylePager;
+            if (configuratorViewPager7 == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("stylePager");
+            }
+            configuratorViewPager7.setVisibility(0);
+            // When a style is chosen, the color adapter is rebuilt with the new style and the
+            // color pager is moved back to latestKnownColor, because a fresh adapter starts at
+            // page 0.
+            configuratorViewPager7.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+                @Override
+                public void onPageSelected(int position) {
+                    latestKnownStyle = position;
+                    // Rebuild the color pager so its pages reflect the new style
+                    ConfiguratorViewPager pager = colorPager;
+                    FragmentManager fragmentManager = getSupportFragmentManager();
+                    Intrinsics.checkExpressionValueIsNotNull(fragmentManager, "supportFragmentManager");
+                    pager.setAdapter(new ConfiguratorPagerAdapter(fragmentManager, configSteps[2], latestKnownStyle, latestKnownColor));
+                    PagerAdapter pagerAdapter = pager.getAdapter();
+                    if (pagerAdapter != null) {
+                        pagerAdapter.notifyDataSetChanged();
+                    }
+                    pager.setCurrentItem(latestKnownColor);
+                    if (finishedInit) {
+                        shouldShowModal = true;
+                    }
+                }
+
+                @Override
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                    stylePageIndicator.setPageAndPercentage(position, positionOffset);
+                }
+
+                @Override
+                public void onPageScrollStateChanged(int state) {
+                }
+            });
+        }
+        setViewsForLayer(i);
+        enablePager(i);
+    }
+
+    /**
+     * touchedView is recorded first so onTouch refuses other buttons, and pager touching stays off
+     * until onTouchUp. The layer is activated before the fade, so currentPager already names the
+     * held layer when the views are dimmed.
+     */
+    private final void onTouchDown(View view) {
+        this.touchedView = view;
+        ConfiguratorConstraintLayout configuratorConstraintLayout = this.pagersView;
+        if (configuratorConstraintLayout == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("pagersView");
+        }
+        configuratorConstraintLayout.disableTouching();
+        int id = view.getId();
+        if (id == R.id.level_0) {
+            activatePager(0);
+        } else if (id == R.id.level_1) {
+            activatePager(1);
+        } else if (id == R.id.level_2) {
+            activatePager(2);
+        }
+        animateTouchDown();
+    }
+
+    /**
+     * Reverses onTouchDown. touchedView is cleared last, which lets the next button be pressed.
+     */
+    private final void onTouchUp() {
+        animateTouchUp();
+        ConfiguratorConstraintLayout configuratorConstraintLayout = this.pagersView;
+        if (configuratorConstraintLayout == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("pagersView");
+        }
+        configuratorConstraintLayout.enableTouching();
+        this.touchedView = null;
+    }
+
+    private final void animateTouchDown() {
+        fadeLayers(true);
+    }
+
+    private final void animateTouchUp() {
+        fadeLayers(false);
+    }
+
+    /**
+     * When z is true (finger down), any running fade-back set is cancelled and each dimmed view
+     * jumps straight to MIN_FADE_PER_LEVEL[currentPager]; nothing is started. When z is false
+     * (release), one AnimatorSet fades every view back to 1.0 together, using the resource delay
+     * and duration. Example: holding the style button drops the background pager to 0.25 at once,
+     * and releasing animates it back to 1.0.
+     */
+    private final void fadeLayers(boolean z) {
+        AnimatorSet.Builder builder = null;
+        for (View view : getAnimatedViews()) {
+            float f = 1.0f;
+            if (z) {
+                f = this.MIN_FADE_PER_LEVEL[this.currentPager];
+            }
+            if (z) {
+                // The old set is cancelled before setAlpha. That way the faded value is written
+                // after anything the cancel listener's end() applies, and the faded value is what
+                // stays.
+                AnimatorSet animatorSet = this.layerChangeAnimation;
+                if (animatorSet != null) {
+                    if (animatorSet != null) {
+                        animatorSet.cancel();
+                    }
+                    this.layerChangeAnimation = null;
+                }
+                view.setAlpha(f);
+            } else {
+                ObjectAnimator ofFloat = ObjectAnimator.ofFloat(view, "alpha", new float[]{f});
+                if (builder == null) {
+                    AnimatorSet animatorSet2 = new AnimatorSet();
+                    this.layerChangeAnimation = animatorSet2;
+                    // The first animator becomes the play() anchor and later ones join it through
+                    // with(), so all views fade back in parallel.
+                    builder = animatorSet2 != null ? animatorSet2.play(ofFloat) : null;
+                } else {
+                    builder.with(ofFloat);
+                }
+            }
+        }
+        AnimatorSet animatorSet3 = this.layerChangeAnimation;
+        if (animatorSet3 != null) {
+            if (z) {
+                // A touch down never starts a set, even when the view list was empty and an older
+                // set is still stored in the field.
+                animatorSet3 = null;
+            }
+            if (animatorSet3 != null) {
+                AnimatorSet duration = animatorSet3.setDuration((long) getLayerChangeAnimDuration());
+                Intrinsics.checkExpressionValueIsNotNull(duration, "setDuration(layerChangeAnimDuration.toLong())");
+                duration.setStartDelay((long) getLayerChangeAnimDelay());
+                // The same listener instance is attached to each new set.
+                animatorSet3.addListener(getTouchUpAnimationListener());
+                animatorSet3.start();
+            }
+        }
+    }
+
+    /**
+     * Views to dim for the active layer: the style and color pagers for layer 0, the background
+     * pager for layers 1 and 2. Any other value yields an empty list, so fadeLayers neither dims
+     * anything nor builds a set.
+     */
+    private final List<View> getAnimatedViews() {
+        int i = this.currentPager;
+        if (i == 0) {
+            ConfiguratorViewPager[] configuratorViewPagerArr = new ConfiguratorViewPager[2];
+            ConfiguratorViewPager configuratorViewPager = this.stylePager;
+            if (configuratorViewPager == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("stylePager");
+            }
+            configuratorViewPagerArr[0] = configuratorViewPager;
+            ConfiguratorViewPager configuratorViewPager2 = this.colorPager;
+            if (configuratorViewPager2 == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("colorPager");
+            }
+            configuratorViewPagerArr[1] = configuratorViewPager2;
+            return CollectionsKt.listOf(configuratorViewPagerArr);
+        } else if (i == 1 || i == 2) {
+            ConfiguratorViewPager configuratorViewPager3 = this.backgroundPager;
+            if (configuratorViewPager3 == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("backgroundPager");
+            }
+            return CollectionsKt.listOf(configuratorViewPager3);
+        } else {
+            return new ArrayList<>();
+        }
+    }
+
+    /**
+     * Unselects the previous button before selecting the new one, and sets the bottom sheet title.
+     * For an index outside 0..2 the previous button is simply reselected and the title stays as it
+     * was.
+     */
+    private final void setViewsForLayer(int i) {
+        View view = this.selectedLayerButton;
+        if (view != null) {
+            view.setSelected(false);
+        }
+        if (i != 0) {
+            if (i != 1) {
+                if (i == 2) {
+                    View view2 = this.layerButton2;
+                    if (view2 == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("layerButton2");
+                    }
+                    this.selectedLayerButton = view2;
+                    TextView textView = this.bottomSheetTitle;
+                    if (textView == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("bottomSheetTitle");
+                    }
+                    textView.setText(R.string.orbital_color);
+                }
+            } else {
+                View view3 = this.layerButton1;
+                if (view3 == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("layerButton1");
+                }
+                this.selectedLayerButton = view3;
+                TextView textView2 = this.bottomSheetTitle;
+                if (textView2 == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("bottomSheetTitle");
+                }
+                textView2.setText(R.string.orbital_style);
+            }
+        } else {
+            View view4 = this.layerButton0;
+            if (view4 == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("layerButton0");
+            }
+            this.selectedLayerButton = view4;
+            TextView textView3 = this.bottomSheetTitle;
+            if (textView3 == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("bottomSheetTitle");
+            }
+            textView3.setText(R.string.orbital_background);
+        }
+        View view5 = this.selectedLayerButton;
+        if (view5 != null) {
+            view5.setSelected(true);
+        }
+    }
+
+    /**
+     * Passes the drawn fragment's Y to the controller when the controller asks for it. If an entry
+     * transition is supported, it is then started with a listener that fades this screen in when
+     * the controller's animation ends.
+     */
+    public final void onViewPagerFragmentDrawn(Point point) {
+        Intrinsics.checkParameterIsNotNull(point, "position");
+        ConfiguratorTransitionController configuratorTransitionController = this.transitionController;
+        if (configuratorTransitionController == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("transitionController");
+        }
+        if (configuratorTransitionController.needConfiguratorPosition()) {
+            ConfiguratorTransitionController configuratorTransitionController2 = this.transitionController;
+            if (configuratorTransitionController2 == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("transitionController");
+            }
+            configuratorTransitionController2.setConfiguratorPosition(point.y);
+        }
+        ConfiguratorTransitionController configuratorTransitionController3 = this.transitionController;
+        if (configuratorTransitionController3 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("transitionController");
+        }
+        if (configuratorTransitionController3.supportEntryTransition()) {
+            ConfiguratorTransitionController configuratorTransitionController4 = this.transitionController;
+            if (configuratorTransitionController4 == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("transitionController");
+            }
+            configuratorTransitionController4.notifyEntryTransition(new EntryTransitionListener());
+        }
+    }
+
+    /**
+     * Fades the root from transparent to opaque on a hardware layer (2) for the transition's
+     * duration. At the end it restores the previous layer type and re-enables the toolbar and
+     * pagers that setViewsForEntryTransition disabled.
+     */
+    private final void showEntryTransition() {
+        View view = this.rootView;
+        if (view == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("rootView");
+        }
+        int layerType = view.getLayerType();
+        View view2 = this.rootView;
+        if (view2 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("rootView");
+        }
+        view2.setLayerType(2, null);
+        View view3 = this.rootView;
+        if (view3 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("rootView");
+        }
+        Animator changeViewAlpha = ViewUtils.changeViewAlpha(view3, 1.0f, 0);
+        ConfiguratorTransitionController configuratorTransitionController = this.transitionController;
+        if (configuratorTransitionController == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("transitionController");
+        }
+        changeViewAlpha.setDuration(configuratorTransitionController.getDuration());
+        changeViewAlpha.addListener(new SimpleAnimatorListener() {
+            @Override
+            public void onAnimationEnd(Animator animator) {
+                Intrinsics.checkParameterIsNotNull(animator, "animator");
+                super.onAnimationEnd(animator);
+                rootView.setLayerType(layerType, null);
+                toolbarView.setEnabled(true);
+                pagersView.setEnabled(true);
+            }
+        });
+        changeViewAlpha.start();
+    }
+
+    private final int getWatchfaceSize() {
+        return ((Number) this.watchfaceSizeLazy.getValue()).intValue();
+    }
+
+    private final int getLayerChangeAnimDuration() {
+        return ((Number) this.layerChangeAnimDurationLazy.getValue()).intValue();
+    }
+
+    private final int getLayerChangeAnimDelay() {
+        return ((Number) this.layerChangeAnimDelayLazy.getValue()).intValue();
+    }
+
+    private final TouchUpAnimationListener getTouchUpAnimationListener() {
+        return (TouchUpAnimationListener) this.touchUpAnimationListenerLazy.getValue();
+    }
+
+    /**
+     * Freezes the three pagers, then fades the root out on a hardware layer (2) for the
+     * controller's duration. The caller's listener is added before this class's own. At the end
+     * the previous layer type is restored and the activity finishes with no window animation (0,
+     * 0), since the fade has already played.
+     */
+    @Override // com.welratix.wear.ui.configurator.ConfiguratorTransitionController.ITransition
+    public void onExitTransitionReady(Animator.AnimatorListener animatorListener) {
+        Intrinsics.checkParameterIsNotNull(animatorListener, "animationListener");
+        ConfiguratorViewPager configuratorViewPager = this.backgroundPager;
+        if (configuratorViewPager == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("backgroundPager");
+        }
+        configuratorViewPager.setEnabled(false);
+        ConfiguratorViewPager configuratorViewPager2 = this.stylePager;
+        if (configuratorViewPager2 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("stylePager");
+        }
+        configuratorViewPager2.setEnabled(false);
+        ConfiguratorViewPager configuratorViewPager3 = this.colorPager;
+        if (configuratorViewPager3 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("colorPager");
+        }
+        configuratorViewPager3.setEnabled(false);
+        View view = this.rootView;
+        if (view == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("rootView");
+        }
+        int layerType = view.getLayerType();
+        View view2 = this.rootView;
+        if (view2 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("rootView");
+        }
+        view2.setLayerType(2, null);
+        View view3 = this.rootView;
+        if (view3 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("rootView");
+        }
+        Animator changeViewAlpha = ViewUtils.changeViewAlpha(view3, 0.0f, 0);
+        ConfiguratorTransitionController configuratorTransitionController = this.transitionController;
+        if (configuratorTransitionController == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("transitionController");
+        }
+        changeViewAlpha.setDuration(configuratorTransitionController.getDuration());
+        changeViewAlpha.addListener(animatorListener);
+        changeViewAlpha.addListener(new SimpleAnimatorListener() {
+            @Override
+            public void onAnimationEnd(Animator animator) {
+                Intrinsics.checkParameterIsNotNull(animator, "animator");
+                super.onAnimationEnd(animator);
+                rootView.setLayerType(layerType, null);
+                OrbitalConfiguratorActivity.this.finish();
+                OrbitalConfiguratorActivity.this.overridePendingTransition(0, 0);
+            }
+        });
+        changeViewAlpha.start();
+    }
+
+    private final class EntryTransitionListener extends SimpleAnimatorListener {
+        public EntryTransitionListener() {
+        }
+
+        @Override // android.support.wearable.view.SimpleAnimatorListener
+        public void onAnimationEnd(Animator animator) {
+            Intrinsics.checkParameterIsNotNull(animator, "animator");
+            super.onAnimationEnd(animator);
+            // The fade is started through RunOn.mainThread because view changes must happen on the
+            // UI thread.
+            RunOn.mainThread(() -> showEntryTransition());
+        }
+    }
+
+    /**
+     * Calls end() on a set that has been cancelled; fadeLayers cancels sets only on a touch down.
+     */
+    private final class TouchUpAnimationListener extends SimpleAnimatorListener {
+        public TouchUpAnimationListener() {
+        }
+
+        @Override // android.support.wearable.view.SimpleAnimatorListener
+        public void onAnimationCancel(Animator animator) {
+            Intrinsics.checkParameterIsNotNull(animator, "animator");
+            super.onAnimationCancel(animator);
+            animator.end();
+        }
+    }
+
+    /**
+     * One page per ConfigStep. getItem reads configStep[0] for every page; an empty array gives a
+     * count of 0, so getItem is never called in that case.
+     */
+    public final class ConfiguratorPagerAdapter extends FragmentSmartStatePagerAdapter {
+        private final ConfigStep[] configStep;
+        private final int extraColor;
+        private final int extraStyle;
+
+        @Override
+        public int getCount() {
+            return this.configStep.length;
+        }
+
+        @Override
+        public OrbitalConfiguratorFragment getItem(int i) {
+            return OrbitalConfiguratorFragment.Companion.newInstance(this.configStep[0].getLevel(), i, this.extraStyle, this.extraColor, true, true);
+        }
+
+        public ConfiguratorPagerAdapter(FragmentManager fragmentManager, ConfigStep[] configStepArr, int i, int i2) {
+            super(fragmentManager);
+            Intrinsics.checkParameterIsNotNull(fragmentManager, "fm");
+            Intrinsics.checkParameterIsNotNull(configStepArr, "configStep");
+            this.configStep = configStepArr;
+            this.extraStyle = i;
+            this.extraColor = i2;
+        }
+
+        // Bits 4 and 8 of the mask replace style and color with -1
+        public ConfiguratorPagerAdapter(FragmentManager fragmentManager, ConfigStep[] configStepArr, int i, int i2, int i3, DefaultConstructorMarker defaultConstructorMarker) {
+            // Example: mask 12 yields (-1, -1), mask 4 yields (-1, i2), and mask 0 keeps both
+            // values as given.
+            this(fragmentManager, configStepArr, (i3 & 4) != 0 ? -1 : i, (i3 & 8) != 0 ? -1 : i2);
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package com.welratix.wear.ui.partnership
+
+import android.content.Context
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.squareup.picasso.Picasso
+import com.welratix.wear.R
+import com.welratix.wear.ext.inflate
+import com.welratix.wear.partners.model.PartnerWatch
+
+class PartnershipListAdapter(val context: Context, var items: List<PartnerWatch>,
+                             private val clickCallback: (PartnerWatch) -> Unit)
+    : RecyclerView.Adapter<PartnershipListAdapter.PartnerViewHolder>() {
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PartnerViewHolder {
+        return PartnerViewHolder(parent.inflate(R.layout.item_partner_watchface))
+    }
+
+    override fun getItemCount(): Int = items.size
+
+    override fun onBindViewHolder(holder: PartnerViewHolder, position: Int) {
+        val item = items[position]
+
+        // Clears the icon so a recycled holder does not show the previous item's image while the
+        // download URL resolves.
+        holder.icon.setImageDrawable(null)
+
+        holder.title.text = item.title
+        holder.description.text = item.description
+
+        // With no storage reference the icon stays empty. Otherwise the image loads after the URL
+        // lookup finishes.
+        item.storageReference?.downloadUrl
+                ?.addOnSuccessListener { firebaseDownloadUrl ->
+                    Picasso.get().load(firebaseDownloadUrl)
+                            .a()
+                            .into(holder.icon)
+                }
+
+        // The "new" badge shows only for partner watches the user has not seen.
+        holder.new.visibility = if (item.seenByUser) View.GONE else View.VISIBLE
+
+        holder.root.setOnClickListener { clickCallback(item) }
+    }
+
+    inner class PartnerViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        val icon: ImageView = itemView.findViewById(R.id.iv_icon)
+        val new: TextView = itemView.findViewById(R.id.iv_new)
+        val title: TextView = itemView.findViewById(R.id.tv_title)
+        val description: TextView = itemView.findViewById(R.id.tv_description)
+        val root: View = itemView.findViewById(R.id.root)
+    }
+}
