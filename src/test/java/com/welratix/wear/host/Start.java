@@ -1,0 +1,268 @@
+package com.welratix.wear.host;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The app's host here: runs the app in Robolectric as a phone would, from its launcher activity, and
+ * takes typed commands from standard input (see README). Not a test: the start runs it.
+ */
+public class Start {
+
+    public static void main(String[] args) {
+        Result result = JUnitCore.runClasses(Session.class);
+        result.getFailures().forEach(f -> System.out.println("host failure: " + f.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @RunWith(RobolectricTestRunner.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @LooperMode(LooperMode.Mode.PAUSED)
+    public static class Session {
+
+        @Test
+        public void run() throws Exception {
+            Phone phone = new Phone();
+            phone.launch();
+            BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+            String line;
+            while ((line = in.readLine()) != null) {
+                line = line.trim();
+                if (line.isEmpty()) continue;
+                if (line.equals("quit")) break;
+                try {
+                    phone.command(line);
+                } catch (RuntimeException e) {
+                    System.out.println("! " + e);
+                }
+                phone.show();
+            }
+        }
+    }
+
+    /** The phone: its activity stack, its screen and what a user does to it. */
+    public static class Phone {
+        private final Application app = RuntimeEnvironment.getApplication();
+        private final Deque<Entry> stack = new ArrayDeque<>();
+        private int step;
+
+        private static class Entry {
+            final ActivityController<? extends Activity> controller;
+            final int requestCode;
+            Entry(ActivityController<? extends Activity> controller, int requestCode) {
+                this.controller = controller;
+                this.requestCode = requestCode;
+            }
+        }
+
+        public void launch() {
+            Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                    .setPackage(app.getPackageName());
+            List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launcher, 0);
+            ResolveInfo info = found.get(0);
+            launcher.setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
+            start(launcher, -1);
+            show();
+        }
+
+        public Activity top() {
+            return stack.isEmpty() ? null : stack.peek().controller.get();
+        }
+
+        public void command(String line) throws Exception {
+            String[] parts = line.split("\\s+", 3);
+            switch (parts[0]) {
+                case "tap": find(parts[1]).performClick(); break;
+                case "type": ((TextView) find(parts[1])).setText(parts.length > 2 ? parts[2] : ""); break;
+                case "back": top().onBackPressed(); break;
+                case "wait": settle(Long.parseLong(parts[1])); return;
+                case "shot": shot(new File(parts[1])); return;
+                default: throw new IllegalArgumentException("unknown command: " + parts[0]);
+            }
+            settle(1500);
+        }
+
+        /** Runs the main looper for the given time of the phone's clock, with the app's threads alongside. */
+        public void settle(long ms) {
+            for (long t = 0; t < ms; t += 50) {
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                try { Thread.sleep(2); } catch (InterruptedException ignored) { }
+                followActivities();
+            }
+        }
+
+        private void start(Intent intent, int requestCode) {
+            try {
+                Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+                ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+                if (!stack.isEmpty() && (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                    while (!stack.isEmpty()) stack.pop().controller.pause().stop().destroy();
+                } else if (!stack.isEmpty()) {
+                    stack.peek().controller.pause();
+                }
+                stack.push(new Entry(controller, requestCode));
+                controller.setup();
+                System.out.println("> started " + cls.getSimpleName());
+            } catch (ClassNotFoundException e) {
+                System.out.println("> no such activity in the app: " + intent.getComponent());
+            }
+        }
+
+        /** Starts the activities the app asked for and finishes those that finished, as Android would. */
+        private void followActivities() {
+            boolean changed = true;
+            while (changed) {
+                changed = false;
+                Activity top = top();
+                Intent next = null;
+                int requestCode = -1;
+                if (top != null) {
+                    ShadowActivity.IntentForResult forResult = shadowOf(top).getNextStartedActivityForResult();
+                    if (forResult != null) {
+                        next = forResult.intent;
+                        requestCode = forResult.requestCode;
+                    }
+                }
+                if (next == null) next = shadowOf(app).getNextStartedActivity();
+                if (next != null) {
+                    changed = true;
+                    ComponentName target = next.getComponent() != null ? next.getComponent() : next.resolveActivity(app.getPackageManager());
+                    if (target != null && target.getPackageName().equals(app.getPackageName())) {
+                        next.setComponent(target);
+                        start(next, requestCode);
+                    } else {
+                        System.out.println("> outside the app: " + next);
+                    }
+                    continue;
+                }
+                if (top != null && top.isFinishing()) {
+                    changed = true;
+                    Entry done = stack.pop();
+                    ShadowActivity shadow = shadowOf(done.controller.get());
+                    done.controller.pause().stop().destroy();
+                    System.out.println("> finished " + top.getClass().getSimpleName());
+                    if (!stack.isEmpty()) {
+                        Entry below = stack.peek();
+                        if (done.requestCode >= 0) {
+                            shadowOf(below.controller.get()).receiveResult(done.controller.getIntent(),
+                                    shadow.getResultCode(), shadow.getResultIntent());
+                        }
+                        below.controller.restart().resume();
+                    }
+                }
+            }
+        }
+
+        public View find(String idName) {
+            int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+            if (id == 0) throw new IllegalArgumentException("no id " + idName);
+            List<View> roots = roots();
+            for (int i = roots.size() - 1; i >= 0; i--) {
+                View v = roots.get(i).findViewById(id);
+                if (v != null && v.isShown()) return v;
+            }
+            throw new IllegalArgumentException("no visible view " + idName);
+        }
+
+        /** The windows on the screen, bottom first: activities, dialogs and popups. */
+        @SuppressWarnings("unchecked")
+        public List<View> roots() {
+            try {
+                Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+                Object instance = global.getMethod("getInstance").invoke(null);
+                Field views = global.getDeclaredField("mViews");
+                views.setAccessible(true);
+                return new ArrayList<>((List<View>) views.get(instance));
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+
+        public void show() {
+            step++;
+            Activity top = top();
+            System.out.println("== screen " + step + ": " + (top == null ? "(no activity)" : top.getClass().getSimpleName()));
+            for (View root : roots()) {
+                if (root.isShown()) print(root, 1);
+            }
+            shot(new File("target/screens/screen-" + step + ".png"));
+        }
+
+        private void print(View v, int depth) {
+            if (v.getVisibility() != View.VISIBLE) return;
+            String id = "";
+            if (v.getId() != View.NO_ID) {
+                try { id = v.getResources().getResourceEntryName(v.getId()); } catch (RuntimeException ignored) { }
+            }
+            String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
+            if (!id.isEmpty() || !text.isEmpty()) {
+                System.out.println("  ".repeat(depth) + v.getClass().getSimpleName() + (id.isEmpty() ? "" : " #" + id) + text);
+            }
+            if (v instanceof ViewGroup) {
+                ViewGroup g = (ViewGroup) v;
+                for (int i = 0; i < g.getChildCount(); i++) print(g.getChildAt(i), depth + 1);
+            }
+        }
+
+        public void shot(File file) {
+            List<View> roots = roots();
+            if (roots.isEmpty()) return;
+            View base = roots.get(0);
+            int w = Math.max(1, base.getWidth()), h = Math.max(1, base.getHeight());
+            Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
+            canvas.drawColor(Color.BLACK);
+            for (View root : roots) {
+                if (!root.isShown()) continue;
+                int[] at = new int[2];
+                root.getLocationOnScreen(at);
+                canvas.save();
+                canvas.translate(at[0], at[1]);
+                root.draw(canvas);
+                canvas.restore();
+            }
+            file.getAbsoluteFile().getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                System.out.println("  (screen saved to " + file.getPath() + ")");
+            } catch (java.io.IOException e) {
+                System.out.println("! " + e);
+            }
+        }
+    }
+}
