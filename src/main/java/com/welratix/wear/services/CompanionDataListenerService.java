@@ -122,7 +122,7 @@ public final class CompanionDataListenerService extends BaseDataListenerService 
                 String path = itemUri.getPath();
                 if (path != null) {
                     CharSequence pathSequence = (CharSequence) path;
-                    allowUpdateForDeviceStoredByServer = StringsKt.c(pathSequence, (CharSequence) "/com.welratix.wear/deviceInfo", false, 2, (Object) null);
+                    allowUpdateForDeviceStoredByServer = StringsKt.contains(pathSequence, (CharSequence) "/com.welratix.wear/deviceInfo", false);
                 }
             }
         }
@@ -145,13 +145,13 @@ public final class CompanionDataListenerService extends BaseDataListenerService 
                     CharSequence pathSequence = (CharSequence) path;
                     // deviceInfo items go only to onDevicePublished and never reach the watch face
                     // controller.
-                    if (StringsKt.c(pathSequence, (CharSequence) "/com.welratix.wear/deviceInfo", false, 2, (Object) null)) {
+                    if (StringsKt.contains(pathSequence, (CharSequence) "/com.welratix.wear/deviceInfo", false)) {
                         this.onDevicePublished(item);
                     } else {
                         // Items outside the theme, standalone and complications paths are applied
                         // only when remote, or when local and the selected watch is V1. Other
                         // local items are dropped.
-                        if (!(StringsKt.c(pathSequence, (CharSequence) "/com.welratix.wear/bespoke/theme", false, 2, (Object) null) || StringsKt.c(pathSequence, (CharSequence) "/com.welratix.wear/standalone", false, 2, (Object) null) || StringsKt.c(pathSequence, (CharSequence) "/com.welratix.wear/complications", false, 2, (Object) null))) {
+                        if (!(StringsKt.contains(pathSequence, (CharSequence) "/com.welratix.wear/bespoke/theme", false) || StringsKt.contains(pathSequence, (CharSequence) "/com.welratix.wear/standalone", false) || StringsKt.contains(pathSequence, (CharSequence) "/com.welratix.wear/complications", false))) {
                             boolean v1Device = false;
                             if (!this.isRemote(item)) {
                                 v1Device = this.isV1Device();
@@ -164,7 +164,7 @@ public final class CompanionDataListenerService extends BaseDataListenerService 
                         getWatchFaceUpdateController().onDataChanged(mGoogleApiClient, item, 1);
                         // Complication items also refresh the partner theme cache, and only after
                         // the controller has been updated.
-                        if (StringsKt.c(pathSequence, (CharSequence) "/com.welratix.wear/complications", false, 2, (Object) null)) {
+                        if (StringsKt.contains(pathSequence, (CharSequence) "/com.welratix.wear/complications", false)) {
                             this.cachePartnerThemes(item);
                         }
 

@@ -58,7 +58,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
         // The host must be a NavigationActivity, or this cast throws.
         mDrawerLayout = ((NavigationActivity) getActivity()).getDrawerLayout();
         if (mDrawerLayout != null) {
-            mDrawerLayout.a(this);
+            mDrawerLayout.addDrawerListener(this);
         }
     }
 
@@ -174,7 +174,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                         getActivity().startActivityForResult(intent, REQUEST_MENU_ITEM);
                     });
                 };
-                mDrawerLayout.f(Gravity.LEFT);
+                mDrawerLayout.closeDrawer(Gravity.LEFT);
                 break;
             case R.id.tv_profile:
                 mOnDrawerClosedListener = ()->{
@@ -183,7 +183,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                         getActivity().startActivityForResult(intent, REQUEST_MENU_ITEM);
                     });
                 };
-                mDrawerLayout.f(Gravity.LEFT);
+                mDrawerLayout.closeDrawer(Gravity.LEFT);
                 break;
             case R.id.tv_request:
                 mOnDrawerClosedListener = ()->{
@@ -192,7 +192,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                         getActivity().startActivityForResult(intent, REQUEST_MENU_ITEM);
                     });
                 };
-                mDrawerLayout.f(Gravity.LEFT);
+                mDrawerLayout.closeDrawer(Gravity.LEFT);
                 break;
             case R.id.watch_click_view:
                 startConfigurator();

@@ -9,7 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.os.Bundle;
-import android.support.wearable.view.f;
+import android.support.wearable.view.SimpleAnimatorListener;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -41,6 +41,8 @@ import com.welratix.wear.utils.RunOn;
 import com.welratix.wear.watchfaces.WatchFaceCollection;
 import com.welratix.wear.watchfaces.controller.WatchFaceController;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 /**
  * Abstract host for the watch-face collection screen: it owns the toolbar, welcome text, drawer
  * and content fragment. Subclasses supply onShowNavigationOptions.
@@ -59,7 +61,7 @@ public abstract class BaseNavigationActivity extends BaseActivity {
     private static final long DISMISS_DELAY = 2000;
     protected ImageView mAddOptionsView;
     protected Rect mButtonHitRect = new Rect();
-    protected a.c.b.a_2 _disposables = new a.c.b.a_2();
+    protected CompositeDisposable _disposables = new CompositeDisposable();
     protected Fragment mFragment;
     protected TextViewPlus mNewWatchfaces;
     protected TextViewPlus mMessageCta;
@@ -101,7 +103,7 @@ public abstract class BaseNavigationActivity extends BaseActivity {
 
         setContentView(R.layout.activity_navigation);
 
-        EventBus.get().a(this);
+        EventBus.get().register(this);
 
         mWatchFaceController = WatchFaceController.getInstance(this);
 
@@ -176,22 +178,22 @@ public abstract class BaseNavigationActivity extends BaseActivity {
     }
 
     private void toggleNavDrawer() {
-        mDrawerLayout.e(Gravity.START);
+        mDrawerLayout.openDrawer(Gravity.START);
         overridePendingTransition(R.anim.slide_in_menu_open, R.anim.slide_out_menu_open);
     }
 
     @Override
     protected void onPause() {
-        _disposables.c();
+        _disposables.clear();
         super.onPause();
     }
 
     @Override
     protected void onDestroy() {
         if (mFragment != null) {
-            getSupportFragmentManager().a().a(mFragment).c();
+            getSupportFragmentManager().beginTransaction().remove(mFragment).commit();
         }
-        EventBus.get().b(this);
+        EventBus.get().unregister(this);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mAuthRefreshReceiver);
         super.onDestroy();
     }
@@ -248,7 +250,7 @@ public abstract class BaseNavigationActivity extends BaseActivity {
         showSyncingCollectionMessage();
         // The fragment is added only when the container is empty, so repeated successful auths do
         // not replace it.
-        if (getSupportFragmentManager().c(R.id.container) == null) {
+        if (getSupportFragmentManager().findFragmentById(R.id.container) == null) {
             setContentFragment(WatchFaceCollectionsFragment.newInstance());
         }
     }
@@ -293,7 +295,7 @@ public abstract class BaseNavigationActivity extends BaseActivity {
     public void showMenuItem(Runnable action) {
         fadeView(mAppBarLayout, mToolbarLayoutAnimator, mToolbarBehaviour, true, 0);
         fadeView(mWelcomeLayout, mWelcomeLayoutAnimator, mWelcomeTextBehaviour, true, 0);
-        ((WatchFaceCollectionsFragment) mFragment).hideCardsAndPerformAction(new f() {
+        ((WatchFaceCollectionsFragment) mFragment).hideCardsAndPerformAction(new SimpleAnimatorListener() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 action.run();
@@ -347,7 +349,7 @@ public abstract class BaseNavigationActivity extends BaseActivity {
         // Assigned before the transaction commits, so onActivityResult and onBackPressed can reach
         // it right away.
         mFragment = fragment;
-        getSupportFragmentManager().a().b(R.id.container, fragment).c();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
     }
 
     public AppBarLayout getAppBarLayout() {

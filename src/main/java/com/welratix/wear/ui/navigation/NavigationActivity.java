@@ -1,14 +1,12 @@
 package com.welratix.wear.ui.navigation;
 
-import a.c.d.f;
-
 import android.animation.Animator;
 import android.app.ActivityOptions;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.squareup.b.h;
+import com.squareup.otto.Subscribe;
 import com.welratix.wear.R;
 import com.welratix.wear.partners.model.PartnerWatch;
 import com.welratix.wear.partnership.FirestoreHelper;
@@ -25,6 +23,10 @@ import com.welratix.wear.watchfaces.controller.WatchFaceController;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Home screen that puts partner watch-face prompts into the welcome text. The four fields below
@@ -45,18 +47,18 @@ public class NavigationActivity extends BaseNavigationActivity {
      * Reloads collections on a StartCollectionLoad event. Errors are swallowed, so
      * onDependentsLoadComplete runs only after a successful load.
      */
-    @h
+    @Subscribe
     public void onDataLoadStart(StartCollectionLoad event) {
-        _disposables.a(WatchFaceController.getInstance(this)
+        _disposables.add(WatchFaceController.getInstance(this)
                 .loadCollections()
-                .a((f<List<WatchFaceCollection>>) watchFaceCollections -> {
+                .subscribe((Consumer<List<WatchFaceCollection>>) watchFaceCollections -> {
                             onDependentsLoadComplete();
                         },
-                        (f<Throwable>) throwable -> {
+                        (Consumer<Throwable>) throwable -> {
                         }));
     }
 
-    @h
+    @Subscribe
     public void onActiveMessageReload(ActiveMessageReload event) {
         updateWelcomeText();
     }
@@ -124,7 +126,7 @@ public class NavigationActivity extends BaseNavigationActivity {
      */
     @Override
     protected void onShowNavigationOptions() {
-        ((WatchFaceCollectionsFragment) mFragment).onShowNavigationOptions(new android.support.wearable.view.f() {
+        ((WatchFaceCollectionsFragment) mFragment).onShowNavigationOptions(new android.support.wearable.view.SimpleAnimatorListener() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -150,13 +152,13 @@ public class NavigationActivity extends BaseNavigationActivity {
         mPartnerWatchfacesAvailableToDownload = 0;
         mPartnerWatchfacesChecked = 0;
 
-        _disposables.c();
+        _disposables.clear();
         // The predicates test membership in the two sets read above, taken once per check.
-        _disposables.a(FirestoreHelper.getPartnershipWatchfacesObservable(installedCreators::contains, seenPartnerships::contains)
-                .b(a.c.h.a.b())
-                .a(a.c.a.b.a.a())
-                .c(new ArrayList<>())
-                .a((f<List<PartnerWatch>>) partnerWatches -> {
+        _disposables.add(FirestoreHelper.getPartnershipWatchfacesObservable(installedCreators::contains, seenPartnerships::contains)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .startWith((List<PartnerWatch>) new ArrayList<PartnerWatch>())
+                .subscribe((Consumer<List<PartnerWatch>>) partnerWatches -> {
 
                             // Incremented on every emission, so one check can run this block more
                             // than once.
@@ -192,7 +194,7 @@ public class NavigationActivity extends BaseNavigationActivity {
                                 updateWelcomeText();
                             }
                         },
-                        (f<Throwable>) throwable -> {
+                        (Consumer<Throwable>) throwable -> {
                             // Errors still count as a check, so the fallback text can still
                             // appear.
                             mPartnerWatchfacesChecked++;

@@ -1,7 +1,5 @@
 package com.welratix.wear.watchfaces.controller;
 
-import a.c.d_2;
-
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -30,6 +28,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class WatchFaceController {
 
@@ -118,12 +120,12 @@ public class WatchFaceController {
         return null;
     }
 
-    public d_2<List<WatchFaceCollection>> loadCollections() {
+    public Observable<List<WatchFaceCollection>> loadCollections() {
         // On success the loaded collections replace the stored ones, and the load broadcast is
         // sent.
-        return mWatchFaceLoader.loadWatchFaces().b(mCollectionWatchComparator).a(collections -> {
+        return mWatchFaceLoader.loadWatchFaces().toSortedList(mCollectionWatchComparator).doOnSuccess(collections -> {
             onCollectionLoadComplete(collections);
-        }).b().b(a.c.h.a_2.b()).a(a.c.a.b.a_2.a());
+        }).toObservable().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     private void onCollectionLoadComplete(List<WatchFaceCollection> collections) {

@@ -1,9 +1,5 @@
 package com.welratix.wear.watchfaces.controller;
 
-import a.c.d.g;
-import a.c.d_2;
-import a.c.e_2;
-
 import android.content.ComponentName;
 import android.content.Context;
 
@@ -35,6 +31,10 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
+
 /**
  * Builds the watch face collections for the controller's device and flags the one matching the
  * face currently set on the watch.
@@ -59,27 +59,27 @@ class WatchFaceListLoader {
      * with timekeeping, then one merged ambassador collection. The ambassador source adds nothing
      * when the device has no standalone faces.
      */
-    d_2<WatchFaceCollection> loadWatchFaces() {
+    Observable<WatchFaceCollection> loadWatchFaces() {
         // applySelection receives the whole gathered list, so every collection's selected flag is
         // written in one pass.
-        return d_2.a(
-                d_2.a(
+        return Observable.concat(
+                Observable.concat(
                         loadClassicWatchFaces(),
-                        d_2.a(createComplicationsWatchFace()),
-                        d_2.a(createBespokeWatchFace()))
-                        .c(this::createWatchFaceCollection),
+                        Observable.just(createComplicationsWatchFace()),
+                        Observable.just(createBespokeWatchFace()))
+                        .map(this::createWatchFaceCollection),
 
-                d_2.a(
-                        d_2.a(createOrbitalWatchFace()),
-                        d_2.a(createTimekeepingWatchFace()))
-                        .c(this::createWatchFaceCollection),
+                Observable.concat(
+                        Observable.just(createOrbitalWatchFace()),
+                        Observable.just(createTimekeepingWatchFace()))
+                        .map(this::createWatchFaceCollection),
 
                 loadAmbassadorWatchFaces())
-                .b(RunOn.taskThread())
-                .f()
-                .a(this::applySelection)
-                .b()
-                .a((g<List, e_2<? extends WatchFaceCollection>>) d_2::a);
+                .subscribeOn(RunOn.taskThread())
+                .toList()
+                .doOnSuccess(this::applySelection)
+                .toObservable()
+                .flatMap((Function<List, ObservableSource<? extends WatchFaceCollection>>) Observable::fromIterable);
     }
 
     /**
@@ -105,28 +105,28 @@ class WatchFaceListLoader {
     }
 
     // All standalone watch faces' theme items are merged into a single ambassador collection
-    private d_2<WatchFaceCollection> loadAmbassadorWatchFaces() {
+    private Observable<WatchFaceCollection> loadAmbassadorWatchFaces() {
         // Each standalone face gets a temporary collection only to load its theme items. Those
         // items are pooled into one ambassador collection and the per-face WatchFace objects are
         // dropped.
         return loadStandaloneWatchFaces()
-                .b(RunOn.taskThread())
-                .c(this::createWatchFaceCollection)
-                .a(WatchFaceListLoader::toThemeItemObservable)
-                .f()
-                .b()
-                .a(this::toAmbassadorObservable);
+                .subscribeOn(RunOn.taskThread())
+                .map(this::createWatchFaceCollection)
+                .flatMap(WatchFaceListLoader::toThemeItemObservable)
+                .toList()
+                .toObservable()
+                .flatMap(this::toAmbassadorObservable);
     }
 
-    private static e_2 toThemeItemObservable(WatchFaceCollection collection) throws Exception {
-        return d_2.a(collection.themeItems);
+    private static ObservableSource toThemeItemObservable(WatchFaceCollection collection) throws Exception {
+        return Observable.fromIterable(collection.themeItems);
     }
 
     /**
-     * With no standalone theme items, d_2.b() is returned instead of an ambassador collection.
+     * With no standalone theme items, Observable.empty() is returned instead of an ambassador collection.
      */
-    private e_2 toAmbassadorObservable(List collections) throws Exception {
-        return collections.isEmpty() ? d_2.b() : d_2.a(createAmbassadorCollection(collections));
+    private ObservableSource toAmbassadorObservable(List collections) throws Exception {
+        return collections.isEmpty() ? Observable.empty() : Observable.just(createAmbassadorCollection(collections));
     }
 
     /**
@@ -144,14 +144,14 @@ class WatchFaceListLoader {
                 : watchName.getClassName();
     }
 
-    private d_2<WatchFace> loadClassicWatchFaces() {
-        return d_2.a((Callable<e_2>) WatchFaceListLoader::getAllClassicsObservable)
-                .b(RunOn.taskThread())
-                .c(this::createClassicWatchFace);
+    private Observable<WatchFace> loadClassicWatchFaces() {
+        return Observable.defer((Callable<ObservableSource<WatchType>>) WatchFaceListLoader::getAllClassicsObservable)
+                .subscribeOn(RunOn.taskThread())
+                .map(this::createClassicWatchFace);
     }
 
-    private static e_2 getAllClassicsObservable() throws Exception {
-        return d_2.a(WatchType.getAllClassics());
+    private static ObservableSource<WatchType> getAllClassicsObservable() throws Exception {
+        return Observable.fromArray(WatchType.getAllClassics());
     }
 
     /**
@@ -200,11 +200,11 @@ class WatchFaceListLoader {
     /**
      * Standalone faces are sorted newest first, so ambassador theme items follow that order.
      */
-    private d_2<WatchFace> loadStandaloneWatchFaces() {
+    private Observable<WatchFace> loadStandaloneWatchFaces() {
         GoogleApiClient googleApiClient = watchFaceController.getGoogleApiClient();
         return StandaloneSyncUtils.getStandalones(watchFaceController.getDevice().getNodeId(), googleApiClient)
-                .a(WatchFaceListLoader::compareByUpdateTime)
-                .c(this::createStandaloneWatchFace);
+                .sorted(WatchFaceListLoader::compareByUpdateTime)
+                .map(this::createStandaloneWatchFace);
     }
 
     /**

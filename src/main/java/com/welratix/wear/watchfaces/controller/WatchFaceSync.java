@@ -1,7 +1,7 @@
 package com.welratix.wear.watchfaces.controller;
 
-import com.google.android.gms.common.api.i;
-import com.google.android.gms.wearable.o;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.wearable.DataMap;
 import com.welratix.wear.complications.google.PartnerTheme;
 import com.welratix.wear.services.authentication.api.auth.Device;
 import com.welratix.wear.utils.ComplicationPartnerCache;
@@ -20,7 +20,7 @@ class WatchFaceSync {
     /**
      * Wearable api client
      */
-    private final i apiClient;
+    private final GoogleApiClient apiClient;
 
     /**
      * Target watch device, nothing is synced while it is null
@@ -33,7 +33,7 @@ class WatchFaceSync {
      * @param apiClient The wearable api client
      * @param device    The target device model can be null
      */
-    public WatchFaceSync(i apiClient, Device device) {
+    public WatchFaceSync(GoogleApiClient apiClient, Device device) {
         this.apiClient = apiClient;
         this.device = device;
     }
@@ -44,7 +44,7 @@ class WatchFaceSync {
     void applyWatchFace(WatchFace target, ThemeItem themeItem, Runnable runnable) {
         // Nothing is synced unless the client check passes and a device is set; the runnable is
         // then never run.
-        if (!apiClient.f() || device == null) {
+        if (!apiClient.isConnected() || device == null) {
             Logger.w("Google api is not yet connected or device is null?!");
             return;
         }
@@ -111,7 +111,7 @@ class WatchFaceSync {
      * @param theme   The theme data to extract the partner id from
      * @param dataMap The data map we are merging the partner date with
      */
-    private void putPartnerData(ThemeItem theme, o dataMap) {
+    private void putPartnerData(ThemeItem theme, DataMap dataMap) {
         PartnerTheme partnerTheme = ComplicationPartnerCache.getById(theme.getId());
 
         // -1 is sent when the partner is not in the cache.
@@ -122,9 +122,9 @@ class WatchFaceSync {
             watchId += 3;
         }
 
-        dataMap.a("selectedColorTheme", watchId);
-        dataMap.a("partnerId", theme.getId());
-        dataMap.a("targetDevice", device.getSerialNumber());
+        dataMap.putInt("selectedColorTheme", watchId);
+        dataMap.putInt("partnerId", theme.getId());
+        dataMap.putString("targetDevice", device.getSerialNumber());
     }
 
     /**
@@ -133,8 +133,8 @@ class WatchFaceSync {
      * @param theme   The selected theme
      * @param dataMap The data map to update
      */
-    private void putThemeData(ThemeItem theme, o dataMap) {
-        dataMap.a("selectedColorTheme", theme.getId());
-        dataMap.a("targetDevice", device.getSerialNumber());
+    private void putThemeData(ThemeItem theme, DataMap dataMap) {
+        dataMap.putInt("selectedColorTheme", theme.getId());
+        dataMap.putString("targetDevice", device.getSerialNumber());
     }
 }

@@ -3,9 +3,9 @@ package com.welratix.wear.watchfaces.controller;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.google.android.gms.common.api.i;
-import com.google.android.gms.wearable.o;
-import com.google.android.gms.wearable.p;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.wearable.DataMap;
+import com.google.android.gms.wearable.DataMapItem;
 import com.welratix.wear.configurator.model.MeshPalette;
 import com.welratix.wear.configurator.model.OrbitalColor;
 import com.welratix.wear.configurator.model.OrbitalConfiguration;
@@ -42,7 +42,7 @@ public class WatchFaceUpdateController {
     /**
      * Wearable Api client
      */
-    private i mApiClient;
+    private GoogleApiClient mApiClient;
 
     /**
      * Initialize a new WatchFaceUpdateController
@@ -61,7 +61,7 @@ public class WatchFaceUpdateController {
      * @param event     The data event to handle
      * @param eventType Tells us if it's a change or a delete
      */
-    public void onDataChanged(i apiClient, p event, int eventType) {
+    public void onDataChanged(GoogleApiClient apiClient, DataMapItem event, int eventType) {
         // Kept for handleChange, which returns null without touching the model unless this client
         // passes the check.
         mApiClient = apiClient;
@@ -75,9 +75,9 @@ public class WatchFaceUpdateController {
     /**
      * Handle a data change (1) or deletion (2) event
      */
-    public synchronized Bundle handleChange(p event, int eventType) {
+    public synchronized Bundle handleChange(DataMapItem event, int eventType) {
         // Only eventType 1 (change) and 2 (delete) are handled; any other value returns null.
-        if (mApiClient != null && mApiClient.d().b()) {
+        if (mApiClient != null && mApiClient.blockingConnect().isSuccess()) {
             try {
                 if (eventType == 1) {
                     return handleDataChanged(event);
@@ -87,7 +87,7 @@ public class WatchFaceUpdateController {
             } catch (Exception e) {
                 // Exceptions are logged and swallowed, so a malformed event gives null rather than
                 // failing the caller.
-                Logger.w(String.format("handleChange: Exception caught for event  %s", event.a().getPath()), e);
+                Logger.w(String.format("handleChange: Exception caught for event  %s", event.getUri().getPath()), e);
             }
         }
 
@@ -97,23 +97,23 @@ public class WatchFaceUpdateController {
     /**
      * Determine how to process a deleted watch face based on the path
      */
-    private synchronized Bundle handleDataDeleted(p event) {
-        if (event.a().getPath() == null) return null;
+    private synchronized Bundle handleDataDeleted(DataMapItem event) {
+        if (event.getUri().getPath() == null) return null;
         // Matched by substring and checked before the standalone branch, so any path containing
         // the bespoke theme prefix counts as a bespoke theme deletion.
-        if (event.a().getPath().contains("/com.welratix.wear/bespoke/theme")) {
-            int themeId = BespokeSyncUtil.getIdFromUri(event.a());
+        if (event.getUri().getPath().contains("/com.welratix.wear/bespoke/theme")) {
+            int themeId = BespokeSyncUtil.getIdFromUri(event.getUri());
             WatchFaceCollection bespokeCollection = mWatchFaceController.removeBespokeTheme(themeId);
             Bundle bundle = new Bundle();
             bundle.putSerializable("extra.event", CollectionConstants.WatchFaceEvent.DELETE_BESPOKE_WATCH_FACE);
             bundle.putSerializable("extra.collection_type", bespokeCollection.type);
             bundle.putInt("extra.theme_id", themeId);
             return bundle;
-        } else if (event.a().getPath().contains("/com.welratix.wear/standalone")) {
+        } else if (event.getUri().getPath().contains("/com.welratix.wear/standalone")) {
             // A standalone deletion triggers a reload and a bus event but returns null, so no
             // update broadcast follows.
             mWatchFaceController.sendReloadBroadcast();
-            EventBus.get().post(new CollectionRemoved(event.a().getPath()));
+            EventBus.get().post(new CollectionRemoved(event.getUri().getPath()));
         }
 
         return null;
@@ -122,13 +122,13 @@ public class WatchFaceUpdateController {
     /**
      * Determine how to process a changed watch face based on the path
      */
-    private synchronized Bundle handleDataChanged(p event) {
-        String path = event.a().getPath();
+    private synchronized Bundle handleDataChanged(DataMapItem event) {
+        String path = event.getUri().getPath();
 
         if (path == null) {
             return null;
         }
-        Logger.d("handleDataChanged(path: %s)", path);
+        Logger.getBoolean("handleDataChanged(path: %s)", path);
         // Exact paths are tried first; sub-paths such as the bespoke theme paths fall to the
         // substring checks in default. The plain "/com.welratix.wear/bespoke" path goes to
         // onBespokeThemeChange, not onBespokeWatchFaceChange.
@@ -175,13 +175,13 @@ public class WatchFaceUpdateController {
         return null;
     }
 
-    private Bundle onSelectedWatchFaceChange(p event) {
+    private Bundle onSelectedWatchFaceChange(DataMapItem event) {
         WearableUtils.WatchSelection watchSelection;
 
         if (mWatchFaceController.getDevice() == null) {
-            watchSelection = WearableUtils.WatchSelection.fromDataMap(event.b());
+            watchSelection = WearableUtils.WatchSelection.fromDataMap(event.getDataMap());
         } else {
-            watchSelection = WearableUtils.WatchSelection.fromDataMap(event.b(), mWatchFaceController.getDevice().getSerialNumber());
+            watchSelection = WearableUtils.WatchSelection.fromDataMap(event.getDataMap(), mWatchFaceController.getDevice().getSerialNumber());
         }
         Bundle bundle = null;
 
@@ -217,10 +217,10 @@ public class WatchFaceUpdateController {
     /**
      * When the watch face is like classic or chrono, we only get theme id data
      */
-    private Bundle onColorOnlyThemeChange(p event, String path) {
-        o eventDataMap = event.b();
-        int selectedId = eventDataMap.e("selectedColorTheme");
-        int ambientLumiId = eventDataMap.e("selectedAmbientLumiTheme");
+    private Bundle onColorOnlyThemeChange(DataMapItem event, String path) {
+        DataMap eventDataMap = event.getDataMap();
+        int selectedId = eventDataMap.getInt("selectedColorTheme");
+        int ambientLumiId = eventDataMap.getInt("selectedAmbientLumiTheme");
         for (WatchFaceCollection collection : mWatchFaceController.getCollections()) {
             // Only the first collection whose config path equals the event path is updated.
             if (path.equals(collection.watchFace.getConfigPath())) {
@@ -240,9 +240,9 @@ public class WatchFaceUpdateController {
     /**
      * For complications watch faces, we get the partner id
      */
-    private Bundle onComplicationWatchFaceChange(p event, String path) {
-        int partnerId = event.b().e("partnerId");
-        int ambientLumiId = event.b().e("selectedAmbientLumiTheme");
+    private Bundle onComplicationWatchFaceChange(DataMapItem event, String path) {
+        int partnerId = event.getDataMap().getInt("partnerId");
+        int ambientLumiId = event.getDataMap().getInt("selectedAmbientLumiTheme");
         for (WatchFaceCollection collection : mWatchFaceController.getCollections()) {
             if (path.equals(collection.watchFace.getConfigPath())) {
                 // Complication watch faces use the partner id as their theme id.
@@ -262,12 +262,12 @@ public class WatchFaceUpdateController {
                         }
                         // numDials and isLightTheme are compared even when the theme is already
                         // selected, so a change to those fields alone still produces an event.
-                        int numDials = event.b().e("numDials");
+                        int numDials = event.getDataMap().getInt("numDials");
                         if (numDials != complicationsItem.getNumDials()) {
                             complicationsItem.setNumDials(numDials);
                             hasSelectionChanges = true;
                         }
-                        boolean isLightThemeUpdate = event.b().d("isLightTheme");
+                        boolean isLightThemeUpdate = event.getDataMap().getBoolean("isLightTheme");
                         if (isLightThemeUpdate != complicationsItem.isLightTheme()) {
                             complicationsItem.setLightTheme(isLightThemeUpdate);
                             hasSelectionChanges = true;
@@ -297,13 +297,13 @@ public class WatchFaceUpdateController {
         return null;
     }
 
-    private Bundle onOrbitalThemeChange(p event) {
+    private Bundle onOrbitalThemeChange(DataMapItem event) {
         // Missing keys default to digits_outlined, white and white. An unknown name makes valueOf
         // throw, and handleChange then returns null.
         OrbitalConfiguration data = new OrbitalConfiguration(
-                OrbitalStyle.valueOf(event.b().b("style", OrbitalStyle.digits_outlined.name())),
-                OrbitalColor.valueOf(event.b().b("color", OrbitalColor.white.name())),
-                MeshPalette.valueOf(event.b().b("background", MeshPalette.white.name())));
+                OrbitalStyle.valueOf(event.getDataMap().getString("style", OrbitalStyle.digits_outlined.name())),
+                OrbitalColor.valueOf(event.getDataMap().getString("color", OrbitalColor.white.name())),
+                MeshPalette.valueOf(event.getDataMap().getString("background", MeshPalette.white.name())));
 
         // A bundle is always returned, even when the configuration is unchanged.
         Bundle bundle = new Bundle();
@@ -314,8 +314,8 @@ public class WatchFaceUpdateController {
         return bundle;
     }
 
-    private Bundle onBespokeThemeChange(p event, String path) {
-        int selectedThemeId = event.b().e("selectedColorTheme");
+    private Bundle onBespokeThemeChange(DataMapItem event, String path) {
+        int selectedThemeId = event.getDataMap().getInt("selectedColorTheme");
 
         for (WatchFaceCollection collection : mWatchFaceController.getCollections()) {
             if (path.equals(collection.watchFace.getConfigPath())) {
@@ -328,10 +328,10 @@ public class WatchFaceUpdateController {
         return null;
     }
 
-    private Bundle onStandaloneThemeChange(p event) {
-        o eventDataMap = event.b();
-        int selectedId = eventDataMap.e("selectedColorTheme");
-        String selectedWatchFace = eventDataMap.g("selected_watchface");
+    private Bundle onStandaloneThemeChange(DataMapItem event) {
+        DataMap eventDataMap = event.getDataMap();
+        int selectedId = eventDataMap.getInt("selectedColorTheme");
+        String selectedWatchFace = eventDataMap.getString("selected_watchface");
         Bundle bundle = null;
         for (WatchFaceCollection collection : mWatchFaceController.getCollections()) {
             if (collection.type == WatchFaceCollection.CollectionType.STANDALONE) {
@@ -417,7 +417,7 @@ public class WatchFaceUpdateController {
     /**
      * Handle updates to bespoke watch faces
      */
-    private Bundle onBespokeWatchFaceChange(p event, String path) {
+    private Bundle onBespokeWatchFaceChange(DataMapItem event, String path) {
         if (path.contains("/com.welratix.wear/bespoke/theme")) {
             return onBespokeThemeUpdate(event);
         }
@@ -431,7 +431,7 @@ public class WatchFaceUpdateController {
      * @param event Data map event, contains all the bespoke theme data
      * @return Return a event bundle used to broadcast application events
      */
-    private Bundle onBespokeThemeUpdate(p event) {
+    private Bundle onBespokeThemeUpdate(DataMapItem event) {
         CollectionConstants.WatchFaceEvent watchFaceEvent = CollectionConstants.WatchFaceEvent.NONE;
         WatchFaceCollection.CollectionType collectionType = WatchFaceCollection.CollectionType.BESPOKE;
 
@@ -502,18 +502,18 @@ public class WatchFaceUpdateController {
      * compared in that order; the first difference rewrites all of them at once and the rest are
      * skipped.
      */
-    private Bundle checkClassicGMTCUpdate(WatchFaceCollection collection, o eventDataMap, Bundle bundle) {
+    private Bundle checkClassicGMTCUpdate(WatchFaceCollection collection, DataMap eventDataMap, Bundle bundle) {
         boolean bUpdatedSomething = false;
 
         // check for time zone data changes
-        String tID = eventDataMap.b("SELECTED_TIME_ZONE_ID", "Europe/London");
+        String tID = eventDataMap.getString("SELECTED_TIME_ZONE_ID", "Europe/London");
         if (!tID.equals(GMTItem.getTimezoneId())) {
             bUpdatedSomething = true;
             GMTItem.setTimezoneData(eventDataMap);
         }
 
         if (!bUpdatedSomething) {
-            boolean tDLS = eventDataMap.b("SELECTED_TIME_ZONE_DLS", false);
+            boolean tDLS = eventDataMap.getBoolean("SELECTED_TIME_ZONE_DLS", false);
             if (tDLS != GMTItem.getTimezoneDLS()) {
                 bUpdatedSomething = true;
                 GMTItem.setTimezoneData(eventDataMap);
@@ -521,7 +521,7 @@ public class WatchFaceUpdateController {
         }
 
         if (!bUpdatedSomething) {
-            int tHour = eventDataMap.b("SELECTED_TIME_ZONE_HOUR", 0);
+            int tHour = eventDataMap.getInt("SELECTED_TIME_ZONE_HOUR", 0);
             if (tHour != GMTItem.getTimezoneOffsetHour()) {
                 bUpdatedSomething = true;
                 GMTItem.setTimezoneData(eventDataMap);
@@ -529,7 +529,7 @@ public class WatchFaceUpdateController {
         }
 
         if (!bUpdatedSomething) {
-            int tMinute = eventDataMap.b("SELECTED_TIME_ZONE_MINUTE", 0);
+            int tMinute = eventDataMap.getInt("SELECTED_TIME_ZONE_MINUTE", 0);
             if (tMinute != GMTItem.getTimezoneOffsetMinute()) {
                 bUpdatedSomething = true;
                 GMTItem.setTimezoneData(eventDataMap);

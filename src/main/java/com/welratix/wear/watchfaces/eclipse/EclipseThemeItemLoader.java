@@ -1,7 +1,7 @@
 package com.welratix.wear.watchfaces.eclipse;
 
 import com.google.android.gms.common.api.GoogleApiClient;
-import com.google.android.gms.wearable.o;
+import com.google.android.gms.wearable.DataMap;
 import com.welratix.wear.constants.Edition;
 import com.welratix.wear.utils.wearable.WearableUtils;
 import com.welratix.wear.watchfaces.ThemeItem;
@@ -17,7 +17,7 @@ public final class EclipseThemeItemLoader extends ThemeItemLoader {
 
     private int[] previewIds = new int[0];
     private String[] names = new String[0];
-    private o config;
+    private DataMap config;
 
     public EclipseThemeItemLoader(WatchFaceController watchFaceController, WatchFace watchFace) {
         super(watchFaceController, watchFace);
@@ -53,7 +53,7 @@ public final class EclipseThemeItemLoader extends ThemeItemLoader {
                         mWatchFace.getConfigPath(),
                         mWatchFaceController.getDevice().getNodeId());
         if (config != null) {
-            mWatchFace.setSelectedTheme(config.e("selectedColorTheme"));
+            mWatchFace.setSelectedTheme(config.getInt("selectedColorTheme"));
             previewIds = WatchFaceCollection.getTypeForWatchFace(mWatchFace).getImagesForWatchType(mContext.getResources());
             names = mWatchFace.getWatchType().getClassicDesignNamesLong(mContext.getResources());
             return names.length;

@@ -35,6 +35,8 @@ import com.welratix.wear.watchfaces.WatchFaceCollection.CollectionType;
 import com.welratix.wear.watchfaces.bespoke.BespokeItem;
 import com.welratix.wear.watchfaces.controller.WatchFaceController;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 /**
  * Top-level screen that shows watch face collections as cards. Selecting a card shows a
  * WatchFaceCollectionFragment as a child in R.id.collection. Changes to the list arrive as
@@ -72,7 +74,7 @@ public class WatchFaceCollectionsFragment extends BaseFragment
 
     private NavigationActivity mNavigationActivity;
 
-    private final a.c.b.a_2 _disposables = new a.c.b.a_2();
+    private final CompositeDisposable _disposables = new CompositeDisposable();
 
     private CollectionCardAppBarBehaviour mToolbarBehaviour;
     private CollectionCardWelcomeTextBehaviour mWelcomeTextBehaviour;
@@ -128,7 +130,7 @@ public class WatchFaceCollectionsFragment extends BaseFragment
         mReceiver = new ActionReceiver();
         registerReceiver();
 
-        EventBus.get().c(new StartCollectionLoad());
+        EventBus.get().post(new StartCollectionLoad());
 
         mToolbarBehaviour = new CollectionCardAppBarBehaviour();
         mWelcomeTextBehaviour = new CollectionCardWelcomeTextBehaviour();
@@ -157,12 +159,12 @@ public class WatchFaceCollectionsFragment extends BaseFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.get().a(this);
+        EventBus.get().register(this);
     }
 
     @Override
     public void onDestroy() {
-        EventBus.get().b(this);
+        EventBus.get().unregister(this);
         super.onDestroy();
     }
 
@@ -174,7 +176,7 @@ public class WatchFaceCollectionsFragment extends BaseFragment
 
     @Override
     public void onPause() {
-        _disposables.c();
+        _disposables.clear();
         super.onPause();
     }
 
@@ -218,7 +220,7 @@ public class WatchFaceCollectionsFragment extends BaseFragment
      * attached.
      */
     private void onReload() {
-        _disposables.a(mWatchFaceController.loadCollections().c(collections -> {
+        _disposables.add(mWatchFaceController.loadCollections().subscribe(collections -> {
 
             mCollectionsAdapter.load();
 
@@ -378,7 +380,7 @@ public class WatchFaceCollectionsFragment extends BaseFragment
         mCollectionFragment.setArguments(args);
 
         mCollectionContainer.setVisibility(View.VISIBLE);
-        getChildFragmentManager().a().b(R.id.collection, mCollectionFragment).a(0, 0).c();
+        getChildFragmentManager().beginTransaction().replace(R.id.collection, mCollectionFragment).setCustomAnimations(0, 0).commit();
     }
 
     /**
@@ -421,8 +423,8 @@ public class WatchFaceCollectionsFragment extends BaseFragment
             mSelectedCollection = null;
 
             if (isAdded() && !isRemoving() && !isDetached()) {
-                getChildFragmentManager().a()
-                        .a(mCollectionFragment).e();
+                getChildFragmentManager().beginTransaction()
+                        .remove(mCollectionFragment).commitAllowingStateLoss();
 
                 mCollectionCardLayout.browseCollection();
 
