@@ -2,6 +2,8 @@ package com.welratix.wear
 
 import android.app.Application
 import android.content.Context
+import com.amplitude.api.AmplitudeClient
+import com.welratix.wear.analytics.AmplitudeHandler
 
 /**
  * The app's Application; it hands out the one instance and its context to code that has no Context.
@@ -21,5 +23,8 @@ class TagApplication : Application() {
         @JvmStatic
         val appContext: Context
             get() = instance.applicationContext
+
+        @JvmStatic
+        val analyticsTracker: AmplitudeHandler by lazy { AmplitudeClient() }
     }
 }

@@ -1,15 +1,15 @@
 package com.welratix.wear.partnership;
 
-import a.c.d_2;
-import a.c.i.a_2;
+import io.reactivex.Observable;
+import io.reactivex.subjects.PublishSubject;
 
-import b.f.a.b_2;
+import kotlin.jvm.functions.Function1;
 
-import com.google.android.gms.g.d;
+import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.firebase.firestore.FirebaseFirestore;
-import com.google.firebase.firestore.i;
-import com.google.firebase.firestore.p;
-import com.google.firebase.firestore.q;
+import com.google.firebase.firestore.FirebaseFirestoreSettings;
+import com.google.firebase.firestore.QueryDocumentSnapshot;
+import com.google.firebase.firestore.QuerySnapshot;
 import com.welratix.wear.partners.model.PartnerWatch;
 import com.welratix.wear.utils.CommonPreferencesUtil;
 import com.welratix.wear.utils.Logger;
@@ -35,7 +35,7 @@ public final class FirestoreHelper {
    * Also shared by both methods. Every caller subscribes to the same stream and gets each later
    * emission or error.
    */
-  private static final a_2<List<PartnerWatch>> watchfacesObservable = a_2.g();
+  private static final PublishSubject<List<PartnerWatch>> watchfacesObservable = PublishSubject.create();
 
   private FirestoreHelper() {
   }
@@ -44,42 +44,42 @@ public final class FirestoreHelper {
    * Returns the observable (observable for getting the available watchfaces from partnership
    * through Firebase.
    */
-  public static final d_2<List<PartnerWatch>> getPartnershipWatchfacesObservable(
-          b_2<? super String, Boolean> isInstalled,
-          b_2<? super String, Boolean> isAlreadySeen) {
+  public static final Observable<List<PartnerWatch>> getPartnershipWatchfacesObservable(
+          Function1<? super String, Boolean> isInstalled,
+          Function1<? super String, Boolean> isAlreadySeen) {
     // Initialise Firebase fire store
-    final FirebaseFirestore firestore = FirebaseFirestore.a();
+    final FirebaseFirestore firestore = FirebaseFirestore.getInstance();
     // Settings are applied again on every call, before the query is issued.
-    final i settings = new i.a_2()
-            .a();
-    firestore.a(settings);
+    final FirebaseFirestoreSettings settings = new FirebaseFirestoreSettings.Builder()
+            .build();
+    firestore.setFirestoreSettings(settings);
 
     // Initialise Firebase storage.
-    final com.google.firebase.storage.b_2 storage = com.google.firebase.storage.b_2.a();
+    final com.google.firebase.storage.FirebaseStorage storage = com.google.firebase.storage.FirebaseStorage.getInstance();
 
     // The query runs asynchronously. The observable is returned straight away and receives the
     // list when this callback fires.
-    firestore.a("partnerships").a().a((d) new d<q>() {
+    firestore.collection("partnerships").get().addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
       @Override
-      public final void onComplete(com.google.android.gms.g.i<q> task) {
-        if (task.b()) {
+      public final void onComplete(com.google.android.gms.tasks.Task<QuerySnapshot> task) {
+        if (task.isSuccessful()) {
           // Clearing first means watches from earlier fetches never stay in the new result.
           watchfacesList.clear();
 
-          final q snapshot = task.d();
+          final QuerySnapshot snapshot = task.getResult();
           if (snapshot != null) {
-            for (p document : snapshot) {
+            for (QueryDocumentSnapshot document : snapshot) {
               try {
                 // A document that fails to map is logged and skipped. The other documents are
                 // still emitted.
-                final PartnerWatch watch = document.a(PartnerWatch.class);
-                watch.setPackageName(document.a());
-                watch.setStorageReference(storage.a(watch.getIconCA()));
+                final PartnerWatch watch = document.toObject(PartnerWatch.class);
+                watch.setPackageName(document.getId());
+                watch.setStorageReference(storage.getReferenceFromUrl(watch.getIconCA()));
 
                 // The installed and seen checks are given the document key, the same value stored
                 // as the package name.
-                watch.setInstalled(isInstalled.invoke(document.a()));
-                watch.setSeenByUser(isAlreadySeen.invoke(document.a()));
+                watch.setInstalled(isInstalled.invoke(document.getId()));
+                watch.setSeenByUser(isAlreadySeen.invoke(document.getId()));
                 watchfacesList.add(watch);
               } catch (Exception ex) {
                 Logger.w("Error deserializing document", ex);
@@ -87,10 +87,10 @@ public final class FirestoreHelper {
             }
           }
 
-          watchfacesObservable.a_(watchfacesList);
-        } else if (task.e() != null) {
-          Logger.w("Error getting documents: " + task.e());
-          watchfacesObservable.a(new Exception("Error getting documents: " + task.e()));
+          watchfacesObservable.onNext(watchfacesList);
+        } else if (task.getException() != null) {
+          Logger.w("Error getting documents: " + task.getException());
+          watchfacesObservable.onError(new Exception("Error getting documents: " + task.getException()));
         }
       }
     });
@@ -101,33 +101,33 @@ public final class FirestoreHelper {
   /**
    * Returns the observable for getting the available watchfaces from partnership through Firebase.
    */
-  public static final d_2<List<PartnerWatch>> getPartnershipWatchfaces(
-          b_2<? super String, Boolean> packageIsInstalled) {
+  public static final Observable<List<PartnerWatch>> getPartnershipWatchfaces(
+          Function1<? super String, Boolean> packageIsInstalled) {
     // Initialise Firebase fire store
-    final FirebaseFirestore firestore = FirebaseFirestore.a();
-    final i settings = new i.a_2()
-            .a();
-    firestore.a(settings);
+    final FirebaseFirestore firestore = FirebaseFirestore.getInstance();
+    final FirebaseFirestoreSettings settings = new FirebaseFirestoreSettings.Builder()
+            .build();
+    firestore.setFirestoreSettings(settings);
 
     // Initialise Firebase storage.
-    final com.google.firebase.storage.b_2 storage = com.google.firebase.storage.b_2.a();
+    final com.google.firebase.storage.FirebaseStorage storage = com.google.firebase.storage.FirebaseStorage.getInstance();
 
-    firestore.a("partnerships").a().a((d) new d<q>() {
+    firestore.collection("partnerships").get().addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
       @Override
-      public final void onComplete(com.google.android.gms.g.i<q> task) {
-        if (task.b()) {
+      public final void onComplete(com.google.android.gms.tasks.Task<QuerySnapshot> task) {
+        if (task.isSuccessful()) {
           watchfacesList.clear();
 
           final Set<String> seenPartnershipWatchfaces =
                   CommonPreferencesUtil.getSeenPartnershipWatchfaces();
 
-          final q snapshot = task.d();
+          final QuerySnapshot snapshot = task.getResult();
           if (snapshot != null) {
-            for (p document : snapshot) {
+            for (QueryDocumentSnapshot document : snapshot) {
               try {
-                final PartnerWatch watch = document.a(PartnerWatch.class);
-                watch.setPackageName(document.a());
-                watch.setStorageReference(storage.a(watch.getIconCA()));
+                final PartnerWatch watch = document.toObject(PartnerWatch.class);
+                watch.setPackageName(document.getId());
+                watch.setStorageReference(storage.getReferenceFromUrl(watch.getIconCA()));
 
                 // Installed packages are left out, so this list only offers watchfaces not yet on
                 // the device.
@@ -143,10 +143,10 @@ public final class FirestoreHelper {
             }
           }
 
-          watchfacesObservable.a_(watchfacesList);
+          watchfacesObservable.onNext(watchfacesList);
         } else {
-          Logger.w("Error getting documents: " + task.e());
-          watchfacesObservable.a(new Exception("Error getting documents: " + task.e()));
+          Logger.w("Error getting documents: " + task.getException());
+          watchfacesObservable.onError(new Exception("Error getting documents: " + task.getException()));
         }
       }
     });

@@ -1,6 +1,6 @@
 package com.welratix.wear.settings;
 
-import com.google.android.gms.common.api.i;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.welratix.wear.TagApplication;
 import com.welratix.wear.services.authentication.AuthenticationManager;
 import com.welratix.wear.services.authentication.api.auth.Device;
@@ -20,7 +20,7 @@ public final class SettingsController {
     /**
      * Looked up through AuthenticationManager on each call; nothing is cached here.
      */
-    public final i getGoogleApiClient() {
+    public final GoogleApiClient getGoogleApiClient() {
         return AuthenticationManager.getInstance(TagApplication.Companion.getAppContext()).getWearableClient();
     }
 

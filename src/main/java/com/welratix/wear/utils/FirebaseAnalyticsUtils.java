@@ -1,7 +1,8 @@
 package com.welratix.wear.utils;
 
-import a.c.d.f;
-import a.c.d_2;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import android.os.Bundle;
 import android.util.SparseArray;
@@ -42,7 +43,7 @@ public class FirebaseAnalyticsUtils
 	 * watch face after process start is never reported as a change.
 	 */
 	private static String lastTrackedWFAndStyle;
-	private static a.c.b.b_2 trackWFChangeDisposable;
+	private static Disposable trackWFChangeDisposable;
 
 	private static final String DEBUG_SUFFIX = "_debug";
 
@@ -54,13 +55,13 @@ public class FirebaseAnalyticsUtils
 	public static void registerWatchFace(String str)
 	{
 		checkFirebaseAnalyticsInstance();
-		mFirebaseAnalytics.a(addDebugSuffixIfNeeded(WATCHFACE_USER_PROPERTY), str);
+		mFirebaseAnalytics.setUserProperty(addDebugSuffixIfNeeded(WATCHFACE_USER_PROPERTY), str);
 	}
 
 	public static void registerWatchFace(WatchType watchType)
 	{
 		checkFirebaseAnalyticsInstance();
-		mFirebaseAnalytics.a(addDebugSuffixIfNeeded(WATCHFACE_USER_PROPERTY), watchType.getLabel());
+		mFirebaseAnalytics.setUserProperty(addDebugSuffixIfNeeded(WATCHFACE_USER_PROPERTY), watchType.getLabel());
 	}
 
 	private static final String[] commonThemeNames = new String[] {
@@ -209,17 +210,17 @@ public class FirebaseAnalyticsUtils
 
 		if(styleName != null)
 		{
-			mFirebaseAnalytics.a(addDebugSuffixIfNeeded(CLASSIC_STYLE_USER_PROPERTY), styleName);
+			mFirebaseAnalytics.setUserProperty(addDebugSuffixIfNeeded(CLASSIC_STYLE_USER_PROPERTY), styleName);
 			// we also need to track the combination
 			String styleNameWithType = String.format("%s_%s", watchType.getLabel(), styleName);
-			mFirebaseAnalytics.a(CLASSIC_TYPE_AND_STYLE_USER_PROPERTY, styleNameWithType);
+			mFirebaseAnalytics.setUserProperty(CLASSIC_TYPE_AND_STYLE_USER_PROPERTY, styleNameWithType);
 		}
 	}
 
 	public static void registerOrigin(String origin)
 	{
 		checkFirebaseAnalyticsInstance();
-		mFirebaseAnalytics.a(addDebugSuffixIfNeeded(APPLICATION_USER_PROPERTY), origin);
+		mFirebaseAnalytics.setUserProperty(addDebugSuffixIfNeeded(APPLICATION_USER_PROPERTY), origin);
 	}
 
 	/**
@@ -258,7 +259,7 @@ public class FirebaseAnalyticsUtils
 			lumiName = UNKNOWN_AMBI_LUMI_VALUE;
 		}
 
-		mFirebaseAnalytics.a(addDebugSuffixIfNeeded(AMBIENT_LUMI_USER_PROPERTY), lumiName);
+		mFirebaseAnalytics.setUserProperty(addDebugSuffixIfNeeded(AMBIENT_LUMI_USER_PROPERTY), lumiName);
 	}
 
 	public static void registerAmbientLumi(int lumiId)
@@ -270,7 +271,7 @@ public class FirebaseAnalyticsUtils
 			lumiName = UNKNOWN_AMBI_LUMI_VALUE;
 		}
 
-		mFirebaseAnalytics.a(addDebugSuffixIfNeeded(AMBIENT_LUMI_USER_PROPERTY), lumiName);
+		mFirebaseAnalytics.setUserProperty(addDebugSuffixIfNeeded(AMBIENT_LUMI_USER_PROPERTY), lumiName);
 	}
 
 	public static void trackWatchfaceChange(WatchType watchType, int idx)
@@ -290,17 +291,17 @@ public class FirebaseAnalyticsUtils
 		// Any handle from an earlier call is passed to a() before a new chain replaces it. The new
 		// chain is built with 3000 ms and ends in _trackWatchfaceChange.
 		if(trackWFChangeDisposable != null)
-			trackWFChangeDisposable.a();
+			trackWFChangeDisposable.dispose();
 
 		Logger.d("In trackWatchfaceChange");
 		// Placeholder value; the callback ignores it.
 		Integer dummy = 0;
 
-		trackWFChangeDisposable = d_2.a(dummy).a(3000L, TimeUnit.MILLISECONDS)
-				.b((f<Integer>) i->
+		trackWFChangeDisposable = Observable.just(dummy).delay(3000L, TimeUnit.MILLISECONDS)
+				.doOnNext((Consumer<Integer>) i->
 				{
 					_trackWatchfaceChange(watchfaceName, styleName);
-				}).e();
+				}).subscribe();
 	}
 
 	private static void _trackWatchfaceChange(String watchfaceName, String styleName)
@@ -347,7 +348,7 @@ public class FirebaseAnalyticsUtils
 
 		Logger.d("Track %s with params: %s", WATCH_FACE_CHANGE_EVENT, params.toString());
 
-		mFirebaseAnalytics.a(WATCH_FACE_CHANGE_EVENT, params);
+		mFirebaseAnalytics.logEvent(WATCH_FACE_CHANGE_EVENT, params);
 	}
 
 	private static Date dailyWFChangeDate;

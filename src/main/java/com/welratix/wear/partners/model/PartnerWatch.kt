@@ -1,6 +1,6 @@
 package com.welratix.wear.partners.model
 
-import com.google.firebase.storage.f
+import com.google.firebase.storage.StorageReference
 
 /**
  * With all defaults, the class has a no-argument constructor. Transient fields are skipped by
@@ -24,5 +24,5 @@ data class PartnerWatch(
     var packageName: String = "",
 
     @Transient
-    var storageReference: f? = null
+    var storageReference: StorageReference? = null
 )
