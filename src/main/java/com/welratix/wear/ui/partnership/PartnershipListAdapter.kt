@@ -38,7 +38,7 @@ class PartnershipListAdapter(val context: Context, var items: List<PartnerWatch>
         item.storageReference?.downloadUrl
                 ?.addOnSuccessListener { firebaseDownloadUrl ->
                     Picasso.get().load(firebaseDownloadUrl)
-                            .a()
+                            .fit()
                             .into(holder.icon)
                 }
 

@@ -5,6 +5,8 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.welratix.wear.R
@@ -22,7 +24,6 @@ import com.welratix.wear.utils.RunOn
 import com.welratix.wear.utils.wearable.StandaloneSyncUtils
 import com.welratix.wear.utils.wearable.WearableUtils
 import io.reactivex.disposables.CompositeDisposable
-import kotlinx.android.synthetic.main.activity_partnership_watchfaces.*
 
 class PartnershipWatchfacesActivity : BaseActivity() {
     private val disposable = CompositeDisposable()
@@ -31,6 +32,11 @@ class PartnershipWatchfacesActivity : BaseActivity() {
     private var adapter: PartnershipListAdapter? = null
     private var noConnectionDialog: CustomDialog? = null
     private var watchDialog: CustomDialog? = null
+    private val iv_back_arrow: View get() = findViewById(R.id.iv_back_arrow)
+    private val iv_google_play: View get() = findViewById(R.id.iv_google_play)
+    private val rv_watchfaces: RecyclerView get() = findViewById(R.id.rv_watchfaces)
+    private val tv_partnership: TextView get() = findViewById(R.id.tv_partnership)
+    private val root: ViewGroup get() = findViewById(R.id.root)
 
     companion object {
         @JvmStatic
@@ -126,12 +132,12 @@ class PartnershipWatchfacesActivity : BaseActivity() {
 
     private fun showDialog() {
         val config = CustomDialog.CustomDialogBuilder().apply {
-            content = getString(R.string.wf_dialog_message)
-            context = this@PartnershipWatchfacesActivity
-            container = root
-            icon = R.drawable.ic_watch
-            topButtonText = getString(R.string.wf_dialog_button)
-            clickInterface = object : CustomDialog.ICustomDialogButtonListener {
+            setContent(getString(R.string.wf_dialog_message))
+            setContext(this@PartnershipWatchfacesActivity)
+            setContainer(root)
+            setIcon(R.drawable.ic_watch)
+            setTopButtonText(getString(R.string.wf_dialog_button))
+            setClickInterface(object : CustomDialog.ICustomDialogButtonListener {
                 override fun onOutsideClicked(tag: String) {}
 
                 override fun onBottomButtonClicked(tag: String) {}
@@ -141,7 +147,7 @@ class PartnershipWatchfacesActivity : BaseActivity() {
                     // used.
                     watchDialog?.hide()
                 }
-            }
+            })
         }
 
         watchDialog = config.build().apply { show() }
@@ -149,13 +155,13 @@ class PartnershipWatchfacesActivity : BaseActivity() {
 
     private fun showNoConnectionDialog() {
         val config = CustomDialog.CustomDialogBuilder().apply {
-            title = getString(R.string.wf_no_connection_title)
-            content = getString(R.string.wf_no_connection_message)
-            context = this@PartnershipWatchfacesActivity
-            container = root
-            icon = R.drawable.ic_alert
-            topButtonText = getString(R.string.alert_button_ok)
-            clickInterface = object : CustomDialog.ICustomDialogButtonListener {
+            setTitle(getString(R.string.wf_no_connection_title))
+            setContent(getString(R.string.wf_no_connection_message))
+            setContext(this@PartnershipWatchfacesActivity)
+            setContainer(root)
+            setIcon(R.drawable.ic_alert)
+            setTopButtonText(getString(R.string.alert_button_ok))
+            setClickInterface(object : CustomDialog.ICustomDialogButtonListener {
                 override fun onOutsideClicked(tag: String) {}
 
                 override fun onBottomButtonClicked(tag: String) {}
@@ -163,7 +169,7 @@ class PartnershipWatchfacesActivity : BaseActivity() {
                 override fun onTopButtonClicked(tag: String) {
                     noConnectionDialog?.hide()
                 }
-            }
+            })
         }
 
         noConnectionDialog = config.build().apply { show() }
