@@ -18,7 +18,7 @@ import android.view.animation.Interpolator;
  * The band travels from left to right, the speed being defined by
  * interpolators.
  */
-public class ProgressDrawable extends Drawable implements Animatable, Callback, Runnable {
+public class ProgressDrawable extends Drawable implements Animatable, Drawable.Callback, Runnable {
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int mBaseColor;
     private int mColor;

@@ -4,7 +4,7 @@ import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.animation.TimeInterpolator;
 import android.annotation.SuppressLint;
-import android.support.wearable.view.f;
+import android.support.wearable.view.SimpleAnimatorListener;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
 import android.view.View;
@@ -42,7 +42,7 @@ public class CardLayoutCustom implements View.OnTouchListener{
 
 	private final View mRootBg;
 
-	private final f mActivityAnimationListener;
+	private final SimpleAnimatorListener mActivityAnimationListener;
 
 	private TimeInterpolator mDecelerateInterpolator = new DecelerateInterpolator(
 			1.2f);
@@ -56,7 +56,7 @@ public class CardLayoutCustom implements View.OnTouchListener{
 	
 
 
-	public CardLayoutCustom(View mContainerView, View rootBg, f mActivityAnimationListener) {
+	public CardLayoutCustom(View mContainerView, View rootBg, SimpleAnimatorListener mActivityAnimationListener) {
 		mSummaryView = mContainerView;
 		mRootBg = rootBg;
 

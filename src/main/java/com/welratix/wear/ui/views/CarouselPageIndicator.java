@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import androidx.core.a.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.welratix.wear.R;
 
@@ -66,10 +66,10 @@ public class CarouselPageIndicator extends View {
 
     private void initPaints(boolean dark) {
         mLightPaint =  new Paint();
-        mLightPaint.setColor(a_2.c(mContext, dark ? R.color.black : R.color.white));
+        mLightPaint.setColor(ContextCompat.getColor(mContext, dark ? R.color.black : R.color.white));
         mLightPaint.setStrokeWidth(mContext.getResources().getDimension(R.dimen.carousel_page_indicator_height));
         mDarkPaint =  new Paint();
-        mDarkPaint.setColor(a_2.c(mContext, dark ? R.color.complications_off : R.color.grey));
+        mDarkPaint.setColor(ContextCompat.getColor(mContext, dark ? R.color.complications_off : R.color.grey));
         mDarkPaint.setStrokeWidth(mContext.getResources().getDimension(R.dimen.carousel_page_indicator_height));
     }
 

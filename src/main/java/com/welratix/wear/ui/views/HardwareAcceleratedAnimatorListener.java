@@ -1,14 +1,14 @@
 package com.welratix.wear.ui.views;
 
 import android.animation.Animator;
-import android.support.wearable.view.f;
+import android.support.wearable.view.SimpleAnimatorListener;
 import android.view.View;
 
 /**
  * Keeps the target on a hardware layer for the animation's duration, then puts back the layer type
  * it had before.
  */
-public abstract class HardwareAcceleratedAnimatorListener extends f {
+public abstract class HardwareAcceleratedAnimatorListener extends SimpleAnimatorListener {
     private View target;
     private int mLayerType;
 

@@ -7,11 +7,11 @@ import android.graphics.Path;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.p;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import com.welratix.wear.R;
 
-public class RoundRectCornerImageView extends p {
+public class RoundRectCornerImageView extends AppCompatImageView {
 
     /**
      * In pixels. Used when the attribute is absent.

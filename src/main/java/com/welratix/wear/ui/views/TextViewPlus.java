@@ -5,14 +5,14 @@ import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.ab;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import com.welratix.wear.core.R;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class TextViewPlus extends ab {
+public class TextViewPlus extends AppCompatTextView {
 
     public TextViewPlus(Context con) {
         super(con);
