@@ -33,9 +33,9 @@ public final class FirestoreHelper {
 
   /**
    * Also shared by both methods. Every caller subscribes to the same stream and gets each later
-   * emission or error.
+   * emission or error; after an error the next fetch starts a new one.
    */
-  private static final PublishSubject<List<PartnerWatch>> watchfacesObservable = PublishSubject.create();
+  private static PublishSubject<List<PartnerWatch>> watchfacesObservable = PublishSubject.create();
 
   private FirestoreHelper() {
   }
@@ -47,6 +47,7 @@ public final class FirestoreHelper {
   public static final Observable<List<PartnerWatch>> getPartnershipWatchfacesObservable(
           Function1<? super String, Boolean> isInstalled,
           Function1<? super String, Boolean> isAlreadySeen) {
+    if (watchfacesObservable.hasThrowable()) watchfacesObservable = PublishSubject.create();
     // Initialise Firebase fire store
     final FirebaseFirestore firestore = FirebaseFirestore.getInstance();
     // Settings are applied again on every call, before the query is issued.
@@ -103,6 +104,7 @@ public final class FirestoreHelper {
    */
   public static final Observable<List<PartnerWatch>> getPartnershipWatchfaces(
           Function1<? super String, Boolean> packageIsInstalled) {
+    if (watchfacesObservable.hasThrowable()) watchfacesObservable = PublishSubject.create();
     // Initialise Firebase fire store
     final FirebaseFirestore firestore = FirebaseFirestore.getInstance();
     final FirebaseFirestoreSettings settings = new FirebaseFirestoreSettings.Builder()

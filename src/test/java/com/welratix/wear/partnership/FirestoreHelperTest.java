@@ -36,6 +36,18 @@ public class FirestoreHelperTest {
         return got.get(0);
     }
 
+    @Test
+    public void aFailedFetchDoesNotStopLaterOnes() {
+        System.setProperty("firestore.data", "target/no-such-folder");
+        List<Throwable> errors = new ArrayList<>();
+        Disposable failed = FirestoreHelper.getPartnershipWatchfacesObservable(p -> false, p -> false).subscribe(list -> { }, errors::add);
+        shadowOf(Looper.getMainLooper()).idle();
+        failed.dispose();
+        System.clearProperty("firestore.data");
+        assertEquals(1, errors.size());
+        assertEquals(3, first(FirestoreHelper.getPartnershipWatchfacesObservable(p -> false, p -> false)).size());
+    }
+
     private static PartnerWatch find(List<PartnerWatch> watches, String packageName) {
         for (PartnerWatch watch : watches) if (watch.getPackageName().equals(packageName)) return watch;
         return null;
