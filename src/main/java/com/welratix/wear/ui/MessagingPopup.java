@@ -6,7 +6,7 @@ import android.animation.PropertyValuesHolder;
 import android.content.Context;
 import android.graphics.PixelFormat;
 import android.os.IBinder;
-import android.support.wearable.view.f;
+import android.support.wearable.view.SimpleAnimatorListener;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextPaint;
@@ -278,7 +278,7 @@ public class MessagingPopup implements View.OnClickListener, ViewTreeObserver.On
         final PropertyValuesHolder alpha = PropertyValuesHolder.ofFloat("alpha", 0.0f);
         final ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(mPopupView, holder, alpha);
         animator.setDuration(DISMISS_ANIMATION_DURATION).setInterpolator(interpolator);
-        animator.addListener(new f() {
+        animator.addListener(new SimpleAnimatorListener() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -326,7 +326,7 @@ public class MessagingPopup implements View.OnClickListener, ViewTreeObserver.On
         final PropertyValuesHolder alpha = PropertyValuesHolder.ofFloat("alpha", 1f);
         final ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(mPopupView, y, alpha);
         animator.setDuration(DISMISS_ANIMATION_DURATION).setInterpolator(new DecelerateInterpolator());
-        animator.addListener(new f() {
+        animator.addListener(new SimpleAnimatorListener() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);

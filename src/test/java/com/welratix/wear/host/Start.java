@@ -57,6 +57,7 @@ public class Start {
 
         @Test
         public void run() throws Exception {
+            standin.web.StaticWebServer.startAndPoint(new File(System.getProperty("welratix.web.root", "stubs/web")));
             Phone phone = new Phone();
             phone.launch();
             BufferedReader in = new BufferedReader(new InputStreamReader(System.in));

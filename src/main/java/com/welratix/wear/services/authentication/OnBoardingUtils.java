@@ -1,12 +1,12 @@
 package com.welratix.wear.services.authentication;
 
-import a.c.d_2;
+import io.reactivex.Observable;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.h.a.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.welratix.wear.PreferencesUtil;
 import com.welratix.wear.R;
@@ -33,9 +33,9 @@ public class OnBoardingUtils {
      */
     public static void addSerialsToPreferences(List<Device> devices) {
         PreferencesUtil.addAllToPreviousSeenSerials(
-                ((Map) d_2.a(devices)
-                        .d(device -> device.getSerialNumber())
-                        .a())
+                ((Map) Observable.fromIterable(devices)
+                        .toMap(device -> device.getSerialNumber())
+                        .blockingGet())
                         .keySet()
         );
     }
@@ -62,7 +62,7 @@ public class OnBoardingUtils {
      * Sent after a published device update, so that listeners reload the device.
      */
     public static void requestDeviceRefresh(Context context) {
-        a_2.a(context).a(deviceRefresh());
+        LocalBroadcastManager.getInstance(context).sendBroadcast(deviceRefresh());
     }
 
     /**

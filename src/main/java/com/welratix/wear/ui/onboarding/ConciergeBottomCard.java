@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import androidx.core.h.y;
+import androidx.core.view.ViewCompat;
 
 /**
  * A card dragged vertically through translationY. The lowest position, mStartTranslation, comes
@@ -71,7 +71,7 @@ public class ConciergeBottomCard extends RelativeLayout implements View.OnTouchL
     }
 
     private void init() {
-        y.a(this, 5.0f);
+        ViewCompat.setElevation(this, 5.0f);
         mInstance = this;
 
         setOnTouchListener(this);

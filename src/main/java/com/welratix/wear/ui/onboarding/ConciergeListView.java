@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import androidx.f.a.a.b_2;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 import com.welratix.wear.R;
 import com.welratix.wear.utils.PackageUtils;
@@ -120,7 +120,7 @@ public class ConciergeListView extends ListView {
         animate()
                 .translationY(0)
                 .alpha(1)
-                .setInterpolator(new b_2())
+                .setInterpolator(new FastOutSlowInInterpolator())
                 .setDuration(500)
                 .start();
     }

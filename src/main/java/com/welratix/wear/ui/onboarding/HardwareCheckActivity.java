@@ -1,6 +1,9 @@
 package com.welratix.wear.ui.onboarding;
 
-import a.c.d.f;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import android.content.ComponentName;
 import android.content.Intent;
@@ -12,7 +15,7 @@ import android.widget.RelativeLayout;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.wearable.CapabilityInfo;
-import com.google.android.gms.wearable.y;
+import com.google.android.gms.wearable.Wearable;
 import com.welratix.wear.PreferencesUtil;
 import com.welratix.wear.R;
 import com.welratix.wear.constants.Edition;
@@ -54,7 +57,7 @@ public class HardwareCheckActivity extends BaseActivity {
      * runs the lookup that was put off.
      */
     private boolean mLookForPairedDevicesOnResume;
-    private final a.c.b.a_2 _disposables = new a.c.b.a_2();
+    private final CompositeDisposable _disposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -79,7 +82,7 @@ public class HardwareCheckActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        y.a(this).a(this, "TAG_DEVICE_CAPABILITY");
+        Wearable.getCapabilityClient(this).addListener(this, "TAG_DEVICE_CAPABILITY");
 
         if (mLookForPairedDevicesOnResume) {
             lookForPairedDevices();
@@ -87,9 +90,9 @@ public class HardwareCheckActivity extends BaseActivity {
 
         // react to the option picked in the watch chooser
         if (EditionHelperKt.getEDITION() == Edition.ROW) {
-            _disposables.a(
+            _disposables.add(
                     WatchChooserFragment.selectedOptionObservable()
-                            .c(option -> {
+                            .map(option -> {
                                 // Stored before the switch below so that noTagDevice stops sending
                                 // ROW users back to the linking screen on the following lookup.
                                 if (option == WatchOption.CONNECTED_MODULAR) {
@@ -97,10 +100,10 @@ public class HardwareCheckActivity extends BaseActivity {
                                 }
                                 return option;
                             })
-                            .b(a.c.h.a_2.b())
-                            .a(a.c.a.b.a_2.a())
-                            .a(
-                                    (f<WatchOption>) option -> {
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(
+                                    (Consumer<WatchOption>) option -> {
                                         switch (option) {
                                             case CONNECTED_MODULAR:
                                                 lookForPairedDevices();
@@ -115,7 +118,7 @@ public class HardwareCheckActivity extends BaseActivity {
                                                 break;
                                         }
                                     },
-                                    (f<Throwable>) error -> Logger.w("throwable::", error)));
+                                    (Consumer<Throwable>) error -> Logger.w("throwable::", error)));
         }
     }
 
@@ -123,17 +126,17 @@ public class HardwareCheckActivity extends BaseActivity {
         showBackButton();
 
         getSupportFragmentManager()
-                .a()
-                .a(android.R.anim.fade_in, android.R.anim.fade_out)
-                .b(R.id.holder, DownloadAppFragment.newInstance(isNewConnected))
-                .c();
+                .beginTransaction()
+                .setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
+                .replace(R.id.holder, DownloadAppFragment.newInstance(isNewConnected))
+                .commit();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        y.a(this).a(this);
-        _disposables.c();
+        Wearable.getCapabilityClient(this).removeListener(this);
+        _disposables.clear();
     }
 
     @Override
@@ -184,12 +187,12 @@ public class HardwareCheckActivity extends BaseActivity {
         }
 
         mIsDoingLookup = true;
-        _disposables.a(
+        _disposables.add(
                 getAuthManager()
                         .lookupForDevice()
-                        .b(a.c.h.a_2.b())
-                        .a(a.c.a.b.a_2.a())
-                        .c(
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
                                 status -> {
                                     // 130 means a watch was found; every other status goes through
                                     // noTagDevice.
@@ -264,10 +267,10 @@ public class HardwareCheckActivity extends BaseActivity {
         // Repeated lookups must not replace the chooser with a fresh copy.
         if (!(getHolder() instanceof WatchChooserFragment)) {
             getSupportFragmentManager()
-                    .a()
-                    .a(android.R.anim.fade_in, android.R.anim.fade_out)
-                    .b(R.id.holder, WatchChooserFragment.newInstance())
-                    .c();
+                    .beginTransaction()
+                    .setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
+                    .replace(R.id.holder, WatchChooserFragment.newInstance())
+                    .commit();
         }
     }
 
@@ -422,10 +425,10 @@ public class HardwareCheckActivity extends BaseActivity {
             return;
         }
         getSupportFragmentManager()
-                .a()
-                .a(android.R.anim.fade_in, android.R.anim.fade_out)
-                .b(R.id.holder, fragment)
-                .c();
+                .beginTransaction()
+                .setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
+                .replace(R.id.holder, fragment)
+                .commit();
     }
 
     void showPairingHelp() {
@@ -444,10 +447,10 @@ public class HardwareCheckActivity extends BaseActivity {
             fragment.setArguments(args);
         }
         getSupportFragmentManager()
-                .a()
-                .a(android.R.anim.fade_in, android.R.anim.fade_out)
-                .b(R.id.holder, fragment)
-                .b();
+                .beginTransaction()
+                .setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
+                .replace(R.id.holder, fragment)
+                .commitAllowingStateLoss();
     }
 
     private void showDisconnected(boolean lostConnection) {
@@ -465,10 +468,10 @@ public class HardwareCheckActivity extends BaseActivity {
                 showBackButton();
             }
             getSupportFragmentManager()
-                    .a()
-                    .a(android.R.anim.fade_in, android.R.anim.fade_out)
-                    .b(R.id.holder, fragment)
-                    .c();
+                    .beginTransaction()
+                    .setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
+                    .replace(R.id.holder, fragment)
+                    .commit();
         }
     }
 
@@ -479,10 +482,10 @@ public class HardwareCheckActivity extends BaseActivity {
 
         ChooseWatchFragment fragment = ChooseWatchFragment.newInstance(lostConnection);
         getSupportFragmentManager()
-                .a()
-                .a(android.R.anim.fade_in, android.R.anim.fade_out)
-                .b(R.id.holder, fragment)
-                .c();
+                .beginTransaction()
+                .setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
+                .replace(R.id.holder, fragment)
+                .commit();
     }
 
     void showDiscoverTag() {
@@ -499,10 +502,10 @@ public class HardwareCheckActivity extends BaseActivity {
                     hideBackButton();
                     mRegisterFragment = RegisterFragment.newInstance(device.getHardwareVersion());
                     getSupportFragmentManager()
-                            .a()
-                            .a(android.R.anim.fade_in, android.R.anim.fade_out)
-                            .b(R.id.holder, mRegisterFragment)
-                            .c();
+                            .beginTransaction()
+                            .setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
+                            .replace(R.id.holder, mRegisterFragment)
+                            .commit();
                 },
                 0);
     }
@@ -557,7 +560,7 @@ public class HardwareCheckActivity extends BaseActivity {
     }
 
     private Fragment getHolder() {
-        return getSupportFragmentManager().c(R.id.holder);
+        return getSupportFragmentManager().findFragmentById(R.id.holder);
     }
 
     @Override

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.j;
+import kotlin.collections.CollectionsKt;
 
 import com.welratix.wear.R;
 
@@ -215,7 +215,7 @@ public final class WatchChooserFragment extends OnboardingFragment {
   /**
    * Rows appear on screen in this array's order.
    */
-  private final List<WatchInfoItem> watchTypes = j.b(new WatchInfoItem[]{new WatchInfoItem(
+  private final List<WatchInfoItem> watchTypes = CollectionsKt.listOf(new WatchInfoItem[]{new WatchInfoItem(
             WatchOption.NEW_CONNECTED,
             R.string.onboarding_watch_type_1_primary_text,
             R.string.onboarding_watch_type_1_secondary_text,

@@ -1,6 +1,6 @@
 package com.welratix.wear.services.authentication.api;
 
-import com.google.d.g;
+import com.google.gson.GsonBuilder;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -51,8 +51,8 @@ public class ApiUtils {
 
     return new Retrofit.Builder()
         .client(okHttpClientBuilder(interceptors).build())
-        .baseUrl(baseUrl)
-        .addConverterFactory(GsonConverterFactory.create(new g().b()))
+        .baseUrl(System.getProperty("welratix.api.url", baseUrl))
+        .addConverterFactory(GsonConverterFactory.create(new GsonBuilder().create()))
         .build();
   }
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.welratix.wear.PreferencesUtil;
@@ -28,7 +28,7 @@ public class CarouselActivity extends AppCompatActivity implements View.OnClickL
   /**
    * Holds five fixed pages, whose order must match mTitles and mMessages.
    */
-  private static class CarouselPagerAdapter extends t {
+  private static class CarouselPagerAdapter extends FragmentPagerAdapter {
     private List<DummyCarouselFragment> fragments;
 
     CarouselPagerAdapter(FragmentManager fm) {
@@ -46,7 +46,7 @@ public class CarouselActivity extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
-    public Fragment a(int i) {
+    public Fragment getItem(int i) {
       if (fragments == null || i >= fragments.size()) return null;
       return fragments.get(i);
     }
@@ -100,7 +100,7 @@ public class CarouselActivity extends AppCompatActivity implements View.OnClickL
     mViewPager.setAdapter(mAdapter);
     mNewIndicator.setNumberOfPages(mAdapter.getCount());
     mViewPager.addOnPageChangeListener(
-        new ViewPager.f() {
+        new ViewPager.OnPageChangeListener() {
 
           @Override
           public void onPageScrolled(int i, float v, int i2) {

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import androidx.core.h.y;
+import androidx.core.view.ViewCompat;
 
 import com.welratix.wear.R;
 
@@ -79,9 +79,9 @@ public class CarouselPageTwo extends DummyCarouselFragment {
             if (increasing) {
                 // The values given to the outer cards are swapped in the other scroll direction:
                 // mImage1 gets 3 there and mImage3 gets 1.
-                y.b(mImage1, 1.0f);
-                y.b(mImage2, 2.0f);
-                y.b(mImage3, 3.0f);
+                ViewCompat.setTranslationZ(mImage1, 1.0f);
+                ViewCompat.setTranslationZ(mImage2, 2.0f);
+                ViewCompat.setTranslationZ(mImage3, 3.0f);
 
                 mImage3.setTranslationX(-percentage * mPage.getWidth() + mBaseImg3Translation);
 
@@ -111,9 +111,9 @@ public class CarouselPageTwo extends DummyCarouselFragment {
                     mImage1.setTranslationX(mPage.getWidth() * percentage + mBaseImg1Translation);
                 }
             } else {
-                y.b(mImage3, 1.0f);
-                y.b(mImage2, 2.0f);
-                y.b(mImage1, 3.0f);
+                ViewCompat.setTranslationZ(mImage3, 1.0f);
+                ViewCompat.setTranslationZ(mImage2, 2.0f);
+                ViewCompat.setTranslationZ(mImage1, 3.0f);
 
                 mImage1.setTranslationX(mPage.getWidth() * percentage + mBaseImg1Translation);
 

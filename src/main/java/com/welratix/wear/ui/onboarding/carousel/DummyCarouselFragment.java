@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import androidx.fragment.app.e;
+import androidx.fragment.app.Fragment;
 
 import com.welratix.wear.R;
 
@@ -16,7 +16,7 @@ import com.welratix.wear.R;
  * Base carousel page showing one image taken from the "resource" argument. Subclasses replace the
  * view and scroll handling and reuse dpToPixels.
  */
-public class DummyCarouselFragment extends e {
+public class DummyCarouselFragment extends Fragment {
 
     /**
      * Stays 0 when there are no arguments or no "resource" key, and that 0 is passed to

@@ -1,0 +1,69 @@
+package com.welratix.wear.services.updates;
+
+import com.welratix.wear.exception.TagConnectedException;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** The version rules the update checks rest on. */
+@RunWith(RobolectricTestRunner.class)
+public class VersionRulesTest {
+
+    private static SimpleSemanticVersion v(String s) throws TagConnectedException {
+        return SimpleSemanticVersion.of(s);
+    }
+
+    @Test
+    public void greaterThanComparesMajorThenMinorThenPatch() throws Exception {
+        assertTrue(v("2.0.0").greaterThan(v("1.5.5")));
+        assertTrue(v("1.2.0").greaterThan(v("1.1.5")));
+        assertTrue(v("1.1.6").greaterThan(v("1.1.5")));
+        assertFalse(v("1.1.6").greaterThan(v("1.2.5")));
+        assertFalse(v("1.9.9").greaterThan(v("2.0.0")));
+        assertFalse(v("3.1.0").greaterThan(v("3.1.0")));
+        assertTrue(v("3.1.0").equalOrGreater(v("3.1.0")));
+    }
+
+    @Test
+    public void onlyAMajorOrMinorRiseIsMandatory() throws Exception {
+        assertTrue(v("3.2.0").mandatoryGreater(v("3.1.9")));
+        assertFalse(v("3.1.1").mandatoryGreater(v("3.1.0")));
+    }
+
+    @Test(expected = TagConnectedException.class)
+    public void aVersionWithoutThreePartsIsRefused() throws Exception {
+        v("3.1");
+    }
+
+    @Test
+    public void updateStatusFromFetchedVersions() {
+        UpdateStatus optional = UpdateStatus.of("3.1.0", "3.1.1");
+        assertTrue(optional.needUpdate(false));
+        assertFalse(optional.isMandatory());
+
+        UpdateStatus mandatory = UpdateStatus.of("3.1.0", "4.0.0");
+        assertTrue(mandatory.needUpdate(false));
+        assertTrue(mandatory.isMandatory());
+
+        assertFalse(UpdateStatus.of("3.1.0", "3.1.0").needUpdate(false));
+        assertFalse(UpdateStatus.of("3.1.0", "3.0.9").needUpdate(true));
+    }
+
+    @Test
+    public void unreadableVersionsNeverAskForAnUpdate() {
+        UpdateStatus broken = UpdateStatus.of("3.1.0", "three");
+        assertFalse(broken.needUpdate(true));
+        assertFalse(broken.isMandatory());
+        assertFalse(UpdateStatus.of("3.1.0", null).needUpdate(false));
+    }
+
+    @Test
+    public void watchSoftwareBeforeTheLastV1EVersionIsV1E() {
+        assertTrue(UpdateStatus.of("1.8.0", "1.8.1").isV1ESoftware());
+        assertFalse(UpdateStatus.of("1.9.9", "2.0.0").isV1ESoftware());
+    }
+}
