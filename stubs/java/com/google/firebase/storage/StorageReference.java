@@ -20,6 +20,6 @@ public class StorageReference {
 
     public Task<Uri> getDownloadUrl() {
         String base = System.getProperty("firebase.storage.url", "https://storage.googleapis.com");
-        return Tasks.forResult(Uri.parse(base + "/" + bucket + "/" + path));
+        return Tasks.forResult(Uri.parse(base.replaceAll("/+$", "") + "/" + bucket + "/" + path));
     }
 }

@@ -58,6 +58,7 @@ public class Start {
         @Test
         public void run() throws Exception {
             standin.web.StaticWebServer.startAndPoint(new File(System.getProperty("welratix.web.root", "stubs/web")));
+            System.setProperty("firebase.storage.url", standin.web.StaticWebServer.start(new File("stubs/storage")).url());
             Phone phone = new Phone();
             phone.launch();
             BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
