@@ -26,7 +26,8 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.a.a.a.c_2;
+import com.almeros.android.multitouch.MoveGestureDetector;
+import com.almeros.android.multitouch.RotateGestureDetector;
 import com.welratix.wear.utils.ImageUtils;
 import com.welratix.wear.utils.Logger;
 import com.welratix.wear.utils.RunOn;
@@ -47,12 +48,12 @@ public class ViewPort extends RelativeLayout implements View.OnTouchListener {
     private Context mContext;
 
     private ScaleGestureDetector mScaleDetector;
-    private c_2 mRotateDetector;
-    private com.a.a.a.b_2  mMoveDetector;
+    private RotateGestureDetector mRotateDetector;
+    private MoveGestureDetector  mMoveDetector;
 
     private ScaleGestureDetector.OnScaleGestureListener mScaleListener;
-    private c_2.a_2                                     mRotateListener;
-    private com.a.a.a.b_2.a_2                                    mMoveListener;
+    private RotateGestureDetector.OnRotateGestureListener mRotateListener;
+    private MoveGestureDetector.OnMoveGestureListener mMoveListener;
 
     private ImageView mImageView;
     private ImageView mWatchOverlayImageView;
@@ -303,8 +304,8 @@ public class ViewPort extends RelativeLayout implements View.OnTouchListener {
     //Init..
     private void initDetectors(Context context) {
         mScaleDetector = new ScaleGestureDetector(context, mScaleListener);
-        mRotateDetector = new c_2(context, mRotateListener);
-        mMoveDetector = new  com.a.a.a.b_2(context, mMoveListener);
+        mRotateDetector = new RotateGestureDetector(context, mRotateListener);
+        mMoveDetector = new  MoveGestureDetector(context, mMoveListener);
     }
 
     private void initListeners() {
@@ -316,45 +317,45 @@ public class ViewPort extends RelativeLayout implements View.OnTouchListener {
 
     private void initMoveListener() {
         if (mMoveListener == null) {
-            mMoveListener = new  com.a.a.a.b_2.a_2() {
+            mMoveListener = new  MoveGestureDetector.OnMoveGestureListener() {
                 private float previousX = 2147483647.0f;
                 private float previousY = 2147483647.0f;
 
                 @Override
-                public boolean a( com.a.a.a.b_2 detector) {
+                public boolean onMove( MoveGestureDetector detector) {
                     // Only translate once both previous coordinates are known
                     boolean flag = true;
                     // 2147483647f marks a coordinate that has not been seen yet, so the first
                     // event after a reset only records the position and later events move the
                     // image by the difference.
                     if (Float.compare(previousX, 2147483647f) == 0) {
-                        previousX = detector.b();
+                        previousX = detector.getFocusX();
                         flag = false;
                     }
                     if (Float.compare(previousY, 2147483647f) == 0) {
-                        previousY = detector.c();
+                        previousY = detector.getFocusY();
                         flag = false;
                     }
                     if (flag) {
                         Matrix matrix = mImageView.getImageMatrix();
-                        matrix.postTranslate(detector.b() - previousX, detector.c() - previousY);
+                        matrix.postTranslate(detector.getFocusX() - previousX, detector.getFocusY() - previousY);
                         mImageView.setImageMatrix(matrix);
                         mImageView.invalidate();
-                        previousX = detector.b();
-                        previousY = detector.c();
+                        previousX = detector.getFocusX();
+                        previousY = detector.getFocusY();
                     }
                     return true;
                 }
 
                 @Override
-                public boolean b( com.a.a.a.b_2 detector) {
+                public boolean onMoveBegin( MoveGestureDetector detector) {
                     mMadeChanges = true;
                     mIsPanning = true;
                     return true;
                 }
 
                 @Override
-                public void c( com.a.a.a.b_2 detector) {
+                public void onMoveEnd( MoveGestureDetector detector) {
                     previousX = 2147483647f;
                     previousY = 2147483647f;
                     mIsPanning = false;
@@ -412,19 +413,19 @@ public class ViewPort extends RelativeLayout implements View.OnTouchListener {
 
     private void initRotateListener() {
         if (mRotateListener == null) {
-            mRotateListener = new c_2.a_2() {
+            mRotateListener = new RotateGestureDetector.OnRotateGestureListener() {
                 @Override
-                public boolean a(c_2 detector) {
+                public boolean onRotate(RotateGestureDetector detector) {
                     return true;
                 }
 
                 @Override
-                public boolean b(c_2 detector) {
+                public boolean onRotateBegin(RotateGestureDetector detector) {
                     return true;
                 }
 
                 @Override
-                public void c(c_2 detector) {
+                public void onRotateEnd(RotateGestureDetector detector) {
                     mIsRotating = false;
                 }
             };
@@ -741,9 +742,9 @@ public class ViewPort extends RelativeLayout implements View.OnTouchListener {
         // Gesture detectors are fed only once an image is set. Returning true keeps the rest of
         // each touch stream coming to this view.
         if (mImageAdded) {
-            mRotateDetector.a(event);
+            mRotateDetector.onTouchEvent(event);
             mScaleDetector.onTouchEvent(event);
-            mMoveDetector.a(event);
+            mMoveDetector.onTouchEvent(event);
         }
         return true;
     }
