@@ -339,8 +339,13 @@ public final class WatchLink {
             WearableListenerService service = services.get(name);
             if (service == null) {
                 try {
-                    service = (WearableListenerService) Class.forName(name, true, app.getClassLoader())
-                            .getDeclaredConstructor().newInstance();
+                    Class<?> type;
+                    try {
+                        type = Class.forName(name, true, app.getClassLoader());
+                    } catch (ClassNotFoundException e) {
+                        return null; // declared in the manifest, not (yet) in the build
+                    }
+                    service = (WearableListenerService) type.getDeclaredConstructor().newInstance();
                     Method attach = ContextWrapper.class.getDeclaredMethod("attachBaseContext", Context.class);
                     attach.setAccessible(true);
                     attach.invoke(service, app);

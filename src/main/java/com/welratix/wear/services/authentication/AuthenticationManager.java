@@ -1,7 +1,7 @@
 package com.welratix.wear.services.authentication;
 
 import io.reactivex.functions.Consumer;
-import a.c.d_2;
+import io.reactivex.Observable;
 
 import android.app.Activity;
 import android.content.Context;
@@ -212,7 +212,7 @@ public class AuthenticationManager {
                     "/com.welratix.wear/getDeviceInfo",
                     node.getId(),
                     new byte[1]
-            ).a();
+            ).await();
         }
         return Device.getPublishedAndSortedNodes(wearableClient);
     }
@@ -357,10 +357,10 @@ public class AuthenticationManager {
         }
     }
 
-    public d_2<Integer> lookupForDevice() {
-        return d_2
-                .b(this::lookupForTagDevices)
-                .a((Consumer<Throwable>) throwable -> Logger.e("An error has occurred while a selected device is loading.", throwable));
+    public Observable<Integer> lookupForDevice() {
+        return Observable
+                .fromCallable(this::lookupForTagDevices)
+                .doOnError((Consumer<Throwable>) throwable -> Logger.e("An error has occurred while a selected device is loading.", throwable));
     }
 
     public AuthRequestBuilder with(Activity activity) {

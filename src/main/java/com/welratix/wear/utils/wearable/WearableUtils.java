@@ -1,28 +1,28 @@
 package com.welratix.wear.utils.wearable;
 
-import a.c.d_2;
+import io.reactivex.Observable;
 
 import android.content.ComponentName;
 import android.content.Context;
 import android.net.Uri;
 
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.i;
-import com.google.android.gms.common.api.j;
-import com.google.android.gms.common.api.n;
-import com.google.android.gms.wearable.c_2;
-import com.google.android.gms.wearable.d;
-import com.google.android.gms.wearable.e;
-import com.google.android.gms.wearable.h;
-import com.google.android.gms.wearable.l;
-import com.google.android.gms.wearable.o;
-import com.google.android.gms.wearable.p;
-import com.google.android.gms.wearable.r;
-import com.google.android.gms.wearable.t;
-import com.google.android.gms.wearable.u;
-import com.google.android.gms.wearable.w;
-import com.google.android.gms.wearable.x;
-import com.google.android.gms.wearable.y;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.PendingResult;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.wearable.CapabilityApi;
+import com.google.android.gms.wearable.CapabilityInfo;
+import com.google.android.gms.wearable.ChannelApi;
+import com.google.android.gms.wearable.DataApi;
+import com.google.android.gms.wearable.DataItem;
+import com.google.android.gms.wearable.DataMap;
+import com.google.android.gms.wearable.DataMapItem;
+import com.google.android.gms.wearable.MessageApi;
+import com.google.android.gms.wearable.Node;
+import com.google.android.gms.wearable.NodeApi;
+import com.google.android.gms.wearable.PutDataMapRequest;
+import com.google.android.gms.wearable.PutDataRequest;
+import com.google.android.gms.wearable.Wearable;
 import com.welratix.wear.constants.Constants;
 import com.welratix.wear.utils.Logger;
 
@@ -45,54 +45,54 @@ public class WearableUtils {
      * The log shows a boolean instead of the client object, and a null client still logs without
      * error.
      */
-    public static j<r> sendMessage(i googleApiClient, String path, String node, byte[] data) {
+    public static PendingResult<MessageApi.SendMessageResult> sendMessage(GoogleApiClient googleApiClient, String path, String node, byte[] data) {
         Logger.d("sendMessage(googleApiClient: %s, nodeId: %s, path: %s, data: %s)",
-                googleApiClient != null && googleApiClient.f(),
+                googleApiClient != null && googleApiClient.isConnected(),
                 node,
                 path,
                 data);
-        return y.c.a(googleApiClient, node, path, data);
+        return Wearable.MessageApi.sendMessage(googleApiClient, node, path, data);
     }
 
     /**
      * withNode is called only when a local node comes back. Otherwise the request ends silently,
      * so every async writer built on this can drop its work without notice.
      */
-    static void fetchLocalNode(i googleApiClient, final NodeCallback withNode) {
-        y.d.a(googleApiClient)
-                .a(result -> {
-                    t node = result.a();
+    static void fetchLocalNode(GoogleApiClient googleApiClient, final NodeCallback withNode) {
+        Wearable.NodeApi.getLocalNode(googleApiClient)
+                .setResultCallback(result -> {
+                    Node node = result.getNode();
                     if (node != null) {
                         withNode.withNode(node);
                     }
                 });
     }
 
-    private static x createEmptyPutDataRequest(Uri uri) {
-        return x.a(uri)
-                .a(new o().a())
-                .e();
+    private static PutDataRequest createEmptyPutDataRequest(Uri uri) {
+        return PutDataRequest.zza(uri)
+                .setData(new DataMap().toByteArray())
+                .setUrgent();
     }
 
-    private static void markResult(h.a_2 result) {
+    private static void markResult(DataApi.DataItemResult result) {
         if (result != null) {
-            if (result.a() != null && result.b() != null) {
+            if (result.getDataItem() != null && result.getStatus() != null) {
                 Logger.d("Saved DataItem [status: %s, uri: %s, assets: %s]",
-                        result.b().a(),
-                        result.a().b(),
-                        result.a().d());
+                        result.getStatus().getStatusMessage(),
+                        result.getDataItem().getUri(),
+                        result.getDataItem().getAssets());
             }
         }
     }
 
-    private static void decorateData(o dataMap, String originator,
+    private static void decorateData(DataMap dataMap, String originator,
                                      DataMapCallback withDataMap) {
         withDataMap.withDataMap(dataMap);
         // The callback runs before these two puts, so it cannot override the timestamp or the
         // originator. A fresh timestamp makes each write differ from the stored item, even when
         // the callback set the same values.
-        dataMap.a("configUpdateTimestamp", System.currentTimeMillis());
-        dataMap.a(ORIGINATOR, originator);
+        dataMap.putLong("configUpdateTimestamp", System.currentTimeMillis());
+        dataMap.putString(ORIGINATOR, originator);
     }
 
     public static Uri makeUri(String nodeId, String path) {
@@ -114,59 +114,59 @@ public class WearableUtils {
                 .path(path);
     }
 
-    public static j<h.c_2> delete(i googleApiClient, String path, String nodeId) {
+    public static PendingResult<DataApi.DeleteDataItemsResult> delete(GoogleApiClient googleApiClient, String path, String nodeId) {
         Uri uri = makeUri(nodeId, path);
-        return y.a.b(googleApiClient, uri);
+        return Wearable.DataApi.deleteDataItems(googleApiClient, uri);
     }
 
-    public static h.c_2 deleteAll(i googleApiClient, String path) {
+    public static DataApi.DeleteDataItemsResult deleteAll(GoogleApiClient googleApiClient, String path) {
         Uri uri = makeUri(path);
-        return y.a.b(googleApiClient, uri, 1).a();
+        return Wearable.DataApi.deleteDataItems(googleApiClient, uri, 1).await();
     }
 
-    public static i createGoogleApiClient(Context context) {
-        return new i
-                .a_2(context)
-                .a(y.f)
-                .b();
+    public static GoogleApiClient createGoogleApiClient(Context context) {
+        return new GoogleApiClient
+                .Builder(context)
+                .addApi(Wearable.API)
+                .build();
     }
 
     /**
      * The outcome of the bounded wait is not checked. The client is returned whether or not it
      * connected, so callers must check before use.
      */
-    public static i createConnectedGoogleWearApiClientBlocking(Context context) {
-        final i googleApiClient =
-                new i
-                        .a_2(context)
-                        .a(y.f)
-                        .b();
+    public static GoogleApiClient createConnectedGoogleWearApiClientBlocking(Context context) {
+        final GoogleApiClient googleApiClient =
+                new GoogleApiClient
+                        .Builder(context)
+                        .addApi(Wearable.API)
+                        .build();
 
-        googleApiClient.a(30L,
+        googleApiClient.blockingConnect(30L,
                 Constants.GOOGLE_API_CLIENT_CONNECTION_TIMEOUT_TIMEUNIT);
 
         return googleApiClient;
     }
 
-    private static void putDataItemAsync(i googleApiClient, x request, n<h.a_2> resultCallback) {
-        if (!request.d()) {
-            request.e();
+    private static void putDataItemAsync(GoogleApiClient googleApiClient, PutDataRequest request, ResultCallback<DataApi.DataItemResult> resultCallback) {
+        if (!request.isUrgent()) {
+            request.setUrgent();
         }
-        y.a
-                .a(googleApiClient, request)
-                .a(result -> {
+        Wearable.DataApi
+                .putDataItem(googleApiClient, request)
+                .setResultCallback(result -> {
                     if(resultCallback != null) {
                         resultCallback.onResult(result);
                     }
                 });
     }
 
-    private static void createItemAsync(i googleApiClient, Uri uri, DataMapCallback withDataMap,
-                                        n<h.a_2> resultCallback) {
+    private static void createItemAsync(GoogleApiClient googleApiClient, Uri uri, DataMapCallback withDataMap,
+                                        ResultCallback<DataApi.DataItemResult> resultCallback) {
 
         // The local node id is used as the originator. If the local node is not returned, nothing
         // is written and resultCallback never fires.
-        fetchLocalNode(googleApiClient, node -> createItemAsync(googleApiClient, uri, node.a(),
+        fetchLocalNode(googleApiClient, node -> createItemAsync(googleApiClient, uri, node.getId(),
                 withDataMap, resultCallback));
     }
 
@@ -174,50 +174,50 @@ public class WearableUtils {
      * Two puts in sequence: the empty item is written, then its result is fed back as the item to
      * decorate and write again.
      */
-    private static void createItemAsync(i googleApiClient, Uri uri, String originator,
-                                        DataMapCallback withDataMap, n<h.a_2> resultCallback) {
-        x req = createEmptyPutDataRequest(uri);
+    private static void createItemAsync(GoogleApiClient googleApiClient, Uri uri, String originator,
+                                        DataMapCallback withDataMap, ResultCallback<DataApi.DataItemResult> resultCallback) {
+        PutDataRequest req = createEmptyPutDataRequest(uri);
         putDataItemAsync(googleApiClient, req, result ->
-                updateItemAsync(googleApiClient, result.a(), originator, withDataMap, resultCallback));
+                updateItemAsync(googleApiClient, result.getDataItem(), originator, withDataMap, resultCallback));
     }
 
-    private static void decorateAndUpdateItemAsync(i googleApiClient, w request, String originator,
+    private static void decorateAndUpdateItemAsync(GoogleApiClient googleApiClient, PutDataMapRequest request, String originator,
                                                    DataMapCallback withDataMap,
-                                                   n<h.a_2> resultCallback) {
-        o dataMap = request.a();
+                                                   ResultCallback<DataApi.DataItemResult> resultCallback) {
+        DataMap dataMap = request.getDataMap();
         decorateData(dataMap, originator, withDataMap);
-        putDataItemAsync(googleApiClient, request.c().e(), resultCallback);
+        putDataItemAsync(googleApiClient, request.setUrgent().asPutDataRequest(), resultCallback);
     }
 
-    private static void updateItemAsync(i googleApiClient, l dataItem, String originator,
+    private static void updateItemAsync(GoogleApiClient googleApiClient, DataItem dataItem, String originator,
                                         DataMapCallback withDataMap,
-                                        n<h.a_2> resultCallback) {
+                                        ResultCallback<DataApi.DataItemResult> resultCallback) {
         decorateAndUpdateItemAsync(googleApiClient,
-                w.a(p.a(dataItem)),
+                PutDataMapRequest.createFromDataMapItem(DataMapItem.fromDataItem(dataItem)),
                 originator,
                 withDataMap,
                 resultCallback);
     }
 
-    private static h.a_2 createEmptyDataItem(i googleApiClient, Uri uri, String originator) {
+    private static DataApi.DataItemResult createEmptyDataItem(GoogleApiClient googleApiClient, Uri uri, String originator) {
         Logger.d("createEmptyDataItem(uri: %s)", uri);
-        x req = createEmptyPutDataRequest(uri);
-        j<h.a_2> result = y.a.a(googleApiClient, req);
-        return result.a();
+        PutDataRequest req = createEmptyPutDataRequest(uri);
+        PendingResult<DataApi.DataItemResult> result = Wearable.DataApi.putDataItem(googleApiClient, req);
+        return result.await();
     }
 
-    private static void updateItemBlocking(i googleApiClient, l dataItem, String originator,
+    private static void updateItemBlocking(GoogleApiClient googleApiClient, DataItem dataItem, String originator,
                                            DataMapCallback withDataMap) {
         Logger.d("updateItemBlocking(dataItem: %s, originator: %s)", dataItem, originator);
-        w mapReq = w.a(p.a(dataItem));
-        o dataMap = mapReq.a();
+        PutDataMapRequest mapReq = PutDataMapRequest.createFromDataMapItem(DataMapItem.fromDataItem(dataItem));
+        DataMap dataMap = mapReq.getDataMap();
         decorateData(dataMap, originator, withDataMap);
-        markResult(y.a.a(googleApiClient, mapReq.c().e()).a());
+        markResult(Wearable.DataApi.putDataItem(googleApiClient, mapReq.setUrgent().asPutDataRequest()).await());
     }
 
-    public static List<t> getConnectedNodes(i googleApiClient) {
-        u.a_2 result = y.d.b(googleApiClient).a();
-        List<t> nodes = result.a();
+    public static List<Node> getConnectedNodes(GoogleApiClient googleApiClient) {
+        NodeApi.GetConnectedNodesResult result = Wearable.NodeApi.getConnectedNodes(googleApiClient).await();
+        List<Node> nodes = result.getNodes();
         // A null node list becomes an immutable empty list. Callers get an empty result, never
         // null, but cannot add to it.
         if (null == nodes) {
@@ -230,23 +230,23 @@ public class WearableUtils {
     /**
      * False both when no node set is present and when it is empty.
      */
-    public static boolean hasReachableNodes(c_2 result) {
-        return result.b() != null && !result.b().isEmpty();
+    public static boolean hasReachableNodes(CapabilityInfo result) {
+        return result.getNodes() != null && !result.getNodes().isEmpty();
     }
 
-    public static String getConnectedPhoneId(i googleApiClient, String defaultValue) {
-        j<com.google.android.gms.wearable.a_2.b_2> results =
-                y.b.a(googleApiClient, "TAG_COMPANION_CAPABILITY", 1);
+    public static String getConnectedPhoneId(GoogleApiClient googleApiClient, String defaultValue) {
+        PendingResult<CapabilityApi.GetCapabilityResult> results =
+                Wearable.CapabilityApi.getCapability(googleApiClient, "TAG_COMPANION_CAPABILITY", 1);
         // id of the first node offering the companion capability, or the default value
-        return (String) d_2.a(results)
-                .b(result -> {
-                    com.google.android.gms.wearable.a_2.b_2 capabilityResult =
-                            (com.google.android.gms.wearable.a_2.b_2) result.a();
-                    return capabilityResult.a().b();
+        return (String) Observable.just(results)
+                .flatMapIterable(result -> {
+                    CapabilityApi.GetCapabilityResult capabilityResult =
+                            (CapabilityApi.GetCapabilityResult) result.await();
+                    return capabilityResult.getCapability().getNodes();
                 })
-                .c(t::a)
-                .b(defaultValue)
-                .c();
+                .map(Node::getId)
+                .first(defaultValue)
+                .blockingGet();
 
     }
 
@@ -264,116 +264,116 @@ public class WearableUtils {
         private static final int TIME_OUT_CODE = 15;
         private static final int TIME_OUT_LIMIT = 20000;
 
-        public static void openChannel(i googleApiClient, String path,
+        public static void openChannel(GoogleApiClient googleApiClient, String path,
                                        String nodeId,
-                                       final n<e.b_2> resultCallback) {
+                                       final ResultCallback<ChannelApi.OpenChannelResult> resultCallback) {
             Logger.d("openChannel to: " + nodeId);
-            y.e.a(googleApiClient, nodeId, path)
-                    .a(resultCallback);
+            Wearable.ChannelApi.openChannel(googleApiClient, nodeId, path)
+                    .setResultCallback(resultCallback);
         }
 
         /**
          * Waits at most TIME_OUT_LIMIT (20000 ms, 20 seconds). Returns null on a missing or
          * unsuccessful status, so callers must check before use.
          */
-        public static d openChannelBlocking(i googleApiClient, String path,
+        public static com.google.android.gms.wearable.Channel openChannelBlocking(GoogleApiClient googleApiClient, String path,
                                             String nodeId) {
             Logger.d("openChannelBlocking to: " + nodeId);
-            j<e.b_2> channelResult =
-                    y.e
-                            .a(googleApiClient, nodeId, path);
+            PendingResult<ChannelApi.OpenChannelResult> channelResult =
+                    Wearable.ChannelApi
+                            .openChannel(googleApiClient, nodeId, path);
 
-            e.b_2 result =
-                    channelResult.a(TIME_OUT_LIMIT, TimeUnit.MILLISECONDS);
+            ChannelApi.OpenChannelResult result =
+                    channelResult.await(TIME_OUT_LIMIT, TimeUnit.MILLISECONDS);
 
-            Status status = result.b();
+            Status status = result.getStatus();
 
-            if (status == null || !status.e()) {
+            if (status == null || !status.isSuccess()) {
                 if (status == null) {
                     Logger.w("saveBespokeDesign: error opening channel");
-                } else if (status.f() == TIME_OUT_CODE) {
+                } else if (status.getStatusCode() == TIME_OUT_CODE) {
                     Logger.w("saveBespokeDesign: error opening channel 15 - TIMEOUT");
                 } else {
                     Logger.w("saveBespokeDesign: error opening channel " +
-                            status.f() + " - " + status.a());
+                            status.getStatusCode() + " - " + status.getStatusMessage());
                 }
                 return null;
             }
 
-            return result.a();
+            return result.getChannel();
         }
 
         /**
          * Unlike the output stream, this waits without the 20-second limit. Returns null on
          * failure.
          */
-        public static InputStream openChannelInputStream(i googleApiClient, d
+        public static InputStream openChannelInputStream(GoogleApiClient googleApiClient, com.google.android.gms.wearable.Channel
                 channel) {
-            j<d.a_2> result =
-                    channel.a(googleApiClient);
+            PendingResult<com.google.android.gms.wearable.Channel.GetInputStreamResult> result =
+                    channel.getInputStream(googleApiClient);
 
-            d.a_2 res = result.a();
+            com.google.android.gms.wearable.Channel.GetInputStreamResult res = result.await();
 
-            if (res.b() == null || !res.b().e()) {
-                if (res.b() == null) {
+            if (res.getStatus() == null || !res.getStatus().isSuccess()) {
+                if (res.getStatus() == null) {
                     Logger.w("openChannelInputStream: failed to open opened input stream ");
                 } else {
                     Logger.w("openChannelInputStream: failed to open opened input stream: " +
-                            res.b().a());
+                            res.getStatus().getStatusMessage());
                 }
 
                 return null;
             }
 
-            return res.c();
+            return res.getInputStream();
         }
 
         /**
          * Waits at most 20 seconds. Returns null on a missing or unsuccessful status.
          */
-        public static OutputStream openChannelOutputStream(i googleApiClient, d
+        public static OutputStream openChannelOutputStream(GoogleApiClient googleApiClient, com.google.android.gms.wearable.Channel
                 channel) {
-            j<d.b_2> result =
-                    channel.b(googleApiClient);
+            PendingResult<com.google.android.gms.wearable.Channel.GetOutputStreamResult> result =
+                    channel.getOutputStream(googleApiClient);
 
 
-            d.b_2 res = result.a(TIME_OUT_LIMIT, TimeUnit.MILLISECONDS);
+            com.google.android.gms.wearable.Channel.GetOutputStreamResult res = result.await(TIME_OUT_LIMIT, TimeUnit.MILLISECONDS);
 
-            if (res.b() == null || !res.b().e()) {
-                if (res.b() == null) {
+            if (res.getStatus() == null || !res.getStatus().isSuccess()) {
+                if (res.getStatus() == null) {
                     Logger.w("openChannelOutputStream: failed to open opened input stream ");
                 } else {
                     Logger.w("openChannelOutputStream: failed to open opened input stream: " +
-                            res.b().a());
+                            res.getStatus().getStatusMessage());
                 }
                 return null;
             }
 
-            return res.c();
+            return res.getOutputStream();
         }
 
         /**
          * A null channel is ignored. The close result is not observed here, so failures are not
          * logged.
          */
-        public static void closeChannel(i googleApiClient,
-                                        d channel, int closeReasonCode) {
+        public static void closeChannel(GoogleApiClient googleApiClient,
+                                        com.google.android.gms.wearable.Channel channel, int closeReasonCode) {
             if (channel != null) {
-                channel.a(googleApiClient, closeReasonCode);
+                channel.close(googleApiClient, closeReasonCode);
             }
         }
 
-        public static void closeChannelBlocking(i googleApiClient,
-                                                d channel, int closeReasonCode) {
+        public static void closeChannelBlocking(GoogleApiClient googleApiClient,
+                                                com.google.android.gms.wearable.Channel channel, int closeReasonCode) {
             if (channel != null) {
-                j<Status> result =
-                        channel.a(googleApiClient, closeReasonCode);
+                PendingResult<Status> result =
+                        channel.close(googleApiClient, closeReasonCode);
 
-                Status status = result.a();
+                Status status = result.await();
 
-                if (!status.e()) {
+                if (!status.isSuccess()) {
                     Logger.w("closeChannelBlocking: error closing the channel " +
-                            status.f() + " - " + status.a());
+                            status.getStatusCode() + " - " + status.getStatusMessage());
                 } else {
                     Logger.w("closeChannelBlocking: channel closed ");
                 }
@@ -411,41 +411,41 @@ public class WearableUtils {
          * The name is written under both key and CURRENT_WATCH_FACE. Readers using either key then
          * see it, and fromDataMap with the old key stays in step.
          */
-        public static void setWatchFace(i googleApiClient, String nodeId,
+        public static void setWatchFace(GoogleApiClient googleApiClient, String nodeId,
                                         String key, final ComponentName componentName, final int
                                                 currentTheme) {
             Blocking
                     .update(googleApiClient, "/com.welratix.wear/watchFace", nodeId, dataMap -> {
-                        dataMap.a(key, componentName.flattenToString());
-                        dataMap.a(CURRENT_WATCH_FACE, componentName.flattenToString());
-                        dataMap.a(CURRENT_WATCH_THEME, currentTheme);
+                        dataMap.putString(key, componentName.flattenToString());
+                        dataMap.putString(CURRENT_WATCH_FACE, componentName.flattenToString());
+                        dataMap.putInt(CURRENT_WATCH_THEME, currentTheme);
                     });
         }
 
-        public static void setWatchFace(i googleApiClient, final ComponentName componentName, final
+        public static void setWatchFace(GoogleApiClient googleApiClient, final ComponentName componentName, final
         int currentTheme) {
             Blocking
                     .update(googleApiClient, "/com.welratix.wear/watchFace", dataMap -> {
-                        dataMap.a(CURRENT_WATCH_FACE, componentName.flattenToString());
-                        dataMap.a(CURRENT_WATCH_THEME, currentTheme);
+                        dataMap.putString(CURRENT_WATCH_FACE, componentName.flattenToString());
+                        dataMap.putInt(CURRENT_WATCH_THEME, currentTheme);
                     });
         }
 
-        public static void setWatchFace(i googleApiClient, final ComponentName componentName) {
+        public static void setWatchFace(GoogleApiClient googleApiClient, final ComponentName componentName) {
             Blocking.update(googleApiClient, "/com.welratix.wear/watchFace", dataMap -> dataMap
-                    .a(CURRENT_WATCH_FACE, componentName.flattenToString()));
+                    .putString(CURRENT_WATCH_FACE, componentName.flattenToString()));
         }
 
-        public static void setWatchFaceAsync(i googleApiClient, final ComponentName componentName) {
+        public static void setWatchFaceAsync(GoogleApiClient googleApiClient, final ComponentName componentName) {
             Logger.d("setWatchFaceAsync(componentName: %s)", componentName);
             Async.update(googleApiClient, "/com.welratix.wear/watchFace", dataMap -> dataMap
-                    .a(CURRENT_WATCH_FACE, componentName.flattenToString()));
+                    .putString(CURRENT_WATCH_FACE, componentName.flattenToString()));
         }
 
 
-        public static WatchSelection getWatchFace(i googleApiClient, String nodeId, String
+        public static WatchSelection getWatchFace(GoogleApiClient googleApiClient, String nodeId, String
                 oldWearKey) {
-            o dataMap =
+            DataMap dataMap =
                     Blocking.getOne(googleApiClient, "/com.welratix.wear/watchFace", nodeId);
 
             return WatchSelection.fromDataMap(dataMap, oldWearKey);
@@ -455,11 +455,11 @@ public class WearableUtils {
         /**
          * Throws if no local node comes back. On a missing item, getOne first writes an empty one.
          */
-        public static String getWatchFace(i googleApiClient) {
-            final o dataMap;
+        public static String getWatchFace(GoogleApiClient googleApiClient) {
+            final DataMap dataMap;
             dataMap = Blocking.getOne(googleApiClient, "/com.welratix.wear/watchFace",
-                    WearableUtilsKt.getLocalNode(googleApiClient.a()).a());
-            return dataMap.g(CURRENT_WATCH_FACE);
+                    WearableUtilsKt.getLocalNode(googleApiClient.getContext()).getId());
+            return dataMap.getString(CURRENT_WATCH_FACE);
         }
     }
 
@@ -467,136 +467,136 @@ public class WearableUtils {
 
         public static final String ANALYTICS_OPT_IN = "ANALYTICS_OPT_IN";
 
-        public static void setSettingsAsync(i googleApiClient, String nodeId, final SettingValues
+        public static void setSettingsAsync(GoogleApiClient googleApiClient, String nodeId, final SettingValues
                 settingValues) {
             Async.update(googleApiClient, "/com.welratix.wear/settings", nodeId, dataMap -> dataMap
-                    .a(ANALYTICS_OPT_IN, settingValues.analyticsOptIn));
+                    .putBoolean(ANALYTICS_OPT_IN, settingValues.analyticsOptIn));
         }
 
         /**
          * true is passed as the fallback for ANALYTICS_OPT_IN when the stored map has no value.
          */
-        public static SettingValues getSettings(i googleApiClient) {
-            o dataMap =
+        public static SettingValues getSettings(GoogleApiClient googleApiClient) {
+            DataMap dataMap =
                     Blocking
                             .getOne(googleApiClient, "/com.welratix.wear/settings",
-                                    WearableUtilsKt.getLocalNode(googleApiClient.a()).a());
-            return new SettingValues(dataMap.b(ANALYTICS_OPT_IN, true));
+                                    WearableUtilsKt.getLocalNode(googleApiClient.getContext()).getId());
+            return new SettingValues(dataMap.getBoolean(ANALYTICS_OPT_IN, true));
         }
     }
 
     public static class Blocking {
-        public static o getOne(i googleApiClient, String path,
+        public static DataMap getOne(GoogleApiClient googleApiClient, String path,
                                                  String nodeId) {
             Uri dataUri = WearableUtils.makeUri(nodeId, path);
-            j<com.google.android.gms.wearable.n> result =
-                    y.a.a(googleApiClient, dataUri);
-            com.google.android.gms.wearable.n dataItemResult = result.a();
+            PendingResult<com.google.android.gms.wearable.DataItemBuffer> result =
+                    Wearable.DataApi.getDataItems(googleApiClient, dataUri);
+            com.google.android.gms.wearable.DataItemBuffer dataItemResult = result.await();
 
             try {
-                if (dataItemResult.c() > 0) {
-                    l dataItem = dataItemResult.a(0);
-                    p dataMapItem = p.a(dataItem);
-                    return dataMapItem.b();
+                if (dataItemResult.getCount() > 0) {
+                    DataItem dataItem = dataItemResult.get(0);
+                    DataMapItem dataMapItem = DataMapItem.fromDataItem(dataItem);
+                    return dataMapItem.getDataMap();
                 } else {
                     // When nothing is stored yet, a decorated empty item is written for this node.
                     // The caller gets a new empty map rather than the stored one.
                     update(googleApiClient, path, nodeId, dataMap -> {
                     });
-                    return new o();
+                    return new DataMap();
                 }
             } finally {
                 // Runs in finally so it happens on both branches, and also when reading the first
                 // item throws.
-                dataItemResult.a();
+                dataItemResult.release();
             }
         }
 
         /**
          * Throws when no local node is returned, unlike update, which logs and returns.
          */
-        public static o getOne(i googleApiClient, String path) {
+        public static DataMap getOne(GoogleApiClient googleApiClient, String path) {
             return getOne(googleApiClient, path, WearableUtilsKt.getLocalNode(googleApiClient
-                    .a()).a());
+                    .getContext()).getId());
         }
 
-        public static void update(i googleApiClient, String path, DataMapCallback withDataMap) {
-            final t localNode = WearableUtilsKt.getLocalNode(googleApiClient.a());
+        public static void update(GoogleApiClient googleApiClient, String path, DataMapCallback withDataMap) {
+            final Node localNode = WearableUtilsKt.getLocalNode(googleApiClient.getContext());
             if(localNode == null) {
                 Logger.e("localNode is null");
                 return;
             }
-            updateWithOriginator(googleApiClient, path, localNode.a(), withDataMap);
+            updateWithOriginator(googleApiClient, path, localNode.getId(), withDataMap);
         }
 
         /**
          * The item is addressed to nodeId, while the originator is always this device's node.
          * updateWithOriginator does the reverse.
          */
-        public static void update(i googleApiClient, String path, String nodeId,
+        public static void update(GoogleApiClient googleApiClient, String path, String nodeId,
                                   DataMapCallback withDataMap) {
-            final t localNode = WearableUtilsKt.getLocalNode(googleApiClient.a());
+            final Node localNode = WearableUtilsKt.getLocalNode(googleApiClient.getContext());
             if(localNode == null) {
                 Logger.e("localNode is null");
                 return;
             }
             Uri uri = WearableUtils.makeUri(nodeId, path);
-            update(googleApiClient, uri, localNode.a(), withDataMap);
+            update(googleApiClient, uri, localNode.getId(), withDataMap);
         }
 
         /**
          * The item is always addressed to the local node. Only the originator stamp comes from the
          * caller.
          */
-        public static void updateWithOriginator(i googleApiClient, String path, String
+        public static void updateWithOriginator(GoogleApiClient googleApiClient, String path, String
                 originator, DataMapCallback withDataMap) {
-            final t localNode = WearableUtilsKt.getLocalNode(googleApiClient.a());
+            final Node localNode = WearableUtilsKt.getLocalNode(googleApiClient.getContext());
             if(localNode == null) {
                 Logger.e("localNode is null");
                 return;
             }
-            Uri uri = WearableUtils.makeUri(localNode.a(), path);
+            Uri uri = WearableUtils.makeUri(localNode.getId(), path);
             update(googleApiClient, uri, originator, withDataMap);
         }
 
-        private static void update(i googleApiClient, Uri uri, String originator,
+        private static void update(GoogleApiClient googleApiClient, Uri uri, String originator,
                                    DataMapCallback withDataMap) {
             Logger.d("updateDataItem(uri: %s, originator: %s)", uri, originator);
-            l dataItem;
-            j<com.google.android.gms.wearable.n> result =
-                    y.a.a(googleApiClient, uri);
-            com.google.android.gms.wearable.n dataItemResult = result.a();
+            DataItem dataItem;
+            PendingResult<com.google.android.gms.wearable.DataItemBuffer> result =
+                    Wearable.DataApi.getDataItems(googleApiClient, uri);
+            com.google.android.gms.wearable.DataItemBuffer dataItemResult = result.await();
             // With no existing item, two writes follow: an empty item is created first, then the
             // decorated update is applied to it.
-            if (dataItemResult.c() > 0) {
-                dataItem = dataItemResult.a(0);
+            if (dataItemResult.getCount() > 0) {
+                dataItem = dataItemResult.get(0);
             } else {
-                h.a_2 createDataItemResult = WearableUtils
+                DataApi.DataItemResult createDataItemResult = WearableUtils
                         .createEmptyDataItem(googleApiClient, uri, originator);
-                dataItem = createDataItemResult.a();
+                dataItem = createDataItemResult.getDataItem();
             }
             WearableUtils.updateItemBlocking(googleApiClient, dataItem, originator, withDataMap);
-            dataItemResult.a();
+            dataItemResult.release();
 
 
         }
 
-        public static List<p> getMany(i googleApiClient, String pathFilter) {
-            j<com.google.android.gms.wearable.n> result =
-                    y.a.a(googleApiClient);
-            com.google.android.gms.wearable.n dataItemResult = result.a();
-            List<p> items = new ArrayList<>();
-            for (l dataItem : dataItemResult) {
-                Uri dataUri = dataItem.b();
+        public static List<DataMapItem> getMany(GoogleApiClient googleApiClient, String pathFilter) {
+            PendingResult<com.google.android.gms.wearable.DataItemBuffer> result =
+                    Wearable.DataApi.getDataItems(googleApiClient);
+            com.google.android.gms.wearable.DataItemBuffer dataItemResult = result.await();
+            List<DataMapItem> items = new ArrayList<>();
+            for (DataItem dataItem : dataItemResult) {
+                Uri dataUri = dataItem.getUri();
                 // Substring match, not prefix: "/settings" also matches
                 // "/com.welratix.wear/settings" and "/settings/x". An empty filter matches every
                 // item.
                 if(dataUri.getPath().contains(pathFilter)) {
-                    p item;
+                    DataMapItem item;
                     // Throwable is caught so that one unreadable item is logged and skipped,
                     // without losing the rest of the list.
                     try {
-                        item = p.a(dataItem);
+                        item = DataMapItem.fromDataItem(dataItem);
                     } catch (Throwable t) {
                         Logger.e(t, "Can't load dataItem: %s", dataItem.toString());
                         continue;
@@ -607,20 +607,20 @@ public class WearableUtils {
                 }
             }
 
-            dataItemResult.a();
+            dataItemResult.release();
 
             return items;
         }
 
-        public static List<p> getMany(Uri dataUri, i googleApiClient) {
-            j<com.google.android.gms.wearable.n> result =
-                    y.a.a(googleApiClient, dataUri, 1);
-            com.google.android.gms.wearable.n dataItemResult = result.a();
-            List<p> items = new ArrayList<p>();
-            for (l dataItem : dataItemResult) {
-                p item;
+        public static List<DataMapItem> getMany(Uri dataUri, GoogleApiClient googleApiClient) {
+            PendingResult<com.google.android.gms.wearable.DataItemBuffer> result =
+                    Wearable.DataApi.getDataItems(googleApiClient, dataUri, 1);
+            com.google.android.gms.wearable.DataItemBuffer dataItemResult = result.await();
+            List<DataMapItem> items = new ArrayList<DataMapItem>();
+            for (DataItem dataItem : dataItemResult) {
+                DataMapItem item;
                 try {
-                    item = p.a(dataItem);
+                    item = DataMapItem.fromDataItem(dataItem);
                 } catch (Throwable t) {
                     Logger.e(t, "Can't load dataItem: %s", dataItem.toString());
                     continue;
@@ -629,13 +629,13 @@ public class WearableUtils {
                     items.add(item);
                 }
             }
-            dataItemResult.a();
+            dataItemResult.release();
 
             return items;
         }
 
 
-        public static List<p> getMany(String pathFilter, String nodeId, i
+        public static List<DataMapItem> getMany(String pathFilter, String nodeId, GoogleApiClient
                 googleApiClient) {
             Uri dataUri = WearableUtils.makeUri(nodeId, pathFilter);
             return getMany(dataUri, googleApiClient);
@@ -644,19 +644,19 @@ public class WearableUtils {
         /**
          * Reads items addressed to the local node whose URI is built from pathFilter.
          */
-        public static List<p> getMany(String pathFilter, i googleApiClient) {
-            return getMany(pathFilter, WearableUtilsKt.getLocalNode(googleApiClient.a()).a(),
+        public static List<DataMapItem> getMany(String pathFilter, GoogleApiClient googleApiClient) {
+            return getMany(pathFilter, WearableUtilsKt.getLocalNode(googleApiClient.getContext()).getId(),
                     googleApiClient);
         }
     }
 
     public static class Async {
-        public static void getOneOrCreate(i googleApiClient, String path,
+        public static void getOneOrCreate(GoogleApiClient googleApiClient, String path,
                                           DataMapCallback withDataMap) {
 
             fetchLocalNode(googleApiClient, node -> {
                         Uri dataUri =
-                                WearableUtils.makeUri(node.a(), path);
+                                WearableUtils.makeUri(node.getId(), path);
                         getOneOrCreate(googleApiClient, dataUri, withDataMap);
                     }
             );
@@ -667,21 +667,21 @@ public class WearableUtils {
          * to the callback and nothing is written back. A missing item is created, and the
          * callback's changes are written into it.
          */
-        public static void getOneOrCreate(i googleApiClient, final Uri dataUri,
+        public static void getOneOrCreate(GoogleApiClient googleApiClient, final Uri dataUri,
                                           DataMapCallback withDataMap) {
-            y.a
-                    .a(googleApiClient, dataUri)
-                    .a(
+            Wearable.DataApi
+                    .getDataItems(googleApiClient, dataUri)
+                    .setResultCallback(
                             dataItemResult -> {
-                                if (dataItemResult.c() > 0) {
-                                    l dataItem = dataItemResult.a(0);
-                                    p dataMapItem = p.a(dataItem);
-                                    withDataMap.withDataMap(dataMapItem.b());
+                                if (dataItemResult.getCount() > 0) {
+                                    DataItem dataItem = dataItemResult.get(0);
+                                    DataMapItem dataMapItem = DataMapItem.fromDataItem(dataItem);
+                                    withDataMap.withDataMap(dataMapItem.getDataMap());
                                 } else {
                                     createItemAsync(googleApiClient,
                                             dataUri, withDataMap, WearableUtils::markResult);
                                 }
-                                dataItemResult.a();
+                                dataItemResult.release();
                             }
                     );
         }
@@ -690,29 +690,29 @@ public class WearableUtils {
          * Unlike the other async writers, the originator is the given string rather than the local
          * node id.
          */
-        static void updateWithLocalNode(i googleApiClient, String path, String originator,
+        static void updateWithLocalNode(GoogleApiClient googleApiClient, String path, String originator,
                                         DataMapCallback withDataMap) {
             WearableUtils.fetchLocalNode(googleApiClient, node -> {
-                Uri dataUri = WearableUtils.makeUri(node.a(), path);
+                Uri dataUri = WearableUtils.makeUri(node.getId(), path);
                 Async.update(googleApiClient, dataUri, originator, withDataMap,
                         WearableUtils::markResult);
             });
         }
 
 
-        public static void update(i googleApiClient, String path, DataMapCallback withDataMap) {
+        public static void update(GoogleApiClient googleApiClient, String path, DataMapCallback withDataMap) {
             WearableUtils.fetchLocalNode(googleApiClient, node -> {
-                Uri dataUri = WearableUtils.makeUri(node.a(), path);
-                Async.update(googleApiClient, dataUri, node.a(), withDataMap,
+                Uri dataUri = WearableUtils.makeUri(node.getId(), path);
+                Async.update(googleApiClient, dataUri, node.getId(), withDataMap,
                         WearableUtils::markResult);
             });
         }
 
-        public static void update(i googleApiClient, String path, DataMapCallback withDataMap,
-                                  n<h.a_2> resultCallback) {
+        public static void update(GoogleApiClient googleApiClient, String path, DataMapCallback withDataMap,
+                                  ResultCallback<DataApi.DataItemResult> resultCallback) {
             WearableUtils.fetchLocalNode(googleApiClient, node -> {
-                Uri dataUri = WearableUtils.makeUri(node.a(), path);
-                Async.update(googleApiClient, dataUri, node.a(), withDataMap, resultCallback);
+                Uri dataUri = WearableUtils.makeUri(node.getId(), path);
+                Async.update(googleApiClient, dataUri, node.getId(), withDataMap, resultCallback);
             });
         }
 
@@ -720,51 +720,51 @@ public class WearableUtils {
          * The local node is fetched only to act as the originator. The item itself is addressed to
          * nodeId, which may be another node.
          */
-        public static void update(i googleApiClient, String path, String nodeId,
+        public static void update(GoogleApiClient googleApiClient, String path, String nodeId,
                                   DataMapCallback withDataMap) {
             WearableUtils.fetchLocalNode(googleApiClient, node -> {
                 Uri dataUri = WearableUtils.makeUri(nodeId, path);
-                Async.update(googleApiClient, dataUri, node.a(), withDataMap,
+                Async.update(googleApiClient, dataUri, node.getId(), withDataMap,
                         WearableUtils::markResult);
             });
         }
 
-        public static void update(i googleApiClient, String path, String nodeId,
-                                  DataMapCallback withDataMap, n<h.a_2> resultCallback) {
+        public static void update(GoogleApiClient googleApiClient, String path, String nodeId,
+                                  DataMapCallback withDataMap, ResultCallback<DataApi.DataItemResult> resultCallback) {
             WearableUtils.fetchLocalNode(googleApiClient, node -> {
                 Uri dataUri = WearableUtils.makeUri(nodeId, path);
-                Async.update(googleApiClient, dataUri, node.a(), withDataMap, resultCallback);
+                Async.update(googleApiClient, dataUri, node.getId(), withDataMap, resultCallback);
             });
         }
 
-        public static void update(i googleApiClient, Uri uri, String originator,
+        public static void update(GoogleApiClient googleApiClient, Uri uri, String originator,
                                   DataMapCallback withDataMap,
-                                  n<h.a_2> resultCallback) {
+                                  ResultCallback<DataApi.DataItemResult> resultCallback) {
             Logger.d("updateAsync(uri: %s, originator: %s)", uri, originator);
-            y.a
-                    .a(googleApiClient, uri)
-                    .a(
+            Wearable.DataApi
+                    .getDataItems(googleApiClient, uri)
+                    .setResultCallback(
                             dataItemResult -> {
-                                if (dataItemResult.c() > 0) {
-                                    l dataItem = dataItemResult.a(0);
+                                if (dataItemResult.getCount() > 0) {
+                                    DataItem dataItem = dataItemResult.get(0);
                                     WearableUtils.updateItemAsync(googleApiClient, dataItem,
                                             originator, withDataMap, resultCallback);
                                 } else {
                                     WearableUtils.createItemAsync(googleApiClient,
                                             uri, originator, withDataMap, resultCallback);
                                 }
-                                dataItemResult.a();
+                                dataItemResult.release();
                             }
                     );
         }
     }
 
     interface NodeCallback {
-        void withNode(t node);
+        void withNode(Node node);
     }
 
     public interface DataMapCallback {
-        void withDataMap(o dataMap);
+        void withDataMap(DataMap dataMap);
     }
 
     public static class SettingValues {
@@ -788,20 +788,20 @@ public class WearableUtils {
          * Lookup order is CURRENT_WATCH_FACE, then oldWearKey, then the built-in three-hand face.
          * A stored name that does not parse as a component gives a null watchName.
          */
-        public static WatchSelection fromDataMap(o dataMap, String oldWearKey) {
+        public static WatchSelection fromDataMap(DataMap dataMap, String oldWearKey) {
             String name = dataMap
-                    .b(WatchFace.CURRENT_WATCH_FACE,
-                            dataMap.b(oldWearKey, "com.welratix.wear/.faces.ThreeHandWatchFace"));
+                    .getString(WatchFace.CURRENT_WATCH_FACE,
+                            dataMap.getString(oldWearKey, "com.welratix.wear/.faces.ThreeHandWatchFace"));
             ComponentName componentName = ComponentName.unflattenFromString(name);
-            return new WatchSelection(componentName, dataMap.e(WatchFace.CURRENT_WATCH_THEME));
+            return new WatchSelection(componentName, dataMap.getInt(WatchFace.CURRENT_WATCH_THEME));
         }
 
-        public static WatchSelection fromDataMap(o dataMap) {
+        public static WatchSelection fromDataMap(DataMap dataMap) {
             ComponentName componentName =
                     ComponentName.unflattenFromString(dataMap
-                            .b(WatchFace.CURRENT_WATCH_FACE,
+                            .getString(WatchFace.CURRENT_WATCH_FACE,
                                     "com.welratix.wear/.faces.ThreeHandWatchFace"));
-            return new WatchSelection(componentName, dataMap.e(WatchFace.CURRENT_WATCH_THEME));
+            return new WatchSelection(componentName, dataMap.getInt(WatchFace.CURRENT_WATCH_THEME));
         }
     }
 

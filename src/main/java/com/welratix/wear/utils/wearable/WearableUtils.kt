@@ -63,7 +63,7 @@ fun save(ctx: Context, path : String, map : DataMap,
     if(dataItemBuffer.count > 0) {
         dataMapItem = DataMapItem.fromDataItem(dataItemBuffer.get(0))
     } else {
-        val emptyDataMapRequest = PutDataRequest.a(uri)
+        val emptyDataMapRequest = PutDataRequest.zza(uri)
         val putDataTask = Wearable.getDataClient(ctx_).putDataItem(emptyDataMapRequest.setData(DataMap().toByteArray()).setUrgent())
         dataMapItem = DataMapItem.fromDataItem(Tasks.await(putDataTask))
     }

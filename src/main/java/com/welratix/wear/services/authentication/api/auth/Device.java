@@ -1,10 +1,10 @@
 package com.welratix.wear.services.authentication.api.auth;
 
-import a.c.d_2;
+import io.reactivex.Observable;
 
-import com.google.android.gms.common.api.i;
-import com.google.android.gms.wearable.o;
-import com.google.android.gms.wearable.p;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.wearable.DataMap;
+import com.google.android.gms.wearable.DataMapItem;
 import com.welratix.wear.PreferencesUtil;
 import com.welratix.wear.constants.Edition;
 import com.welratix.wear.utils.TagWatchUtils;
@@ -77,20 +77,20 @@ public class Device {
    * TagWatchUtils.getDefault(), a missing timestamp becomes 1 and a missing opt-in becomes true.
    * The node id is the authority of item.a().
    */
-  private static Device fromDataMapItem(p item) {
-    o map = item.b();
+  private static Device fromDataMapItem(DataMapItem item) {
+    DataMap map = item.getDataMap();
     return new Device(
-        item.a().getAuthority(),
-        map.b(DATAMAP_KEY_SERIAL, ""),
-        map.b(DATAMAP_KEY_HARDWARE, ""),
-        map.b(DATAMAP_KEY_MODEL, ""),
-        map.b(DATAMAP_KEY_DEVICEBUILD, ""),
-        map.b(DATAMAP_KEY_FINGERPRINT, ""),
-        map.b(DATAMAP_KEY_OSVERSION, ""),
-        map.b(DATAMAP_KEY_APPVERSION, ""),
-        map.b(DATAMAP_KEY_APPVERSIONCODE, TagWatchUtils.getDefault().getVersionNumber()),
-        map.b(DATAMAP_KEY_CONFIGTIMESTAMP, 1L),
-        map.b(DATAMAP_KEY_ANALYTICSOPTIN, true));
+        item.getUri().getAuthority(),
+        map.getString(DATAMAP_KEY_SERIAL, ""),
+        map.getString(DATAMAP_KEY_HARDWARE, ""),
+        map.getString(DATAMAP_KEY_MODEL, ""),
+        map.getString(DATAMAP_KEY_DEVICEBUILD, ""),
+        map.getString(DATAMAP_KEY_FINGERPRINT, ""),
+        map.getString(DATAMAP_KEY_OSVERSION, ""),
+        map.getString(DATAMAP_KEY_APPVERSION, ""),
+        map.getInt(DATAMAP_KEY_APPVERSIONCODE, TagWatchUtils.getDefault().getVersionNumber()),
+        map.getLong(DATAMAP_KEY_CONFIGTIMESTAMP, 1L),
+        map.getBoolean(DATAMAP_KEY_ANALYTICSOPTIN, true));
   }
 
   public String getModel() {
@@ -116,12 +116,12 @@ public class Device {
    * Reads every item at DATAPATH_DEVICES through WearableUtils.Blocking and returns them as
    * Devices ordered by sVersionPublishedComparator.
    */
-  public static List<Device> getPublishedAndSortedNodes(i googleApiClient) {
-    return (List) d_2.a(WearableUtils.Blocking.getMany(googleApiClient, DATAPATH_DEVICES))
-        .c(Device::fromDataMapItem)
-        .a(sVersionPublishedComparator)
-        .f()
-        .a();
+  public static List<Device> getPublishedAndSortedNodes(GoogleApiClient googleApiClient) {
+    return (List) Observable.fromIterable(WearableUtils.Blocking.getMany(googleApiClient, DATAPATH_DEVICES))
+        .map(Device::fromDataMapItem)
+        .sorted(sVersionPublishedComparator)
+        .toList()
+        .blockingGet();
   }
 
   /**
@@ -176,20 +176,20 @@ public class Device {
    * the serial itself is never changed. synchronized keeps concurrent updates on one instance from
    * interleaving.
    */
-  public synchronized void update(p item) {
-    if (item.b().b(DATAMAP_KEY_SERIAL, "").equals(serialNumber)) {
-      nodeId = item.a().getAuthority();
-      model = item.b().b(DATAMAP_KEY_MODEL, "");
-      hardware = item.b().b(DATAMAP_KEY_HARDWARE, "");
-      buildInfo = item.b().b(DATAMAP_KEY_DEVICEBUILD, "");
-      osVersion = item.b().b(DATAMAP_KEY_OSVERSION, "");
-      fingerprint = item.b().b(DATAMAP_KEY_FINGERPRINT, "");
-      versionName = item.b().b(DATAMAP_KEY_APPVERSION, "");
+  public synchronized void update(DataMapItem item) {
+    if (item.getDataMap().getString(DATAMAP_KEY_SERIAL, "").equals(serialNumber)) {
+      nodeId = item.getUri().getAuthority();
+      model = item.getDataMap().getString(DATAMAP_KEY_MODEL, "");
+      hardware = item.getDataMap().getString(DATAMAP_KEY_HARDWARE, "");
+      buildInfo = item.getDataMap().getString(DATAMAP_KEY_DEVICEBUILD, "");
+      osVersion = item.getDataMap().getString(DATAMAP_KEY_OSVERSION, "");
+      fingerprint = item.getDataMap().getString(DATAMAP_KEY_FINGERPRINT, "");
+      versionName = item.getDataMap().getString(DATAMAP_KEY_APPVERSION, "");
       versionNumber =
-          item.b()
-              .b(DATAMAP_KEY_APPVERSIONCODE, TagWatchUtils.getDefault().getVersionNumber());
-      configUpdateTimestamp = item.b().b(DATAMAP_KEY_CONFIGTIMESTAMP, 1L);
-      analyticsOptIn = item.b().b(DATAMAP_KEY_ANALYTICSOPTIN, true);
+          item.getDataMap()
+              .getInt(DATAMAP_KEY_APPVERSIONCODE, TagWatchUtils.getDefault().getVersionNumber());
+      configUpdateTimestamp = item.getDataMap().getLong(DATAMAP_KEY_CONFIGTIMESTAMP, 1L);
+      analyticsOptIn = item.getDataMap().getBoolean(DATAMAP_KEY_ANALYTICSOPTIN, true);
     }
   }
 
