@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -11,6 +13,8 @@ import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.google.android.gms.wearable.WatchLink;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -60,6 +64,7 @@ public class Start {
             standin.web.StaticWebServer.startAndPoint(new File(System.getProperty("welratix.web.root", "stubs/web")));
             System.setProperty("firebase.storage.url", standin.web.StaticWebServer.start(new File("stubs/storage")).url());
             Phone phone = new Phone();
+            phone.pairWatchLink();
             phone.launch();
             BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
             String line;
@@ -102,6 +107,17 @@ public class Start {
             show();
         }
 
+        /** The watch link with the watches its settings file marks paired; the Wear OS app is installed. */
+        public void pairWatchLink() {
+            WatchLink.attach(app);
+            PackageInfo wearOsApp = new PackageInfo();
+            wearOsApp.packageName = app.getString(com.welratix.wear.R.string.android_wear_app_package);
+            wearOsApp.applicationInfo = new ApplicationInfo();
+            wearOsApp.applicationInfo.packageName = wearOsApp.packageName;
+            shadowOf(app.getPackageManager()).installPackage(wearOsApp);
+            System.out.println("> watch link: " + WatchLink.watches());
+        }
+
         public Activity top() {
             return stack.isEmpty() ? null : stack.peek().controller.get();
         }
@@ -114,6 +130,8 @@ public class Start {
                 case "back": top().onBackPressed(); break;
                 case "wait": settle(Long.parseLong(parts[1])); return;
                 case "shot": shot(new File(parts[1])); return;
+                case "pair": WatchLink.watch(parts[1]).pair(); break;
+                case "unpair": WatchLink.watch(parts[1]).unpair(); break;
                 default: throw new IllegalArgumentException("unknown command: " + parts[0]);
             }
             settle(1500);
