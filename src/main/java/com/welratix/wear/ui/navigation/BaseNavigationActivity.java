@@ -135,9 +135,12 @@ public abstract class BaseNavigationActivity extends BaseActivity {
         mAddOptionsView.setOnClickListener(v -> showNavigationOptionsActivity());
 
         // Paired with the unregister in onDestroy; both must stay in matching lifecycle callbacks.
+        // The filter takes the device-refresh category too, or OnBoardingUtils' refresh never arrives.
+        IntentFilter authRefreshFilter = new IntentFilter("com.welratix.wear.ACTION_REFRESH_AUTH");
+        authRefreshFilter.addCategory("com.welratix.wear.DEVICE_REFRESH_CATEGORY");
         LocalBroadcastManager.getInstance(this).registerReceiver(
                 mAuthRefreshReceiver,
-                new IntentFilter("com.welratix.wear.ACTION_REFRESH_AUTH"));
+                authRefreshFilter);
 
         // When no update message is shown, notifyDeviceUpdate authenticates with hasDialog true,
         // which draws the collection.
