@@ -9,7 +9,7 @@ import android.graphics.Rect
  * Tiles the bitmap countX by countY, row by row; a 40x20 source with (1, 10) gives 40x200.
  */
 fun Bitmap.repeat(countX: Int = 1, countY: Int = 1): Bitmap {
-    val bitmap = Bitmap.createBitmap(width * countX, height * countY, config)
+    val bitmap = Bitmap.createBitmap(width * countX, height * countY, config!!)
     val canvas = Canvas(bitmap)
     val paint = Paint()
     val srcRect = Rect(0, 0, width, height)
@@ -24,7 +24,7 @@ fun Bitmap.repeat(countX: Int = 1, countY: Int = 1): Bitmap {
         destRect.translate(0, height)
     }
     // Returns an immutable copy of the drawing target.
-    return bitmap.copy(config, false)
+    return bitmap.copy(config!!, false)
 }
 
 fun Rect.yTranslateTo(y: Int) = offsetTo(left, y)
@@ -40,14 +40,14 @@ fun Rect.translate(dx: Int = 0, dy: Int = 0): Rect {
  * The result keeps the receiver's size; the pasted bitmap is drawn at the origin and clipped.
  */
 fun Bitmap.paste(bitmapToPast: Bitmap): Bitmap {
-    val bitmap = Bitmap.createBitmap(width, height, config)
+    val bitmap = Bitmap.createBitmap(width, height, config!!)
     val canvas = Canvas(bitmap)
     val paint = Paint()
 
     canvas.drawBitmap(this, 0f, 0f, paint)
     canvas.drawBitmap(bitmapToPast, 0f, 0f, paint)
 
-    return bitmap.copy(config, false)
+    return bitmap.copy(config!!, false)
 }
 
 /**

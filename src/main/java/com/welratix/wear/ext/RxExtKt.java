@@ -1,7 +1,7 @@
 package com.welratix.wear.ext;
 
-import a.c.b.a_2;
-import a.c.b.b_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Extended methods of the rx object.
@@ -11,8 +11,8 @@ public final class RxExtKt {
 	/**
 	 * Returns the same receiver it was given, so calls can be chained.
 	 */
-	public static final a_2 plus(a_2 $this$plus, b_2 disposable) {
-		$this$plus.a(disposable);
+	public static final CompositeDisposable plus(CompositeDisposable $this$plus, Disposable disposable) {
+		$this$plus.add(disposable);
 		return $this$plus;
 	}
 }

@@ -3,7 +3,7 @@ package com.welratix.wear.theme;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.wearable.o;
+import com.google.android.gms.wearable.DataMap;
 
 /**
  * Base watch face theme class
@@ -20,8 +20,8 @@ public abstract class BaseWatchFaceTheme implements Parcelable {
     /**
      * Sends the theme number under the key "selectedColorTheme", which BespokeTheme also uses.
      */
-    public void addThemeSettings(o configDataMapRequest) {
-        configDataMapRequest.a("selectedColorTheme", mThemeNumber);
+    public void addThemeSettings(DataMap configDataMapRequest) {
+        configDataMapRequest.putInt("selectedColorTheme", mThemeNumber);
     }
 
     /**

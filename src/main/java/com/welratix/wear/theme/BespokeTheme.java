@@ -3,7 +3,7 @@ package com.welratix.wear.theme;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.wearable.o;
+import com.google.android.gms.wearable.DataMap;
 import com.welratix.wear.configurator.ConfigurationUtils;
 import com.welratix.wear.configurator.SavedConfiguration;
 import com.welratix.wear.constants.WatchType;
@@ -63,10 +63,10 @@ public class BespokeTheme extends BaseWatchFaceTheme {
      * Update the data map with theme settings.
      */
     @Override
-    public void addThemeSettings(o configDataMapRequest) {
+    public void addThemeSettings(DataMap configDataMapRequest) {
         // Same key as the base method, so a bespoke theme number is stored the same way as every
         // other theme's.
-        configDataMapRequest.a("selectedColorTheme", mThemeNumber);
+        configDataMapRequest.putInt("selectedColorTheme", mThemeNumber);
     }
 
     /**

@@ -3,8 +3,8 @@ package com.welratix.wear.theme;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b.f.b.g;
-import b.f.b.l;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Classic 3 Hand theme class.
@@ -20,7 +20,7 @@ public final class Classic3HandTheme extends BaseWatchFaceTheme {
      * Constructor for Parcelable.
      */
     public Classic3HandTheme(Parcel parcel) {
-        l.d(parcel, "parcel");
+        Intrinsics.checkParameterIsNotNull(parcel, "parcel");
         // Reads the int directly instead of calling readFromParcel. This matches the base
         // writeToParcel only while that writes nothing but the theme number.
         mThemeNumber = parcel.readInt();
@@ -42,7 +42,7 @@ public final class Classic3HandTheme extends BaseWatchFaceTheme {
          */
         @Override
         public Classic3HandTheme createFromParcel(Parcel parcel) {
-            l.d(parcel, "parcel");
+            Intrinsics.checkParameterIsNotNull(parcel, "parcel");
             return new Classic3HandTheme(parcel);
         }
 
@@ -62,7 +62,7 @@ public final class Classic3HandTheme extends BaseWatchFaceTheme {
         /**
          * The argument is never used. The static CREATOR field passes null.
          */
-        public CREATOR(g marker) {
+        public CREATOR(DefaultConstructorMarker marker) {
             this();
         }
     }

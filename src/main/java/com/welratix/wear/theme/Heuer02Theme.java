@@ -3,8 +3,8 @@ package com.welratix.wear.theme;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b.f.b.g;
-import b.f.b.l;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Heuer 2 theme class.
@@ -28,7 +28,7 @@ public final class Heuer02Theme extends BaseWatchFaceTheme {
      */
     public Heuer02Theme(Parcel parcel) {
         this();
-        l.d(parcel, "parcel");
+        Intrinsics.checkParameterIsNotNull(parcel, "parcel");
         // Goes through the base readFromParcel, so it follows the base read order if that changes.
         readFromParcel(parcel);
     }
@@ -49,7 +49,7 @@ public final class Heuer02Theme extends BaseWatchFaceTheme {
          */
         @Override
         public Heuer02Theme createFromParcel(Parcel parcel) {
-            l.d(parcel, "parcel");
+            Intrinsics.checkParameterIsNotNull(parcel, "parcel");
             return new Heuer02Theme(parcel);
         }
 
@@ -69,7 +69,7 @@ public final class Heuer02Theme extends BaseWatchFaceTheme {
         /**
          * The argument is never used. The static CREATOR field passes null.
          */
-        public CREATOR(g marker) {
+        public CREATOR(DefaultConstructorMarker marker) {
             this();
         }
     }

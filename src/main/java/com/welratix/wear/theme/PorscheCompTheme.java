@@ -3,8 +3,8 @@ package com.welratix.wear.theme;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b.f.b.g;
-import b.f.b.l;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Porsche Comp theme class.
@@ -21,7 +21,7 @@ public final class PorscheCompTheme extends BaseWatchFaceTheme {
      * Constructor for Parcelable.
      */
     public PorscheCompTheme(Parcel parcel) {
-        l.d(parcel, "parcel");
+        Intrinsics.checkParameterIsNotNull(parcel, "parcel");
         // Reads the int directly instead of calling readFromParcel. This matches the base
         // writeToParcel only while that writes nothing but the theme number.
         mThemeNumber = parcel.readInt();
@@ -43,7 +43,7 @@ public final class PorscheCompTheme extends BaseWatchFaceTheme {
          */
         @Override
         public PorscheCompTheme createFromParcel(Parcel parcel) {
-            l.d(parcel, "parcel");
+            Intrinsics.checkParameterIsNotNull(parcel, "parcel");
             return new PorscheCompTheme(parcel);
         }
 
@@ -63,7 +63,7 @@ public final class PorscheCompTheme extends BaseWatchFaceTheme {
         /**
          * The argument is never used. The static CREATOR field passes null.
          */
-        public CREATOR(g marker) {
+        public CREATOR(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -3,8 +3,8 @@ package com.welratix.wear.theme;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b.f.b.g;
-import b.f.b.l;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Timekeeping theme class.
@@ -20,7 +20,7 @@ public final class TimekeepingTheme extends BaseWatchFaceTheme {
      * Constructor for Parcelable.
      */
     public TimekeepingTheme(Parcel parcel) {
-        l.d(parcel, "parcel");
+        Intrinsics.checkParameterIsNotNull(parcel, "parcel");
         // Reads the int directly instead of calling readFromParcel. This matches the base
         // writeToParcel only while that writes nothing but the theme number.
         mThemeNumber = parcel.readInt();
@@ -50,7 +50,7 @@ public final class TimekeepingTheme extends BaseWatchFaceTheme {
          */
         @Override
         public TimekeepingTheme createFromParcel(Parcel parcel) {
-            l.d(parcel, "parcel");
+            Intrinsics.checkParameterIsNotNull(parcel, "parcel");
             return new TimekeepingTheme(parcel);
         }
 
@@ -70,7 +70,7 @@ public final class TimekeepingTheme extends BaseWatchFaceTheme {
         /**
          * The argument is never used. The static CREATOR field passes null.
          */
-        public CREATOR(g marker) {
+        public CREATOR(DefaultConstructorMarker marker) {
             this();
         }
     }

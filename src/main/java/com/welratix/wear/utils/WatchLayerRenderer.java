@@ -164,7 +164,7 @@ public class WatchLayerRenderer {
             if (isHeuer01()) {
                 // This model's background bypasses getBackgroundBitmap, so blank and custom
                 // backgrounds are not applied here.
-                bkBitmap = ((Heuer01Watch) getWatch()).getThsBackgroundActiveBitmap();
+                bkBitmap = ((Heuer01Watch) getWatch()).getStudioBackgroundActiveBitmap();
             } else {
                 bkBitmap = getBackgroundBitmap();
             }

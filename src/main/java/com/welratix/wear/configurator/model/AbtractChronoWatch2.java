@@ -6,8 +6,8 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PointF;
 
-import b.f.b.g;
-import b.f.b.l;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.welratix.wear.configurator.model.classic.Counter2;
 import com.welratix.wear.configurator.model.classic.DateDays2;
@@ -63,11 +63,19 @@ public abstract class AbtractChronoWatch2 extends Watch implements DateComplicat
                                Dial2 dial, DialAmbient2 dialAmbient, HandAmbient2 minuteHandAmbient,
                                HandAmbient2 hourHandAmbient, DateDays2 dateDays, DateDays2 dateDaysAmbient,
                                DateNumbers2 dateNumbers, DateNumbers2 dateNumbersAmbient, Counter2 batteryHand,
-                               Counter2 batteryHandAmbient, int defaultsMask, g marker) {
+                               Counter2 batteryHandAmbient, int defaultsMask, DefaultConstructorMarker marker) {
         this(watchType, userData, secondHand, minuteHand, hourHand, dial, dialAmbient, minuteHandAmbient,
                 hourHandAmbient, dateDays, dateDaysAmbient, dateNumbers, dateNumbersAmbient,
                 (defaultsMask & 0x2000) != 0 ? null : batteryHand,
                 (defaultsMask & 0x4000) != 0 ? null : batteryHandAmbient);
+    }
+
+    public AbtractChronoWatch2(WatchType watchType, UserData userData, Hand2 secondHand, Hand2 minuteHand, Hand2 hourHand,
+                               Dial2 dial, DialAmbient2 dialAmbient, HandAmbient2 minuteHandAmbient,
+                               HandAmbient2 hourHandAmbient, DateDays2 dateDays, DateDays2 dateDaysAmbient,
+                               DateNumbers2 dateNumbers, DateNumbers2 dateNumbersAmbient) {
+        this(watchType, userData, secondHand, minuteHand, hourHand, dial, dialAmbient, minuteHandAmbient,
+                hourHandAmbient, dateDays, dateDaysAmbient, dateNumbers, dateNumbersAmbient, null, null);
     }
 
     /**
@@ -82,19 +90,19 @@ public abstract class AbtractChronoWatch2 extends Watch implements DateComplicat
         super(userData, DialBackgroundMaterial.createEmpty(), Hand.createEmpty(), Hand.createEmpty(),
                 Hand.createEmpty(), Hand.createEmpty(), HandAmbient.createEmpty(), HandAmbient.createEmpty(),
                 HandAmbient.createEmpty(), DialIndexAmbient.createEmpty(), null, watchType);
-        l.d(watchType, "watchType");
-        l.d(userData, "userData");
-        l.d(secondHand, "secondHand");
-        l.d(minuteHand, "minuteHand");
-        l.d(hourHand, "hourHand");
-        l.d(dial, "dial");
-        l.d(dialAmbient, "dialAmbient");
-        l.d(minuteHandAmbient, "minuteHandAmbient");
-        l.d(hourHandAmbient, "hourHandAmbient");
-        l.d(dateDays, "dateDays");
-        l.d(dateDaysAmbient, "dateDaysAmbient");
-        l.d(dateNumbers, "dateNumbers");
-        l.d(dateNumbersAmbient, "dateNumbersAmbient");
+        Intrinsics.checkParameterIsNotNull(watchType, "watchType");
+        Intrinsics.checkParameterIsNotNull(userData, "userData");
+        Intrinsics.checkParameterIsNotNull(secondHand, "secondHand");
+        Intrinsics.checkParameterIsNotNull(minuteHand, "minuteHand");
+        Intrinsics.checkParameterIsNotNull(hourHand, "hourHand");
+        Intrinsics.checkParameterIsNotNull(dial, "dial");
+        Intrinsics.checkParameterIsNotNull(dialAmbient, "dialAmbient");
+        Intrinsics.checkParameterIsNotNull(minuteHandAmbient, "minuteHandAmbient");
+        Intrinsics.checkParameterIsNotNull(hourHandAmbient, "hourHandAmbient");
+        Intrinsics.checkParameterIsNotNull(dateDays, "dateDays");
+        Intrinsics.checkParameterIsNotNull(dateDaysAmbient, "dateDaysAmbient");
+        Intrinsics.checkParameterIsNotNull(dateNumbers, "dateNumbers");
+        Intrinsics.checkParameterIsNotNull(dateNumbersAmbient, "dateNumbersAmbient");
         this.secondHand = secondHand;
         this.minuteHand = minuteHand;
         this.hourHand = hourHand;
@@ -116,7 +124,7 @@ public abstract class AbtractChronoWatch2 extends Watch implements DateComplicat
 
     @Override
     public boolean init(Context ctx) {
-        l.d(ctx, "ctx");
+        Intrinsics.checkParameterIsNotNull(ctx, "ctx");
         // Checks stop at the first asset that fails to load. The date strips load at scale 1
         // because their crops are scaled later. A missing battery Counter2, or one without a hand,
         // does not fail init.
@@ -145,8 +153,8 @@ public abstract class AbtractChronoWatch2 extends Watch implements DateComplicat
      * Loads the named asset at newScaleFactor. The result is true only when a bitmap comes back.
      */
     public final boolean initAsset(Context context, String name) {
-        l.d(context, "context");
-        l.d(name, "name");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(name, "name");
         return getBitmapFromAssets(context, getAssetsDirectory(), name, newScaleFactor) != null;
     }
 
@@ -174,7 +182,7 @@ public abstract class AbtractChronoWatch2 extends Watch implements DateComplicat
     @Override
     public Bitmap getHourHandActiveBitmap() {
         Bitmap bitmap = getPreloadedBitmap(hourHand.getAsset());
-        l.b(bitmap, "getPreloadedBitmap(hourHand.asset)");
+        Intrinsics.checkExpressionValueIsNotNull(bitmap, "getPreloadedBitmap(hourHand.asset)");
         return bitmap;
     }
 
@@ -186,7 +194,7 @@ public abstract class AbtractChronoWatch2 extends Watch implements DateComplicat
     @Override
     public Bitmap getMinuteHandActiveBitmap() {
         Bitmap bitmap = getPreloadedBitmap(minuteHand.getAsset());
-        l.b(bitmap, "getPreloadedBitmap(minuteHand.asset)");
+        Intrinsics.checkExpressionValueIsNotNull(bitmap, "getPreloadedBitmap(minuteHand.asset)");
         return bitmap;
     }
 
@@ -198,7 +206,7 @@ public abstract class AbtractChronoWatch2 extends Watch implements DateComplicat
     @Override
     public Bitmap getSecondHandActiveBitmap() {
         Bitmap bitmap = getPreloadedBitmap(secondHand.getAsset());
-        l.b(bitmap, "getPreloadedBitmap(secondHand.asset)");
+        Intrinsics.checkExpressionValueIsNotNull(bitmap, "getPreloadedBitmap(secondHand.asset)");
         return bitmap;
     }
 
@@ -281,7 +289,7 @@ public abstract class AbtractChronoWatch2 extends Watch implements DateComplicat
         createDateNumberBitmapIfNeeded();
 
         // The background comes first in the layer array and the overlay second.
-        Bitmap mergedDialBitmap = mergeBitmaps(new Bitmap[]{getPreloadedBitmap(dial.getBackground()), getPreloadedBitmap(dial.getOverlay())});
+        Bitmap mergedDialBitmap = combineBitmapArray(new Bitmap[]{getPreloadedBitmap(dial.getBackground()), getPreloadedBitmap(dial.getOverlay())});
         return mergeDialWithDate(mergedDialBitmap, false);
     }
 
@@ -290,7 +298,7 @@ public abstract class AbtractChronoWatch2 extends Watch implements DateComplicat
         createDateNumberBitmapIfNeeded();
 
         // The second layer follows the same luminova switch as the ambient hands.
-        Bitmap mergedDialBitmap = mergeBitmaps(new Bitmap[]{getPreloadedBitmap(dialAmbient.getBackground()),
+        Bitmap mergedDialBitmap = combineBitmapArray(new Bitmap[]{getPreloadedBitmap(dialAmbient.getBackground()),
                 luminovaEnabled() ?
                         getPreloadedBitmap(dialAmbient.getLuminova()) :
                         getPreloadedBitmap(dialAmbient.getMonochrome())});
@@ -298,10 +306,10 @@ public abstract class AbtractChronoWatch2 extends Watch implements DateComplicat
     }
 
     public Bitmap mergeDialWithDate(Bitmap dial, boolean isAmbient) {
-        l.d(dial, "dial");
+        Intrinsics.checkParameterIsNotNull(dial, "dial");
         // Works on a mutable ARGB_8888 copy, so the merged dial passed in is never drawn on.
         Bitmap operatedBitmap = dial.copy(Bitmap.Config.ARGB_8888, true);
-        l.b(operatedBitmap, "dial.copy(Bitmap.Config.ARGB_8888, true)");
+        Intrinsics.checkExpressionValueIsNotNull(operatedBitmap, "dial.copy(Bitmap.Config.ARGB_8888, true)");
 
         Canvas canvas = new Canvas(operatedBitmap);
         Paint dialPaint = new Paint(Paint.FILTER_BITMAP_FLAG);

@@ -2,8 +2,8 @@ package com.welratix.wear.configurator.model;
 
 import android.graphics.Bitmap;
 
-import b.f.b.g;
-import b.f.b.l;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Map;
 
@@ -24,7 +24,7 @@ public abstract class ActiveTimeConfiguration {
     /**
      * Delegates to the private constructor. The marker argument is never read.
      */
-    public ActiveTimeConfiguration(MeshPalette meshId, OrbitalColor colorId, OrbitalStyle styleId, g marker) {
+    public ActiveTimeConfiguration(MeshPalette meshId, OrbitalColor colorId, OrbitalStyle styleId, DefaultConstructorMarker marker) {
         this(meshId, colorId, styleId);
     }
 
@@ -61,8 +61,8 @@ public abstract class ActiveTimeConfiguration {
             super(meshColor, color, OrbitalStyle.hands);
             // These checks run only after the super call has stored the values, because Java
             // requires that call first.
-            l.d(meshColor, "meshColor");
-            l.d(color, "color");
+            Intrinsics.checkParameterIsNotNull(meshColor, "meshColor");
+            Intrinsics.checkParameterIsNotNull(color, "color");
             this.hours = hours;
             this.minutes = minutes;
             this.anchor = anchor;
@@ -92,10 +92,10 @@ public abstract class ActiveTimeConfiguration {
         public DigitsConfiguration(MeshPalette meshColor, OrbitalColor color, Map<String, Bitmap> assets,
                                    Map<String, Bitmap> ambientAssets) {
             super(meshColor, color, OrbitalStyle.digits_filled);
-            l.d(meshColor, "meshColor");
-            l.d(color, "color");
-            l.d(assets, "assets");
-            l.d(ambientAssets, "ambientAssets");
+            Intrinsics.checkParameterIsNotNull(meshColor, "meshColor");
+            Intrinsics.checkParameterIsNotNull(color, "color");
+            Intrinsics.checkParameterIsNotNull(assets, "assets");
+            Intrinsics.checkParameterIsNotNull(ambientAssets, "ambientAssets");
             this.assets = assets;
             this.ambientAssets = ambientAssets;
         }
@@ -120,10 +120,10 @@ public abstract class ActiveTimeConfiguration {
                                            Map<String, Bitmap> assets,
                                            Map<String, Bitmap> ambientAssets) {
             super(meshColor, color, OrbitalStyle.digits_outlined);
-            l.d(meshColor, "meshColor");
-            l.d(color, "color");
-            l.d(assets, "assets");
-            l.d(ambientAssets, "ambientAssets");
+            Intrinsics.checkParameterIsNotNull(meshColor, "meshColor");
+            Intrinsics.checkParameterIsNotNull(color, "color");
+            Intrinsics.checkParameterIsNotNull(assets, "assets");
+            Intrinsics.checkParameterIsNotNull(ambientAssets, "ambientAssets");
             this.assets = assets;
             this.ambientAssets = ambientAssets;
         }

@@ -1,6 +1,6 @@
 package com.welratix.wear.configurator.model;
 
-import b.f.b.l;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ActiveTimeConfigurationKt {
 
@@ -9,7 +9,7 @@ public final class ActiveTimeConfigurationKt {
      * null other gives false.
      */
     public static final boolean equal(ActiveTimeConfiguration $this$equal, ActiveTimeConfiguration other) {
-        l.d($this$equal, "$this$equal");
+        Intrinsics.checkParameterIsNotNull($this$equal, "$this$equal");
         return other != null &&
                 $this$equal.getMeshId() == other.getMeshId() &&
                 $this$equal.getStyleId() == other.getStyleId() &&

@@ -54,7 +54,7 @@ public class AssetsArray extends WatchAsset {
 
 	private Bitmap getHSBBitmap(String name, int hue, int sat, int br) {
 		BaseUtilBitmap bubm = new BaseUtilBitmap();
-		bubm.image = loadBitmap(name);
+		bubm.image = getPreloadedBitmap(name);
 		bubm.hue = hue;
 		bubm.saturation = sat;
 		bubm.brightness = br;
@@ -63,7 +63,7 @@ public class AssetsArray extends WatchAsset {
 
 	@Override
 	Bitmap getBaseBitmap() {
-		return loadBitmap(assets[0]);
+		return getPreloadedBitmap(assets[0]);
 	}
 
 	@Override

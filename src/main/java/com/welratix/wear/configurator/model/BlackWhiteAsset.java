@@ -29,7 +29,7 @@ public class BlackWhiteAsset extends WatchAsset {
 
 	@Override
 	Bitmap getBaseBitmap() {
-		return loadBitmap(mIsWhite ?
+		return getPreloadedBitmap(mIsWhite ?
 				mWhiteImage :
 				mBlackImage);
 	}

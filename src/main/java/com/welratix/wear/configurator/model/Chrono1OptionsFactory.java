@@ -1,6 +1,6 @@
 package com.welratix.wear.configurator.model;
 
-import b.a.j;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
@@ -20,14 +20,14 @@ final class Chrono1OptionsFactory extends Lambda implements Function0 {
         DesignColors designColorInstance = DesignOptions.Companion.getDesignColorInstance();
         // Fifteen entries. Every colour except white appears twice in a row. For example, indexes
         // 0 and 1 are both black dials, with black and matt silver counters at those positions.
-        List dialOptions = j.b(new DesignOptionBW[]{designColorInstance.DIAL_BLACK, designColorInstance.DIAL_BLACK, designColorInstance.DIAL_ANTHRACITE,
+        List dialOptions = CollectionsKt.listOf(new DesignOptionBW[]{designColorInstance.DIAL_BLACK, designColorInstance.DIAL_BLACK, designColorInstance.DIAL_ANTHRACITE,
                 designColorInstance.DIAL_ANTHRACITE, designColorInstance.DIAL_HEUER_SILVER, designColorInstance.DIAL_HEUER_SILVER,
                 designColorInstance.DIAL_WHITE, designColorInstance.DIAL_BROWN, designColorInstance.DIAL_BROWN, designColorInstance.DIAL_KHAKI,
                 designColorInstance.DIAL_KHAKI, designColorInstance.DIAL_BLUE, designColorInstance.DIAL_BLUE,
                 designColorInstance.DIAL_HEUER_BORDEAUX, designColorInstance.DIAL_HEUER_BORDEAUX});
         // Must keep 15 entries to match the dial list; an index past the end gives null or 0 from
         // the counter getters.
-        List counterOptions = j.b(new DesignOptionBW[]{designColorInstance.COUNTER_BLACK, designColorInstance.COUNTER_MATT_SILVER,
+        List counterOptions = CollectionsKt.listOf(new DesignOptionBW[]{designColorInstance.COUNTER_BLACK, designColorInstance.COUNTER_MATT_SILVER,
                 designColorInstance.COUNTER_OFF_BLACK, designColorInstance.COUNTER_MATT_SILVER,
                 designColorInstance.COUNTER_BLACK, designColorInstance.COUNTER_MATT_SILVER, designColorInstance.COUNTER_BLACK,
                 designColorInstance.COUNTER_BLACK, designColorInstance.COUNTER_MATT_SILVER, designColorInstance.COUNTER_BLACK,

@@ -1,6 +1,6 @@
 package com.welratix.wear.configurator.model;
 
-import b.a.j;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
@@ -18,12 +18,12 @@ final class Chrono3OptionsFactory extends Lambda implements Function0 {
     @Override
     public final DesignOptions invoke() {
         DesignColors designColorInstance = DesignOptions.Companion.getDesignColorInstance();
-        List dialOptions = j.b(new DesignOptionBW[]{designColorInstance.DIAL_BLACK, designColorInstance.DIAL_ANTHRACITE, designColorInstance.DIAL_SILVER,
+        List dialOptions = CollectionsKt.listOf(new DesignOptionBW[]{designColorInstance.DIAL_BLACK, designColorInstance.DIAL_ANTHRACITE, designColorInstance.DIAL_SILVER,
                 designColorInstance.DIAL_WHITE, designColorInstance.DIAL_BROWN, designColorInstance.DIAL_KHAKI, designColorInstance.DIAL_BLUE,
                 designColorInstance.DIAL_BORDEAUX, designColorInstance.DIAL_GOLD, designColorInstance.DIAL_ORANGE});
         // Ten entries, matching the dial order. Only the silver dial at index 2 gets a matt silver
         // counter.
-        List counterOptions = j.b(new DesignOptionBW[]{designColorInstance.COUNTER_BLACK, designColorInstance.COUNTER_ANTHRACITE,
+        List counterOptions = CollectionsKt.listOf(new DesignOptionBW[]{designColorInstance.COUNTER_BLACK, designColorInstance.COUNTER_ANTHRACITE,
                 designColorInstance.COUNTER_MATT_SILVER, designColorInstance.COUNTER_WHITE, designColorInstance.COUNTER_BROWN,
                 designColorInstance.COUNTER_KHAKI, designColorInstance.COUNTER_BLUE, designColorInstance.COUNTER_BORDEAUX,
                 designColorInstance.COUNTER_GOLD, designColorInstance.COUNTER_ORANGE});

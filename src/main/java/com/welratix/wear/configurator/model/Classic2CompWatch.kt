@@ -31,22 +31,22 @@ class Classic2CompWatch private constructor(
     private val counterRight: Counter2,
     private val counterLeft: Counter2
 ) : AbtractChronoWatch2(
-    type = WatchType.CLASSIC_2COMP,
-    userData = userData,
-    secondHand = secondHand,
-    minuteHand = minuteHand,
-    hourHand = hourHand,
-    dial = dial,
-    dialAmbient = dialAmbient,
-    minuteHandAmbient = minuteHandAmbient,
-    hourHandAmbient = hourHandAmbient,
-    leftDateDays = dateDays,
-    rightDateDays = dateDays,
-    leftComplicationOnInteractiveDial = dateNumbers,
-    rightComplicationOnInteractiveDial = dateNumbers
+    WatchType.CLASSIC_2COMP,
+    userData,
+    secondHand,
+    minuteHand,
+    hourHand,
+    dial,
+    dialAmbient,
+    minuteHandAmbient,
+    hourHandAmbient,
+    dateDays,
+    dateDays,
+    dateNumbers,
+    dateNumbers
 ) {
 
-    override val assetsDirectory: String = "classic"
+    override fun getAssetsDirectory(): String = "classic"
 
     /**
      * Both constructors are private, so Builder.build() is the only way to create an instance. The
@@ -102,8 +102,8 @@ class Classic2CompWatch private constructor(
     /**
      * Fixed spot scaled by newScaleFactor. At 0.5 this is (104, 183).
      */
-    override val datePoint: PointF
-        get() = PointF(
+    override fun getDatePoint(): PointF
+        = PointF(
             208 * newScaleFactor,
             366 * newScaleFactor)
 
@@ -131,23 +131,23 @@ class Classic2CompWatch private constructor(
         constructor(ctx: Context, variant: Int, scale: Float) : this(
             ctx = ctx.applicationContext,
             userData = UserData(
-                name = ctx.getString(R.string.default_name_classic_2complications),
-                originalDate = Date()
+                ctx.getString(R.string.default_name_classic_2complications),
+                Date()
             ),
             secondHand = Hand2(
-                name = "classic_hands_seconds_active",
-                pivotPoint = PointF(41f * scale, 252f * scale)
+                "classic_hands_seconds_active",
+                PointF(41f * scale, 252f * scale)
             ),
             minuteHand = Hand2(
-                name = "classic_hands_minutes_active",
-                pivotPoint = PointF(45f * scale, 238f * scale)
+                "classic_hands_minutes_active",
+                PointF(45f * scale, 238f * scale)
             ),
             hourHand = Hand2(
-                name = "classic_hands_hours_active",
-                pivotPoint = PointF(49f * scale, 175f * scale)
+                "classic_hands_hours_active",
+                PointF(49f * scale, 175f * scale)
             ),
             dial = Dial2(
-                background = when (variant) {
+                when (variant) {
                     // Variants come in pairs that share a colour: 0-1 black, 2-3 blue, 4-5 khaki,
                     // 6-7 sand. Anything outside 0..7 gets "empty_asset".
                     0, 1 -> "classic_background_black"
@@ -156,7 +156,7 @@ class Classic2CompWatch private constructor(
                     6, 7 -> "classic_background_sand"
                     else -> "empty_asset"
                 },
-                overlay = when (variant) {
+                when (variant) {
                     // Even variants use the plain overlay and odd ones the "meca" overlay. For
                     // example, variant 3 gives a blue background with the meca blue overlay.
                     0 -> "classic_overlay_2complications_black"
@@ -171,37 +171,37 @@ class Classic2CompWatch private constructor(
                 }
             ),
             dialAmbient = DialAmbient2(
-                background = "classic_ambient_background",
-                overlayMonochrome = "classic_ambient_2complications_monochrome",
-                overlayLuminova = "classic_ambient_2complications_luminova"
+                "classic_ambient_background",
+                "classic_ambient_2complications_monochrome",
+                "classic_ambient_2complications_luminova"
             ),
             minuteHandAmbient = HandAmbient2(
-                handImageMonochrome = "classic_hands_minutes_ambient_monochrome",
-                handImageLuminova = "classic_hands_minutes_ambient_luminova",
-                pivotPoint = PointF(45f * scale, 238f * scale)
+                "classic_hands_minutes_ambient_monochrome",
+                "classic_hands_minutes_ambient_luminova",
+                PointF(45f * scale, 238f * scale)
             ),
             hourHandAmbient = HandAmbient2(
-                handImageMonochrome = "classic_hands_hours_ambient_monochrome",
-                handImageLuminova = "classic_hands_hours_ambient_luminova",
-                pivotPoint = PointF(49f * scale, 175f * scale)
+                "classic_hands_hours_ambient_monochrome",
+                "classic_hands_hours_ambient_luminova",
+                PointF(49f * scale, 175f * scale)
             ),
             dateDays = DateDays2(
-                dialImage = "classic_date_days",
-                currentValue = 1
+                "classic_date_days",
+                1
             ),
             dateNumbers = DateNumbers2(
-                dialImage = "classic_date_numbers",
-                currentValue = 29
+                "classic_date_numbers",
+                29
             ),
             counterRight = Counter2(
-                hand = "classic_hands_small_high",
-                pivotPoint = PointF(20f * scale, 75f * scale),
-                centerPoint = PointF(325f * scale, 227f * scale)
+                "classic_hands_small_high",
+                PointF(20f * scale, 75f * scale),
+                PointF(325f * scale, 227f * scale)
             ),
             counterLeft = Counter2(
-                hand = "classic_hands_small_high",
-                pivotPoint = PointF(20f * scale, 75f * scale),
-                centerPoint = PointF(129f * scale, 227f * scale)
+                "classic_hands_small_high",
+                PointF(20f * scale, 75f * scale),
+                PointF(129f * scale, 227f * scale)
             )
         )
 

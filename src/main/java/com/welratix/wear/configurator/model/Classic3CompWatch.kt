@@ -63,52 +63,52 @@ class Classic3CompWatch private constructor(
             ctx = ctx.applicationContext,
             userData = UserData(ctx.getString(R.string.default_name_classic_3complications), Date()),
             secondHand = Hand2(
-                assetName = "classic_hands_seconds_active",
-                pivotPoint = PointF(41f * qualityFactor, 252f * qualityFactor)
+                "classic_hands_seconds_active",
+                PointF(41f * qualityFactor, 252f * qualityFactor)
             ),
             minuteHand = Hand2(
-                assetName = "classic_hands_minutes_active",
-                pivotPoint = PointF(45f * qualityFactor, 238f * qualityFactor)
+                "classic_hands_minutes_active",
+                PointF(45f * qualityFactor, 238f * qualityFactor)
             ),
             hourHand = Hand2(
-                assetName = "classic_hands_hours_active",
-                pivotPoint = PointF(49f * qualityFactor, 175f * qualityFactor)
+                "classic_hands_hours_active",
+                PointF(49f * qualityFactor, 175f * qualityFactor)
             ),
             dial = Dial2(
-                backgroundAssetName = backgroundAsset(color),
-                overlayAssetName = overlayAsset(color)
+                backgroundAsset(color),
+                overlayAsset(color)
             ),
             dialAmbient = DialAmbient2(
-                backgroundAssetName = "classic_ambient_background",
-                monochromeAssetName = monochromeAmbientAsset(color),
-                overlayAssetName = luminovaAmbientAsset(color)
+                "classic_ambient_background",
+                monochromeAmbientAsset(color),
+                luminovaAmbientAsset(color)
             ),
             minuteHandAmbient = HandAmbient2(
-                monoAssetName = "classic_hands_minutes_ambient_monochrome",
-                overlayAssetName = "classic_hands_minutes_ambient_luminova",
-                pivot = PointF(45f * qualityFactor, 238f * qualityFactor)
+                "classic_hands_minutes_ambient_monochrome",
+                "classic_hands_minutes_ambient_luminova",
+                PointF(45f * qualityFactor, 238f * qualityFactor)
             ),
             hourHandAmbient = HandAmbient2(
-                monoAssetName = "classic_hands_hours_ambient_monochrome",
-                overlayAssetName = "classic_hands_hours_ambient_luminova",
-                pivot = PointF(49f * qualityFactor, 175f * qualityFactor)
+                "classic_hands_hours_ambient_monochrome",
+                "classic_hands_hours_ambient_luminova",
+                PointF(49f * qualityFactor, 175f * qualityFactor)
             ),
             dateDays = DateDays2("classic_date_days", 1),
             dateNumbers = DateNumbers2("classic_date_numbers", 29),
             counterRight = Counter2(
-                assetName = "classic_hands_small_high",
-                pivotPoint = PointF(20f * qualityFactor, 75f * qualityFactor),
-                centerPoint = PointF(325f * qualityFactor, 227f * qualityFactor)
+                "classic_hands_small_high",
+                PointF(20f * qualityFactor, 75f * qualityFactor),
+                PointF(325f * qualityFactor, 227f * qualityFactor)
             ),
             counterLeft = Counter2(
-                assetName = "classic_hands_small_high",
-                pivotPoint = PointF(20f * qualityFactor, 75f * qualityFactor),
-                centerPoint = PointF(129f * qualityFactor, 227f * qualityFactor)
+                "classic_hands_small_high",
+                PointF(20f * qualityFactor, 75f * qualityFactor),
+                PointF(129f * qualityFactor, 227f * qualityFactor)
             ),
             counterBottom = Counter2(
-                assetName = "classic_hands_small_medium",
-                pivotPoint = PointF(20f * qualityFactor, 61.5f * qualityFactor),
-                centerPoint = PointF(227f * qualityFactor, 335f * qualityFactor)
+                "classic_hands_small_medium",
+                PointF(20f * qualityFactor, 61.5f * qualityFactor),
+                PointF(227f * qualityFactor, 335f * qualityFactor)
             )
         )
 

@@ -50,8 +50,8 @@ internal class Classic3HandWatch : AbtractChronoWatch2 {
     private val numberBoxStartsX = 358f * newScaleFactor
     private val dateBoxStartsY = 212f * newScaleFactor
 
-    override val datePoint: PointF
-        get() = PointF(numberBoxStartsX, dateBoxStartsY)
+    override fun getDatePoint(): PointF
+        = PointF(numberBoxStartsX, dateBoxStartsY)
 
     /**
      * Clears the day-of-week cache so it is rebuilt for the new date.
@@ -132,11 +132,11 @@ internal class Classic3HandWatch : AbtractChronoWatch2 {
             // scaled; with newScaleFactor 1.5 a 40x29 crop becomes 60x43, since 43.5 truncates.
             this.lastUsedDayOfWeekBitmapActive = this.getPreloadedBitmap("classic_date_days").let {
                 // The last argument grows with the day position, e.g. position 3 gives 3.
-                val str = crop(it, dayValue, this.dateHeight, this.dateDaysOffset * dayValue)
+                val str = it.crop(dayValue, this.dateHeight, this.dateDaysOffset * dayValue)
                 Bitmap.createScaledBitmap(str, (str.width * newScaleFactor).toInt(), (str.height * newScaleFactor).toInt(), true)
             }
             this.lastUsedDayOfWeekBitmapAmbient = this.getPreloadedBitmap("classic_date_days").let {
-                val str = crop(it, dayValue, this.dateHeight, this.dateDaysOffset * dayValue)
+                val str = it.crop(dayValue, this.dateHeight, this.dateDaysOffset * dayValue)
                 Bitmap.createScaledBitmap(str, (str.width * newScaleFactor).toInt(), (str.height * newScaleFactor).toInt(), true)
             }
         }

@@ -1,6 +1,6 @@
 package com.welratix.wear.configurator.model;
 
-import b.f.b.l;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -121,7 +121,7 @@ public final class DesignOptions {
          */
         public final DesignOptions getDefaultDesignOptionsForWatch(WatchType watchType) {
             // A watch type is required; the switch below cannot take null.
-            l.d(watchType, "watchType");
+            Intrinsics.checkParameterIsNotNull(watchType, "watchType");
             // Several types share one set: HEUER_02, COMPLICATIONS, the CLASSIC types, PORSCHE,
             // HELIOS and ECLIPSE all get the 3Hand/GMT options.
             switch (watchType) {
@@ -256,12 +256,12 @@ public final class DesignOptions {
                          List<? extends DesignOptionMetal> mDateWheelColorOptions) {
         // Every list except counter and date wheel goes through these calls; those two may be
         // null, and each getter for them tests for null first.
-        l.d(mDialBackgroundColorOptions, "mDialBackgroundColorOptions");
-        l.d(mFlangeBackgroundColorOptions, "mFlangeBackgroundColorOptions");
-        l.d(mMetalColorOptions, "mMetalColorOptions");
-        l.d(mLumiColorOptions, "mLumiColorOptions");
-        l.d(mHighlightColorOptions, "mHighlightColorOptions");
-        l.d(mAmbientLumiColorOptions, "mAmbientLumiColorOptions");
+        Intrinsics.checkParameterIsNotNull(mDialBackgroundColorOptions, "mDialBackgroundColorOptions");
+        Intrinsics.checkParameterIsNotNull(mFlangeBackgroundColorOptions, "mFlangeBackgroundColorOptions");
+        Intrinsics.checkParameterIsNotNull(mMetalColorOptions, "mMetalColorOptions");
+        Intrinsics.checkParameterIsNotNull(mLumiColorOptions, "mLumiColorOptions");
+        Intrinsics.checkParameterIsNotNull(mHighlightColorOptions, "mHighlightColorOptions");
+        Intrinsics.checkParameterIsNotNull(mAmbientLumiColorOptions, "mAmbientLumiColorOptions");
         // The caller's lists are stored as given, with no copy, so shared lists stay the same
         // objects across watch types.
         this.mDialBackgroundColorOptions = (List<DesignOptionBW>) mDialBackgroundColorOptions;

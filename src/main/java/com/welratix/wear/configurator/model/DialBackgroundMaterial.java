@@ -30,11 +30,11 @@ public class DialBackgroundMaterial extends WatchAsset {
     }
 
     int getWidth2() {
-        return loadBitmap(mUseLightAsset ? mDialLight : mDialDark).getWidth();
+        return getPreloadedBitmap(mUseLightAsset ? mDialLight : mDialDark).getWidth();
     }
 
     int getHeight2() {
-        return loadBitmap(mUseLightAsset ? mDialLight : mDialDark).getHeight();
+        return getPreloadedBitmap(mUseLightAsset ? mDialLight : mDialDark).getHeight();
     }
 
     @Override
@@ -47,17 +47,17 @@ public class DialBackgroundMaterial extends WatchAsset {
     @Override
     Bitmap getBaseBitmap() {
         // Always uses the light variant and ignores the current flag.
-        return combineBitmapArray(loadBitmap(mDialLight));
+        return combineBitmapArray(getPreloadedBitmap(mDialLight));
     }
 
-    Bitmap getLightOrDarkBitmap(boolean getLiteBitmap) {
-        return loadBitmap(getLiteBitmap ? mDialLight : mDialDark);
+    Bitmap getMergedBitmapWithoutColouring(boolean getLiteBitmap) {
+        return getPreloadedBitmap(getLiteBitmap ? mDialLight : mDialDark);
     }
 
     @Override
     Bitmap getLayerBitmap(int colorIndex, int colorSaturation, int colorBrightness) {
         BaseUtilBitmap dial = new BaseUtilBitmap();
-        dial.image = loadBitmap(mUseLightAsset ? mDialLight : mDialDark);
+        dial.image = getPreloadedBitmap(mUseLightAsset ? mDialLight : mDialDark);
         dial.hue = colorIndex;
         dial.brightness = colorBrightness;
         dial.saturation = colorSaturation;

@@ -36,7 +36,7 @@ public class DialDate extends BlackWhiteAsset {
 
     @Override
     Bitmap getBaseBitmap() {
-        return combineBitmapArray(super.getBaseBitmap(), loadBitmap(mMetal));
+        return combineBitmapArray(super.getBaseBitmap(), getPreloadedBitmap(mMetal));
     }
 
     @Override
@@ -48,7 +48,7 @@ public class DialDate extends BlackWhiteAsset {
 
     private Bitmap getMetalColorBitmap (int colorIndex, int colorSaturation, int colorBrightness) {
         BaseUtilBitmap metal = new BaseUtilBitmap();
-        metal.image = loadBitmap(mMetal);
+        metal.image = getPreloadedBitmap(mMetal);
         metal.hue = colorIndex;
         metal.saturation = colorSaturation;
         metal.brightness = colorBrightness;

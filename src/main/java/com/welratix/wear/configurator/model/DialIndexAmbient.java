@@ -39,14 +39,14 @@ public class DialIndexAmbient extends DialIndex {
     Bitmap getActiveBitmap(final int[] configuration) {
         // Combines the metal with the lumi variant chosen by configuration slot 6.
         return combineBitmapArray(
-                loadBitmap(getMetal()),
+                getPreloadedBitmap(getMetal()),
                 lumiAssets.getIndexedBitmap(configuration, 6)
         );
     }
 
     Bitmap getMetalBitmap() {
         return combineBitmapArray(
-                loadBitmap(getMetal()));
+                getPreloadedBitmap(getMetal()));
     }
 
     Bitmap getLumiBitmap(final int[] configuration) {

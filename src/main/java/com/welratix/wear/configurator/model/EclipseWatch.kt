@@ -50,14 +50,14 @@ class EclipseWatch private constructor(
     private val counterRight: Counter2,
     private val counterLeft: Counter2) : AbtractChronoWatch2(WatchType.ECLIPSE, userData, secondHand, minuteHand, hourHand, dial, dialAmbient, minuteHandAmbient, hourHandAmbient, dateDays, dateDays, dateNumbers, dateNumbersAmbient, batteryHand, batteryHandAmbient) {
 
-    override val assetsDirectory: String
-        get() = "eclipse"
+    override fun getAssetsDirectory(): String
+        = "eclipse"
 
     /**
      * {@inheritDoc}
      */
-    override val datePoint: PointF
-        get() = PointF(getNewScaleFactor() * 201f, getNewScaleFactor() * 364f)
+    override fun getDatePoint(): PointF
+        = PointF(getNewScaleFactor() * 201f, getNewScaleFactor() * 364f)
 
     /**
      * Private constructor with builder.

@@ -26,7 +26,7 @@ public class GMTHand extends Hand {
 
     @Override
     Bitmap getBaseBitmap() {
-        return combineBitmapArray(super.getBaseBitmap(), loadBitmap(mBorder));
+        return combineBitmapArray(super.getBaseBitmap(), getPreloadedBitmap(mBorder));
     }
 
 }

@@ -47,12 +47,12 @@ public class GMTHandAmbient extends GMTHand {
         // Combines the metal with the slot 6 lumi variant; getPureAmbientBitmap leaves the lumi
         // out.
         return combineBitmapArray(
-                loadBitmap(getMetal()),
+                getPreloadedBitmap(getMetal()),
                 lumiAssets.getIndexedBitmap(configuration, 6));
     }
 
     Bitmap getPureAmbientBitmap() {
         return combineBitmapArray(
-                loadBitmap(getMetal()));
+                getPreloadedBitmap(getMetal()));
     }
 }

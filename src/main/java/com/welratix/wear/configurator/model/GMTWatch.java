@@ -17,7 +17,7 @@ import java.util.List;
 public class GMTWatch extends Watch {
     private final GMTHand mGmtHand;
     private GMTHandAmbient mGmtHandAmbient;
-    @com.google.d.a.a_2
+    @com.google.gson.annotations.Expose
     private String mTimezoneId;
 
     public GMTWatch(final UserData userData,

@@ -44,7 +44,7 @@ public class HLMObject extends WatchAsset {
     @Override
     Bitmap getBaseBitmap() {
         // This is the untinted metal layer alone, without the lumi and highlight layers.
-        return combineBitmapArray(new Bitmap[]{loadBitmap(this.mMetal)});
+        return combineBitmapArray(new Bitmap[]{getPreloadedBitmap(this.mMetal)});
     }
 
     /**
@@ -98,7 +98,7 @@ public class HLMObject extends WatchAsset {
 
     Bitmap getMetalLayer(int hue, int saturation, int brightness) {
         BaseUtilBitmap metal = new BaseUtilBitmap();
-        metal.image = loadBitmap(this.mMetal);
+        metal.image = getPreloadedBitmap(this.mMetal);
         metal.hue = hue;
         metal.saturation = saturation;
         metal.brightness = brightness;
@@ -107,7 +107,7 @@ public class HLMObject extends WatchAsset {
 
     Bitmap getLumiLayer(int hue, int saturation, int brightness) {
         BaseUtilBitmap lumi = new BaseUtilBitmap();
-        lumi.image = loadBitmap(this.mLumi);
+        lumi.image = getPreloadedBitmap(this.mLumi);
         lumi.hue = hue;
         lumi.saturation = saturation;
         lumi.brightness = brightness;
@@ -116,7 +116,7 @@ public class HLMObject extends WatchAsset {
 
     Bitmap getHighlightLayer(int hue, int saturation, int brightness) {
         BaseUtilBitmap highlight = new BaseUtilBitmap();
-        highlight.image = loadBitmap(this.mHighlight);
+        highlight.image = getPreloadedBitmap(this.mHighlight);
         highlight.hue = hue;
         highlight.saturation = saturation;
         highlight.brightness = brightness;
@@ -141,7 +141,7 @@ public class HLMObject extends WatchAsset {
         return combineBitmapArray(new Bitmap[]{getMetalLayer(hue, saturation, brightness), getLumiLayer(hue, saturation, brightness), getHighlightLayer(hue, saturation, brightness)});
     }
 
-    Bitmap getCombinedBitmap(int[] configuration) {
+    Bitmap getActiveBitmap(int[] configuration) {
         return combineBitmapArray(new Bitmap[]{getMetalBitmap(configuration), getLumiBitmap(configuration), getHighlightBitmap(configuration)});
     }
 }

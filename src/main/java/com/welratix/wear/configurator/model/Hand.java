@@ -56,7 +56,7 @@ public class Hand extends HLMObject {
             return super.getMetalBitmap(configuration);
         }
         BaseUtilBitmap centrepin = new BaseUtilBitmap();
-        centrepin.image = loadBitmap(this.mCentrePin);
+        centrepin.image = getPreloadedBitmap(this.mCentrePin);
         centrepin.hue = getHueMetal(configuration[1]);
         centrepin.saturation = getSaturationMetal(configuration[1]);
         centrepin.brightness = getBrightnessMetal(configuration[1]);

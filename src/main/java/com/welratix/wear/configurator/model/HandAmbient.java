@@ -34,7 +34,7 @@ public class HandAmbient extends Hand {
     }
 
     Bitmap getMetalOnlyBitmap() {
-        return combineBitmapArray(new Bitmap[]{loadBitmap(this.getMetal())});
+        return combineBitmapArray(new Bitmap[]{getPreloadedBitmap(this.getMetal())});
     }
 
     Bitmap getAmbientLumiBitmap(int[] configuration) {
@@ -50,8 +50,8 @@ public class HandAmbient extends Hand {
     }
 
     @Override
-    Bitmap getCombinedBitmap(int[] configuration) {
+    Bitmap getActiveBitmap(int[] configuration) {
         // Untinted metal plus ambient lumi only; no highlight layer is drawn.
-        return combineBitmapArray(new Bitmap[]{loadBitmap(this.getMetal()), lumiAssets.getIndexedBitmap(configuration, 6)});
+        return combineBitmapArray(new Bitmap[]{getPreloadedBitmap(this.getMetal()), lumiAssets.getIndexedBitmap(configuration, 6)});
     }
 }

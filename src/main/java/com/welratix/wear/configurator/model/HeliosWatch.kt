@@ -123,7 +123,7 @@ class HeliosWatch private constructor(
             builder.counterRight,
             builder.counterLeft)
 
-    override val assetsDirectory = "helios"
+    override fun getAssetsDirectory() = "helios"
 
     /**
      * Scaled by the superclass newScaleFactor, not the builder's scaleFactor; e.g. 0.5 gives

@@ -1,6 +1,6 @@
 package com.welratix.wear.configurator.model;
 
-import b.a.j;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
@@ -21,7 +21,7 @@ final class Heuer01OptionsFactory extends Lambda implements Function0 {
     @Override
     public final DesignOptions invoke() {
         DesignColors designColorInstance = DesignOptions.Companion.getDesignColorInstance();
-        List dialOptions = j.b(new DesignOptionBW[]{designColorInstance.H01_DIAL_BLACK,
+        List dialOptions = CollectionsKt.listOf(new DesignOptionBW[]{designColorInstance.H01_DIAL_BLACK,
                 designColorInstance.H01_DIAL_GREY,
                 designColorInstance.H01_DIAL_WHITE,
                 designColorInstance.H01_DIAL_ELECTRIC_BLUE,
@@ -32,14 +32,14 @@ final class Heuer01OptionsFactory extends Lambda implements Function0 {
                 designColorInstance.H01_DIAL_BROWN});
         // Same five finishes in the same order as the shared metal list, so a metal index means
         // the same finish across types.
-        List metalOptions = j.b(new DesignOptionMetal[]{designColorInstance.H01_METAL_BLACK,
+        List metalOptions = CollectionsKt.listOf(new DesignOptionMetal[]{designColorInstance.H01_METAL_BLACK,
                 designColorInstance.H01_METAL_MID_BLACK,
                 designColorInstance.H01_METAL_SILVER,
                 designColorInstance.H01_METAL_ROSE_GOLD,
                 designColorInstance.H01_METAL_YELLOW_GOLD});
         // The order differs from the shared highlight list: fluoro green is index 3 here but index
         // 5 there, so the same index gives different colours.
-        List highlightOptions = j.b(new DesignOptionRealColor[]{designColorInstance.H01_HIGHLIGHTS_BLACK,
+        List highlightOptions = CollectionsKt.listOf(new DesignOptionRealColor[]{designColorInstance.H01_HIGHLIGHTS_BLACK,
                 designColorInstance.H01_HIGHLIGHTS_BLUE,
                 designColorInstance.H01_HIGHLIGHTS_GREEN,
                 designColorInstance.H01_HIGHLIGHTS_FLUORO_GREEN,
@@ -48,7 +48,7 @@ final class Heuer01OptionsFactory extends Lambda implements Function0 {
                 designColorInstance.H01_HIGHLIGHTS_YELLOW,
                 designColorInstance.H01_HIGHLIGHTS_WHITE});
         // Seven entries. These are the only date wheel options in these factories.
-        List dateWheelOptions = j.b(new DesignOptionMetal[]{designColorInstance.H01_DATE_WHEEL_BLACK_WHITE,
+        List dateWheelOptions = CollectionsKt.listOf(new DesignOptionMetal[]{designColorInstance.H01_DATE_WHEEL_BLACK_WHITE,
                 designColorInstance.H01_DATE_WHEEL_WHITE_BLACK,
                 designColorInstance.H01_DATE_WHEEL_BLUE_WHITE,
                 designColorInstance.H01_DATE_WHEEL_GREEN_WHITE,

@@ -157,7 +157,7 @@ class Heuer01Watch private constructor(
 
     override fun getBackgroundBitmapForConfigurator(): Bitmap {
         val dialConfigs = getOrInitConfiguration()
-        return mergeBitmaps(
+        return combineBitmapArray(
             getDialBitmap(dialConfigs),
             getDialMinutry(dialConfigs)
         )
@@ -165,7 +165,7 @@ class Heuer01Watch private constructor(
 
     fun getMetalBitmapForConfigurator(): Bitmap {
         val metalOption = getOrInitConfiguration()[1]
-        return mergeBitmaps(
+        return combineBitmapArray(
             getPreloadedBitmap("h01_ac_metal_counters_at9"),
             getTopBottomCounters(metalOption),
             getCounterMinutery(metalOption),
@@ -179,7 +179,7 @@ class Heuer01Watch private constructor(
         // Black metal uses a pre-rendered asset. Every other metal option tints the colour asset
         // with hue, brightness and saturation taken from metalOption.
         return if (isMetalBlack(metalOption))
-            mergeBitmaps(
+            combineBitmapArray(
                 getPreloadedBitmap("h01_ac_metal_minutes_black"),
             )
         else
@@ -192,7 +192,7 @@ class Heuer01Watch private constructor(
     override fun getHourHandMetalBitmap(): Bitmap {
         val metalOption = getOrInitConfiguration()[1]
         return if (isMetalBlack(metalOption))
-            mergeBitmaps(
+            combineBitmapArray(
                 getPreloadedBitmap("h01_ac_metal_hour_black"),
             )
         else
@@ -205,7 +205,7 @@ class Heuer01Watch private constructor(
     fun getHandAt9ForConfigurator(): Bitmap {
         val metalOption = getOrInitConfiguration()[1]
         return if (isMetalBlack(metalOption))
-            mergeBitmaps(
+            combineBitmapArray(
                 getPreloadedBitmap("h01_ac_metal_at9_black"),
             )
         else
@@ -221,7 +221,7 @@ class Heuer01Watch private constructor(
         // rotated.
         val dateWheelBitmap = if (dateWheelAssetName != null)
             getPreloadedBitmap(dateWheelAssetName)
-        else mergeBitmaps(
+        else combineBitmaps(
             getUtilBitmap(
                 "h01_ac_date_datewheel_colour",
                 getHueDateWheel(dateWheelOption),
@@ -229,7 +229,7 @@ class Heuer01Watch private constructor(
                 getSaturationDateWheel(dateWheelOption)
             )
         )
-        return mergeBitmaps(
+        return combineBitmapArray(
             getBaseDate(dateWheelOption),
             dateWheelBitmap
         )
@@ -239,7 +239,7 @@ class Heuer01Watch private constructor(
         val lumiOption = getOrInitConfiguration()[2]
         val assetName =
             if (isLumiWhite(lumiOption)) "h01_ac_lumi_index_white" else "h01_ac_lumi_index_black"
-        return mergeBitmaps(
+        return combineBitmapArray(
             getPreloadedBitmap(assetName),
         )
     }
@@ -248,7 +248,7 @@ class Heuer01Watch private constructor(
         val lumiOption = getOrInitConfiguration()[2]
         val assetName =
             if (isLumiWhite(lumiOption)) "h01_ac_lumi_minutes_white" else "h01_ac_lumi_minutes_black"
-        return mergeBitmaps(
+        return combineBitmapArray(
             getPreloadedBitmap(assetName),
         )
     }
@@ -257,14 +257,14 @@ class Heuer01Watch private constructor(
         val lumiOption = getOrInitConfiguration()[2]
         val assetName =
             if (isLumiWhite(lumiOption)) "h01_ac_lumi_hour_white" else "h01_ac_lumi_hour_black"
-        return mergeBitmaps(
+        return combineBitmapArray(
             getPreloadedBitmap(assetName),
         )
     }
 
     override fun getIndexHighlightBitmap(): Bitmap {
         val highlightOptions = getOrInitConfiguration()
-        return mergeBitmaps(
+        return combineBitmapArray(
             getHighlights(highlightOptions)
         )
     }
@@ -274,7 +274,7 @@ class Heuer01Watch private constructor(
         // Black highlights use a pre-rendered asset. Other options tint the colour asset from
         // highlightOption.
         return if (isHighlightsBlack(highlightOption))
-            mergeBitmaps(
+            combineBitmapArray(
                 getPreloadedBitmap("h01_ac_metal_seconds_black"),
             )
         else
@@ -284,7 +284,7 @@ class Heuer01Watch private constructor(
     fun getHandAt12ForConfigurator(): Bitmap {
         val highlightOption = getOrInitConfiguration()[3]
         return if (isHighlightsBlack(highlightOption))
-            mergeBitmaps(
+            combineBitmapArray(
                 getPreloadedBitmap("h01_ac_metal_at12_black"),
             )
         else
@@ -297,7 +297,7 @@ class Heuer01Watch private constructor(
     fun getHandAt6ForConfigurator(): Bitmap {
         val highlightOption = getOrInitConfiguration()[3]
         return if (isHighlightsBlack(highlightOption))
-            mergeBitmaps(
+            combineBitmapArray(
                 getPreloadedBitmap("h01_ac_metal_at6_black"),
             )
         else
@@ -305,7 +305,7 @@ class Heuer01Watch private constructor(
     }
 
     override fun getAmbientBackgroundBitmap(): Bitmap {
-        return mergeBitmaps(
+        return combineBitmapArray(
             getPreloadedBitmap("h01_ac_date_plug_black"),
             getPreloadedBitmap("h01_am_dial")
         )
@@ -347,26 +347,26 @@ class Heuer01Watch private constructor(
         )
     }
 
-    override fun getHourHandActiveBitmap(): Bitmap = hourHand.mergedBitmap
+    override fun getHourHandActiveBitmap(): Bitmap = hourHand.baseBitmap
 
-    override fun getMinuteHandActiveBitmap(): Bitmap = minuteHand.mergedBitmap
+    override fun getMinuteHandActiveBitmap(): Bitmap = minuteHand.baseBitmap
 
-    override fun getSecondHandActiveBitmap(): Bitmap = secondHand.mergedBitmap
+    override fun getSecondHandActiveBitmap(): Bitmap = secondHand.baseBitmap
 
     override fun getBackgroundActiveBitmap(): Bitmap {
-        return mergeBitmaps(
-            dialBase.mergedBitmap,
+        return combineBitmapArray(
+            dialBase.baseBitmap,
             getDateWheel(),
-            mDialDial.mergedBitmap
+            mDialDial.baseBitmap
         )
     }
 
     /**
      * Unlike the active background, the ambient index bitmap takes the whole configuration array.
      */
-    override fun getMergedBackgroundAmbientBitmap(): Bitmap = mergeBitmaps(
+    override fun getMergedBackgroundAmbientBitmap(): Bitmap = combineBitmapArray(
         dateWheelInAmbient,
-        dialIndexAmbient.getAmbientBitmap(getOrInitConfiguration())
+        dialIndexAmbient.getActiveBitmap(getOrInitConfiguration())
     )
 
     /**
@@ -406,30 +406,30 @@ class Heuer01Watch private constructor(
                     dayOfMonth
                 )
             }
-            return mergeBitmaps(
+            return combineBitmapArray(
                 getPreloadedBitmap("h01_ac_date_plug_black"),
                 lastUsedDataWheelInAmbient
             )
         }
 
     val counterTopHandActiveBitmap: Bitmap
-        get() = counterAt12Hand.mergedBitmap
+        get() = counterAt12Hand.baseBitmap
 
     val counterBottomHandActiveBitmap: Bitmap
-        get() = counterAt6Hand.mergedBitmap
+        get() = counterAt6Hand.baseBitmap
 
     val counterLeftHandActiveBitmap: Bitmap
-        get() = counterAt9Hand.mergedBitmap
+        get() = counterAt9Hand.baseBitmap
 
     override fun getStudioHourHandActiveBitmap(): Bitmap {
-        return mergeBitmaps(
+        return combineBitmapArray(
             getHourHandMetalBitmap(),
             getHourHandLumiBitmap()
         )
     }
 
     override fun getStudioMinuteHandActiveBitmap(): Bitmap {
-        return mergeBitmaps(
+        return combineBitmapArray(
             getMinuteHandMetalBitmap(),
             getMinuteHandLumiBitmap()
         )
@@ -463,7 +463,7 @@ class Heuer01Watch private constructor(
             val dateWheelAssetName = getDateWheelAssetName(dateWheelOption)
             val dateWheelBitmap = if (dateWheelAssetName != null)
                 getPreloadedBitmap(dateWheelAssetName)
-            else mergeBitmaps(
+            else combineBitmaps(
                 getUtilBitmap(
                     "h01_ac_date_datewheel_colour",
                     getHueDateWheel(dateWheelOption),
@@ -474,8 +474,8 @@ class Heuer01Watch private constructor(
             // Stored in lastUsedDataWheel, the same field that getDateWheel returns.
             lastUsedDataWheel = rotateDateWheel(dateWheelBitmap, dayOfMonth)
         }
-        return mergeBitmaps(
-            dialBase.mergedBitmap,
+        return combineBitmapArray(
+            dialBase.baseBitmap,
             getBaseDate(dateWheelOption),
             lastUsedDataWheel,
             getDialBitmap(dialConfigs),
@@ -504,7 +504,7 @@ class Heuer01Watch private constructor(
             val dateWheelAssetName = getDateWheelAssetName(dateWheelOption)
             val dateWheelBitmap = if (dateWheelAssetName != null)
                 getPreloadedBitmap(dateWheelAssetName)
-            else mergeBitmaps(
+            else combineBitmaps(
                 getUtilBitmap(
                     "h01_ac_date_datewheel_colour",
                     getHueDateWheel(dateWheelOption),
@@ -512,7 +512,7 @@ class Heuer01Watch private constructor(
                     getSaturationDateWheel(dateWheelOption)
                 )
             )
-            return mergeBitmaps(
+            return combineBitmapArray(
                 datewheel,
                 getBaseDate(dateWheelOption),
                 rotateDateWheel(dateWheelBitmap, 8),
@@ -522,7 +522,7 @@ class Heuer01Watch private constructor(
 
     override fun getBackgroundBitmapForConfiguratorWithoutDialBackground(): Bitmap {
         val dialConfigs = getOrInitConfiguration()
-        return mergeBitmaps(
+        return combineBitmapArray(
             getDialBitmap(dialConfigs),
             getDialMinutry(dialConfigs)
         )
@@ -533,8 +533,8 @@ class Heuer01Watch private constructor(
     }
 
     val counterTopHandAmbientBitmap: Bitmap
-        get() = mergeBitmaps(
-            counterAt12HandAmbient.getMergedBitmap(counterAt12HandAmbient.metal)
+        get() = combineBitmapArray(
+            counterAt12HandAmbient.getPreloadedBitmap(counterAt12HandAmbient.metal)
         )
 
     fun getStudioCounterBottomHandActiveBitmap(): Bitmap {
@@ -542,8 +542,8 @@ class Heuer01Watch private constructor(
     }
 
     val counterBottomHandAmbientBitmap: Bitmap
-        get() = mergeBitmaps(
-            counterAt6HandAmbient.getMergedBitmap(counterAt6HandAmbient.metal)
+        get() = combineBitmapArray(
+            counterAt6HandAmbient.getPreloadedBitmap(counterAt6HandAmbient.metal)
         )
 
     fun getStudioCounterLeftHandActiveBitmap(): Bitmap {
@@ -551,8 +551,8 @@ class Heuer01Watch private constructor(
     }
 
     val counterLeftHandAmbientBitmap: Bitmap
-        get() = mergeBitmaps(
-            counterAt9HandAmbient.getMergedBitmap(counterAt9HandAmbient.metal)
+        get() = combineBitmapArray(
+            counterAt9HandAmbient.getPreloadedBitmap(counterAt9HandAmbient.metal)
         )
 
     /**
@@ -606,7 +606,7 @@ class Heuer01Watch private constructor(
                 dialAssetName,
             )
         else
-            mergeBitmaps(
+            combineBitmaps(
                 getUtilBitmap(
                     "h01_ac_dial_colour",
                     getHueDial(dialOption),
@@ -644,7 +644,7 @@ class Heuer01Watch private constructor(
      */
     private fun getDialMinutry(dialConfigs: IntArray): Bitmap {
         val dialOption = dialConfigs[0]
-        return mergeBitmaps(
+        return combineBitmapArray(
             getPreloadedBitmap(
                 if (isUseLightTextFlange(dialOption))
                     "h01_ac_dial_minutery_white" else "h01_ac_dial_minutery_black"
@@ -671,7 +671,7 @@ class Heuer01Watch private constructor(
         return if (isHighlightsBlack(highlightOption))
             getPreloadedBitmap("h01_ac_highlights_index_black")
         else
-            mergeBitmaps(
+            combineBitmaps(
                 getUtilBitmap(
                     "h01_ac_highlights_index_colour",
                     getHueHighlight(highlightOption),
@@ -686,13 +686,13 @@ class Heuer01Watch private constructor(
      * brightness -100 and saturation -100, independent of the option. Other options use the black
      * base and the metal tint.
      */
-    private fun getLogo(metalOption: Int): Bitmap = mergeBitmaps(
+    private fun getLogo(metalOption: Int): Bitmap = combineBitmapArray(
         getPreloadedBitmap(
             if (isMetalMidBlack(metalOption))
                 "h01_ac_metal_logo_base_white" else "h01_ac_metal_logo_base_black"
         ),
         if (isMetalMidBlack(metalOption))
-            mergeBitmaps(
+            combineBitmaps(
                 getUtilBitmap(
                     "h01_ac_metal_logo_colour",
                     0,
@@ -708,7 +708,7 @@ class Heuer01Watch private constructor(
         metalOption: Int,
         assetName: String,
     ): Bitmap =
-        mergeBitmaps(
+        combineBitmaps(
             getUtilBitmap(
                 assetName,
                 getHueMetal(metalOption),
@@ -721,7 +721,7 @@ class Heuer01Watch private constructor(
         highlightOption: Int,
         assetName: String,
     ): Bitmap =
-        mergeBitmaps(
+        combineBitmaps(
             getUtilBitmap(
                 assetName,
                 getHueHighlight(highlightOption),
@@ -740,7 +740,7 @@ class Heuer01Watch private constructor(
         source: Bitmap,
         dayOfMonth: Int,
     ): Bitmap {
-        val outputBmp = Bitmap.createBitmap(source.width, source.height, source.config)
+        val outputBmp = Bitmap.createBitmap(source.width, source.height, source.config!!)
         val canvas = Canvas(outputBmp)
         val matrix = Matrix().apply {
             // rotation step per day on the date wheel, relative to day 8
@@ -750,7 +750,7 @@ class Heuer01Watch private constructor(
                 source.height / 2f
             )
         }
-        canvas.matrix = matrix
+        canvas.setMatrix(matrix)
         // FILTER_BITMAP_FLAG turns on bitmap filtering, which smooths the edges of the rotated
         // wheel.
         canvas.drawBitmap(source, 0f, 0f, Paint(Paint.FILTER_BITMAP_FLAG))

@@ -112,15 +112,15 @@ class Heuer02Watch private constructor(userData: UserData,
     }
 
     override fun getHourHandActiveBitmap(): Bitmap {
-        return hourHand.mergedBitmap
+        return hourHand.baseBitmap
     }
 
     override fun getMinuteHandActiveBitmap(): Bitmap {
-        return minuteHand.mergedBitmap
+        return minuteHand.baseBitmap
     }
 
     override fun getSecondHandActiveBitmap(): Bitmap {
-        return secondHand.mergedBitmap
+        return secondHand.baseBitmap
     }
 
     override fun getBackgroundActiveBitmap(): Bitmap {
@@ -140,9 +140,9 @@ class Heuer02Watch private constructor(userData: UserData,
             lastUsedDataWheel = rotateDateWheel(lastUsedDataWheel!!, dayOfMonth)
         }
 
-        val mergedBackground = mergeBitmaps(arrayOf(dialBase.getMergedBitmapWithoutColouring(true),
+        val mergedBackground = combineBitmapArray(*arrayOf(dialBase.getMergedBitmapWithoutColouring(true),
                                                         (lastUsedDataWheel),
-                                                        mDialDial.mergedBitmap))
+                                                        mDialDial.baseBitmap))
 
         return mergedBackground
     }
@@ -162,7 +162,7 @@ class Heuer02Watch private constructor(userData: UserData,
             lastUsedDataWheelInAmbient = rotateDateWheel(lastUsedDataWheelInAmbient!!, dayOfMonth)
         }
 
-        return mergeBitmaps(arrayOf(lastUsedDataWheelInAmbient, dialIndexAmbient.mergedBitmap))
+        return combineBitmapArray(*arrayOf(lastUsedDataWheelInAmbient, dialIndexAmbient.baseBitmap))
     }
 
     /**
@@ -171,7 +171,7 @@ class Heuer02Watch private constructor(userData: UserData,
      */
     private fun rotateDateWheel(bitmap : Bitmap, dayOfMonth : Int) : Bitmap {
         // The output has the same size as the source, so corners rotated outside it are clipped.
-        val rotatedBitmap = Bitmap.createBitmap(bitmap.width, bitmap.height, bitmap.config)
+        val rotatedBitmap = Bitmap.createBitmap(bitmap.width, bitmap.height, bitmap.config!!)
         val rotatedCanvas = Canvas(rotatedBitmap)
         val drawMatrix = Matrix()
         val rotationStartVal = 360f / 31

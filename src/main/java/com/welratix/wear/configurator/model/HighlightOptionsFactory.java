@@ -1,6 +1,6 @@
 package com.welratix.wear.configurator.model;
 
-import b.a.j;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
@@ -20,7 +20,7 @@ final class HighlightOptionsFactory extends Lambda implements Function0 {
         DesignColors designColorInstance = DesignOptions.Companion.getDesignColorInstance();
         // Eight entries, with fluoro green at index 5. Reordering changes the colour a stored
         // index picks for all those types.
-        return j.b(new DesignOptionRealColor[]{designColorInstance.HIGHLIGHT_BLACK, designColorInstance.HIGHLIGHT_BLUE, designColorInstance.HIGHLIGHT_GREEN,
+        return CollectionsKt.listOf(new DesignOptionRealColor[]{designColorInstance.HIGHLIGHT_BLACK, designColorInstance.HIGHLIGHT_BLUE, designColorInstance.HIGHLIGHT_GREEN,
                 designColorInstance.HIGHLIGHT_RED, designColorInstance.HIGHLIGHT_ORANGE, designColorInstance.HIGHLIGHT_FLUORO_GREEN,
                 designColorInstance.HIGHLIGHT_YELLOW, designColorInstance.HIGHLIGHT_WHITE});
     }

@@ -1,6 +1,6 @@
 package com.welratix.wear.configurator.model;
 
-import b.a.j;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
@@ -21,7 +21,7 @@ final class LumiAmbientOptionsFactory extends Lambda implements Function0 {
         // Eight entries. Index 0 is super lumi nova, not one of the ambient constants. This list
         // is longer than the lumi list, so the same index can be valid here and out of range
         // there.
-        return j.b(new DesignOption[]{designColorInstance.SUPER_LUMI_NOVA, designColorInstance.LUMI_AMBIENT_WHITE, designColorInstance.LUMI_AMBIENT_YELLOW,
+        return CollectionsKt.listOf(new DesignOption[]{designColorInstance.SUPER_LUMI_NOVA, designColorInstance.LUMI_AMBIENT_WHITE, designColorInstance.LUMI_AMBIENT_YELLOW,
                 designColorInstance.LUMI_AMBIENT_ORANGE, designColorInstance.LUMI_AMBIENT_PINK, designColorInstance.LUMI_AMBIENT_PURPLE,
                 designColorInstance.LUMI_AMBIENT_BLUE, designColorInstance.LUMI_AMBIENT_BLACK});
     }

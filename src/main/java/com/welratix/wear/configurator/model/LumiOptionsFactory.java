@@ -1,6 +1,6 @@
 package com.welratix.wear.configurator.model;
 
-import b.a.j;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
@@ -20,7 +20,7 @@ final class LumiOptionsFactory extends Lambda implements Function0 {
         DesignColors designColorInstance = DesignOptions.Companion.getDesignColorInstance();
         // Only two entries, 0 white and 1 black. Any higher index gives null or 0 from the lumi
         // getters.
-        return j.b(new DesignOption[]{designColorInstance.LUMI_WHITE, designColorInstance.LUMI_BLACK});
+        return CollectionsKt.listOf(new DesignOption[]{designColorInstance.LUMI_WHITE, designColorInstance.LUMI_BLACK});
     }
 
     LumiOptionsFactory() {

@@ -1,6 +1,6 @@
 package com.welratix.wear.configurator.model;
 
-import b.a.j;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
@@ -20,7 +20,7 @@ final class MetalOptionsFactory extends Lambda implements Function0 {
         DesignColors designColorInstance = DesignOptions.Companion.getDesignColorInstance();
         // Five entries in the same order as the Heuer01 metals. Keep the orders aligned so a metal
         // index picks the same finish on every watch type.
-        return j.b(new DesignOptionMetal[]{designColorInstance.METAL_BLACK, designColorInstance.METAL_MID_BLACK, designColorInstance.METAL_SILVER,
+        return CollectionsKt.listOf(new DesignOptionMetal[]{designColorInstance.METAL_BLACK, designColorInstance.METAL_MID_BLACK, designColorInstance.METAL_SILVER,
                 designColorInstance.METAL_ROSE_GOLD, designColorInstance.METAL_YELLOW_GOLD});
     }
 

@@ -106,7 +106,7 @@ class OrbitalWatch(
             .map { it.dropLast(5) }
             .filter { bitmapCache.get(it) == null }
             .map { cacheBitmap(assetManager, it) }
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .ignoreElements()
     }
 
@@ -125,7 +125,7 @@ class OrbitalWatch(
     }
 
     fun getBitmapObservable(key: String): Observable<Bitmap?> = Observable.just(key)
-        .subscribeOn(Schedulers.b())
+        .subscribeOn(Schedulers.io())
         .map {
             getBitmap(it)
         }
@@ -163,7 +163,7 @@ class OrbitalWatch(
      * as an error.
      */
     fun orbitalConfiguration(nodeId: String? = null): Observable<OrbitalConfiguration> = Observable.just(true)
-        .subscribeOn(Schedulers.b())
+        .subscribeOn(Schedulers.io())
         .map {
             get(app, WatchType.ORBITAL.configPath, nodeId)?.let {
                 OrbitalConfiguration(
@@ -176,7 +176,7 @@ class OrbitalWatch(
 
     fun saveConfiguration(config: OrbitalConfiguration, nodeId: String? = null): Completable {
         return Observable.just(true)
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .map {
                 saveConfigurationSync(config, nodeId)
             }
@@ -200,7 +200,7 @@ class OrbitalWatch(
 
     fun saveWatchface(watchfaceName: String): Completable {
         return Observable.just(true)
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .map {
                 save(
                     app,

@@ -36,13 +36,13 @@ class PorscheWatch private constructor(
         WatchType.PORSCHE,
         userData, secondHand, minuteHand, hourHand, dial, dialAmbient, minuteHandAmbient, hourHandAmbient,
         dateDays, dateDays, dateNumbers, dateNumbers) {
-    override val assetsDirectory: String
-        get() = "porsche"
+    override fun getAssetsDirectory(): String
+        = "porsche"
     /**
      * Scaled like the Builder points. With newScaleFactor 1.5 this is (312, 559.5).
      */
-    override val datePoint: PointF
-        get() = PointF(208 * newScaleFactor, 373 * newScaleFactor)
+    override fun getDatePoint(): PointF
+        = PointF(208 * newScaleFactor, 373 * newScaleFactor)
 
     /**
      * Builder fields map one-to-one onto the primary constructor. The counter order is right,

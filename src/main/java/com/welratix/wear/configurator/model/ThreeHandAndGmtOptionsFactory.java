@@ -1,6 +1,6 @@
 package com.welratix.wear.configurator.model;
 
-import b.a.j;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
@@ -19,7 +19,7 @@ final class ThreeHandAndGmtOptionsFactory extends Lambda implements Function0 {
     public final DesignOptions invoke() {
         DesignColors designColorInstance = DesignOptions.Companion.getDesignColorInstance();
         // Ten dial colours. Chrono3 uses the same list in the same order.
-        List dialOptions = j.b(new DesignOptionBW[]{designColorInstance.DIAL_BLACK, designColorInstance.DIAL_ANTHRACITE, designColorInstance.DIAL_SILVER,
+        List dialOptions = CollectionsKt.listOf(new DesignOptionBW[]{designColorInstance.DIAL_BLACK, designColorInstance.DIAL_ANTHRACITE, designColorInstance.DIAL_SILVER,
                 designColorInstance.DIAL_WHITE, designColorInstance.DIAL_BROWN, designColorInstance.DIAL_KHAKI, designColorInstance.DIAL_BLUE,
                 designColorInstance.DIAL_BORDEAUX, designColorInstance.DIAL_GOLD, designColorInstance.DIAL_ORANGE});
         // The dial list is also passed as the flange list, so a flange index picks the same colour

@@ -651,7 +651,7 @@ public abstract class Watch extends WatchAsset {
     }
 
     public Bitmap getBatteryHandAmbientBitmap() {
-        return mBatteryHandAmbient == null ? null : mBatteryHandAmbient.getAmbientBitmap(getOrInitConfiguration());
+        return mBatteryHandAmbient == null ? null : mBatteryHandAmbient.getActiveBitmap(getOrInitConfiguration());
     }
 
     public Bitmap getStudioBackgroundActiveBitmap() {
@@ -713,7 +713,7 @@ public abstract class Watch extends WatchAsset {
 
     public Bitmap getMergedBackgroundAmbientBitmap() {
         updateFromCore();
-        return mDialIndexAmbient.getAmbientBitmap(getOrInitConfiguration());
+        return mDialIndexAmbient.getActiveBitmap(getOrInitConfiguration());
     }
 
     public Bitmap getAmbientBackgroundBitmap(){
@@ -727,29 +727,29 @@ public abstract class Watch extends WatchAsset {
     }
 
     public Bitmap getHourHandAmbientBitmap(){
-        return mHourHandAmbient.getAmbientBitmap(getOrInitConfiguration());
+        return mHourHandAmbient.getActiveBitmap(getOrInitConfiguration());
     }
 
     public Bitmap getMinutesHandAmbientBitmap(){
-        return mMinuteHandAmbient.getAmbientBitmap(getOrInitConfiguration());
+        return mMinuteHandAmbient.getActiveBitmap(getOrInitConfiguration());
     }
 
     public Bitmap getMinutesHandPureAmbientBitmap() {
-        return mMinuteHandAmbient.getMetalBitmap();
+        return mMinuteHandAmbient.getMetalOnlyBitmap();
     }
 
 
 
     public Bitmap getHourHandPureAmbientBitmap() {
-        return mHourHandAmbient.getMetalBitmap();
+        return mHourHandAmbient.getMetalOnlyBitmap();
     }
 
     public Bitmap getHourHandLumiAmbientBitmap() {
-        return mHourHandAmbient.getLumiBitmap(getOrInitConfiguration());
+        return mHourHandAmbient.getAmbientLumiBitmap(getOrInitConfiguration());
     }
 
     public Bitmap getMinuteHandLumiAmbientBitmap() {
-        return mMinuteHandAmbient.getLumiBitmap(getOrInitConfiguration());
+        return mMinuteHandAmbient.getAmbientLumiBitmap(getOrInitConfiguration());
     }
 
     public Bitmap getIndexLumiAmbientBitmap() {
@@ -848,48 +848,48 @@ public abstract class Watch extends WatchAsset {
     }
 
     public Bitmap getMinuteHandLumiBitmap() {
-        return mMinuteHand.getLumiLayerBitmap(getOrInitConfiguration());
+        return mMinuteHand.getLumiBitmap(getOrInitConfiguration());
     }
 
     public Bitmap getHourHandLumiBitmap() {
-        return mHourHand.getLumiLayerBitmap(getOrInitConfiguration());
+        return mHourHand.getLumiBitmap(getOrInitConfiguration());
     }
 
     public Bitmap getIndexLumiBitmap() {
-        return mDialIndex.getLumiLayerBitmap(getOrInitConfiguration());
+        return mDialIndex.getLumiBitmap(getOrInitConfiguration());
     }
 
     public Bitmap getIndexHighlightBitmap() {
-        return mDialIndex.getHighlightLayerBitmap(getOrInitConfiguration());
+        return mDialIndex.getHighlightBitmap(getOrInitConfiguration());
     }
 
     public Bitmap getSecondHandHighlightBitmap() {
-        return mSecondHand.getHighlightLayerBitmap(getOrInitConfiguration());
+        return mSecondHand.getHighlightBitmap(getOrInitConfiguration());
     }
 
     public Bitmap getBatteryHandHighlightBitmap() {
-        return mBatteryHand.getHighlightLayerBitmap(getOrInitConfiguration());
+        return mBatteryHand.getHighlightBitmap(getOrInitConfiguration());
     }
 
     public Bitmap getMinuteHandMetalBitmap() {
-        return mMinuteHand.getMetalLayerBitmap(getOrInitConfiguration());
+        return mMinuteHand.getMetalBitmap(getOrInitConfiguration());
     }
 
     public Bitmap getHourHandMetalBitmap() {
-        return mHourHand.getMetalLayerBitmap(getOrInitConfiguration());
+        return mHourHand.getMetalBitmap(getOrInitConfiguration());
     }
 
     public Bitmap getSecondHandMetalBitmap() {
-        return mSecondHand.getMetalLayerBitmap(getOrInitConfiguration());
+        return mSecondHand.getMetalBitmap(getOrInitConfiguration());
     }
 
     public Bitmap getBatteryHandMetalBitmap() {
-        return mBatteryHand.getMetalLayerBitmap(getOrInitConfiguration());
+        return mBatteryHand.getMetalBitmap(getOrInitConfiguration());
     }
 
     public Bitmap getIndexMetalBitmap() {
         Logger.d("getIndexMetalBitmap(mDialIndex: %s)", mDialIndex);
-        return mDialIndex.getMetalLayerBitmap(getOrInitConfiguration());
+        return mDialIndex.getMetalBitmap(getOrInitConfiguration());
     }
 
     public Bitmap getDateMetalBitmap() {

@@ -127,7 +127,7 @@ public abstract class WatchAsset {
     abstract Bitmap getLayerBitmap(int which, int level, int requestedLevel);
 
     /**
-     * Also remembers the context so loadBitmap can work later. loadBitmap fails on getAssets if no
+     * Also remembers the context so getPreloadedBitmap can work later. getPreloadedBitmap fails on getAssets if no
      * call has set it yet.
      */
     public Bitmap getBitmapFromAssets(Context mContext, String assetName) {
@@ -184,7 +184,7 @@ public abstract class WatchAsset {
     /**
      * Relies on mContext left by an earlier getBitmapFromAssets call.
      */
-    Bitmap loadBitmap(String assetName) {
+    Bitmap getPreloadedBitmap(String assetName) {
         return getBitmapFromAssets(mContext, assetName);
     }
 
@@ -265,9 +265,9 @@ public abstract class WatchAsset {
         return bitmap;
     }
 
-    BaseUtilBitmap createHsbBitmap(String assetName, int hue, int brightness, int saturation) {
+    BaseUtilBitmap getUtilBitmap(String assetName, int hue, int brightness, int saturation) {
         BaseUtilBitmap bitmap = new BaseUtilBitmap();
-        bitmap.image = loadBitmap(assetName);
+        bitmap.image = getPreloadedBitmap(assetName);
         bitmap.hue = hue;
         bitmap.brightness = brightness;
         bitmap.saturation = saturation;

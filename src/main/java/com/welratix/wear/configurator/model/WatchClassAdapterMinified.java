@@ -1,6 +1,6 @@
 package com.welratix.wear.configurator.model;
 
-import com.google.d.t;
+import com.google.gson.JsonParseException;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonDeserializationContext;
@@ -33,7 +33,7 @@ public class WatchClassAdapterMinified implements JsonDeserializer<Watch>, JsonS
     private static Gson createGson() {
         GsonBuilder builder = new GsonBuilder();
         builder.registerTypeAdapter(Date.class, new DateTypeAdapter());
-        builder.a();
+        builder.excludeFieldsWithoutExposeAnnotation();
         return builder.create();
     }
 
@@ -110,7 +110,7 @@ public class WatchClassAdapterMinified implements JsonDeserializer<Watch>, JsonS
             try {
                 return DATE_FORMAT.parse(json.getAsString());
             } catch (ParseException e) {
-                new t("Incorrect date: " + json.getAsString(), e).printStackTrace();
+                new JsonParseException("Incorrect date: " + json.getAsString(), e).printStackTrace();
             }
             return DEFAULT_DATE;
         }

@@ -1,6 +1,6 @@
 package com.welratix.wear.configurator.model;
 
-import com.google.d.t;
+import com.google.gson.JsonParseException;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonDeserializationContext;
@@ -136,7 +136,7 @@ class WatchTypeAdapter implements JsonDeserializer<Watch>, JsonSerializer<Watch>
             try {
                 return DATE_FORMAT.parse(json.getAsString());
             } catch (ParseException e) {
-                Logger.e(e.getMessage(), new t("Incorrect date: " + json.getAsString(), e));
+                Logger.e(e.getMessage(), new JsonParseException("Incorrect date: " + json.getAsString(), e));
             }
             return DEFAULT_DATE;
         }

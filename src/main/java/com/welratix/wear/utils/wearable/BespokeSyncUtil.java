@@ -144,7 +144,7 @@ public class BespokeSyncUtil {
     }
 
     private static void deleteDataItem(GoogleApiClient googleApiClient, final String dataPath) {
-        WearableUtils.withLocalNode(googleApiClient, localNode -> {
+        WearableUtils.fetchLocalNode(googleApiClient, localNode -> {
             Uri uri = WearableUtils.makeUri(localNode.getId(), dataPath);
             // The result is only logged. Callers get no status and cannot tell whether anything
             // was deleted.

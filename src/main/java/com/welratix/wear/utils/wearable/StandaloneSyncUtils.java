@@ -1,17 +1,18 @@
 package com.welratix.wear.utils.wearable;
 
-import a.c.d.f;
-import a.c.d_2;
-import a.c.e_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
 
 import android.content.ComponentName;
 import android.content.res.Resources;
 import android.graphics.BitmapFactory;
 
-import com.google.android.gms.common.api.i;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.wearable.Asset;
-import com.google.android.gms.wearable.o;
-import com.google.android.gms.wearable.p;
+import com.google.android.gms.wearable.DataMap;
+import com.google.android.gms.wearable.DataMapItem;
 import com.welratix.wear.theme.standalone.StandaloneWatch;
 import com.welratix.wear.utils.Logger;
 
@@ -45,46 +46,46 @@ public class StandaloneSyncUtils {
 
     private StandaloneSyncUtils() { }
 
-    public static void updateStandaloneBlocking(StandaloneWatch standaloneWatch, i googleApiClient) {
+    public static void updateStandaloneBlocking(StandaloneWatch standaloneWatch, GoogleApiClient googleApiClient) {
         String path = createStandalonePath(standaloneWatch.getAppId(), standaloneWatch.getWatchLabel());
         Logger.d("updateStandaloneBlocking(path: %s)", path);
         WearableUtils.Blocking.update(googleApiClient, path, dataMap -> {
-            dataMap.a(STANDALONE_APP_ID,                standaloneWatch.getAppId());
-            dataMap.a(STANDALONE_WATCH_LABEL,           standaloneWatch.getWatchLabel());
+            dataMap.putString(STANDALONE_APP_ID,                standaloneWatch.getAppId());
+            dataMap.putString(STANDALONE_WATCH_LABEL,           standaloneWatch.getWatchLabel());
             // Stored in flattened "package/class" form so that getFaceFromDataMap can rebuild it
             // with unflattenFromString.
-            dataMap.a(STANDALONE_WATCH_COMPONENT_NAME,  standaloneWatch.getComponentName().flattenToString());
-            dataMap.a(STANDALONE_WATCH_PREVIEW,         standaloneWatch.getPreview());
-            dataMap.a(STANDALONE_VERSION_CODE,          standaloneWatch.getVersionCode());
-            dataMap.a(STANDALONE_UPDATED_AT,            standaloneWatch.getUpdateAt());
-            ArrayList<o> dataMapsList = new ArrayList<>();
+            dataMap.putString(STANDALONE_WATCH_COMPONENT_NAME,  standaloneWatch.getComponentName().flattenToString());
+            dataMap.putAsset(STANDALONE_WATCH_PREVIEW,         standaloneWatch.getPreview());
+            dataMap.putInt(STANDALONE_VERSION_CODE,          standaloneWatch.getVersionCode());
+            dataMap.putLong(STANDALONE_UPDATED_AT,            standaloneWatch.getUpdateAt());
+            ArrayList<DataMap> dataMapsList = new ArrayList<>();
             for (StandaloneWatch.StandaloneTheme standaloneTheme : standaloneWatch.getStandaloneThemes()) {
-                o themeDataMap = new o();
+                DataMap themeDataMap = new DataMap();
 
-                themeDataMap.a(STANDALONE_THEME_ID,             standaloneTheme.getThemeId());
-                themeDataMap.a(STANDALONE_THEME_NAME,           standaloneTheme.getName());
-                themeDataMap.a(STANDALONE_THEME_PREVIEW,        standaloneTheme.getPreview());
+                themeDataMap.putInt(STANDALONE_THEME_ID,             standaloneTheme.getThemeId());
+                themeDataMap.putString(STANDALONE_THEME_NAME,           standaloneTheme.getName());
+                themeDataMap.putAsset(STANDALONE_THEME_PREVIEW,        standaloneTheme.getPreview());
                 // The order is stored explicitly with each theme instead of relying on the list
                 // position.
-                themeDataMap.a(STANDALONE_THEME_ORDER,          standaloneTheme.getOrder());
+                themeDataMap.putInt(STANDALONE_THEME_ORDER,          standaloneTheme.getOrder());
 
                 dataMapsList.add(themeDataMap);
             }
-            dataMap.a(STANDALONE_THEMES_LIST, dataMapsList);
+            dataMap.putDataMapArrayList(STANDALONE_THEMES_LIST, dataMapsList);
         });
     }
 
-    public static d_2<StandaloneWatch> getStandalones(String nodeId, i googleApiClient) {
+    public static Observable<StandaloneWatch> getStandalones(String nodeId, GoogleApiClient googleApiClient) {
         // The cache is cleared when this method is called, not when the returned stream runs, so
         // until the stream emits, getInstalledStandalonesPackages returns an empty or partial set.
         standaloneWatchfacesCached.clear();
 
         // This prefix has to match createStandalonePath, or written entries are not found here.
-        return d_2.a((Callable<e_2>) () -> d_2.a(WearableUtils.Blocking.getMany("/com.welratix.wear/standalone", nodeId, googleApiClient)))
-                .c(p::b) // Get DataMap from DataItem.
-                .a((a.c.d.i<o>) dataMap -> dataMap != null && !dataMap.c() &&  dataMap.a(STANDALONE_WATCH_COMPONENT_NAME)) // Filter no permitted items and null values.
-                .c(StandaloneSyncUtils::getFaceFromDataMap) // Return StandaloneWatch from DataMap.
-                .b((f<StandaloneWatch>) standaloneWatch -> standaloneWatchfacesCached.add(standaloneWatch.getComponentName().getPackageName())); // Cache packageName
+        return Observable.defer((Callable<ObservableSource<DataMapItem>>) () -> Observable.fromIterable(WearableUtils.Blocking.getMany("/com.welratix.wear/standalone", nodeId, googleApiClient)))
+                .map(DataMapItem::getDataMap) // Get DataMap from DataItem.
+                .filter((Predicate<DataMap>) dataMap -> dataMap != null && !dataMap.isEmpty() &&  dataMap.containsKey(STANDALONE_WATCH_COMPONENT_NAME)) // Filter no permitted items and null values.
+                .map(StandaloneSyncUtils::getFaceFromDataMap) // Return StandaloneWatch from DataMap.
+                .doOnNext((Consumer<StandaloneWatch>) standaloneWatch -> standaloneWatchfacesCached.add(standaloneWatch.getComponentName().getPackageName())); // Cache packageName
     }
 
     public static Set<String> getInstalledStandalonesPackages() {
@@ -92,22 +93,22 @@ public class StandaloneSyncUtils {
         return standaloneWatchfacesCached;
     }
 
-    public static d_2<StandaloneWatch> getStandalones(i googleApiClient) {
-        return d_2.a((Callable<e_2>) () -> d_2.a(WearableUtils.Blocking.getMany("/com.welratix.wear/standalone", googleApiClient)))
-                .c(p::b) // Get DataMap from DataItem.
-                .a((a.c.d.i<o>) dataMap -> dataMap != null && !dataMap.c() && dataMap.a(STANDALONE_WATCH_COMPONENT_NAME)) // Filter no permitted items and null values.
-                .c(StandaloneSyncUtils::getFaceFromDataMap); // Return StandaloneWatch from DataMap.
+    public static Observable<StandaloneWatch> getStandalones(GoogleApiClient googleApiClient) {
+        return Observable.defer((Callable<ObservableSource<DataMapItem>>) () -> Observable.fromIterable(WearableUtils.Blocking.getMany("/com.welratix.wear/standalone", googleApiClient)))
+                .map(DataMapItem::getDataMap) // Get DataMap from DataItem.
+                .filter((Predicate<DataMap>) dataMap -> dataMap != null && !dataMap.isEmpty() && dataMap.containsKey(STANDALONE_WATCH_COMPONENT_NAME)) // Filter no permitted items and null values.
+                .map(StandaloneSyncUtils::getFaceFromDataMap); // Return StandaloneWatch from DataMap.
     }
 
     /**
      * Nothing is filtered here as it is in getStandalones, so an entry without a component name
      * gives a null ComponentName.
      */
-    public static StandaloneWatch getStandaloneBlocking(String appId, String watchLabel, i googleApiClient) {
+    public static StandaloneWatch getStandaloneBlocking(String appId, String watchLabel, GoogleApiClient googleApiClient) {
         return getFaceFromDataMap(WearableUtils.Blocking.getOne(googleApiClient, appId, watchLabel));
     }
 
-    public static StandaloneWatch getStandaloneBlocking(String appId, i googleApiClient) {
+    public static StandaloneWatch getStandaloneBlocking(String appId, GoogleApiClient googleApiClient) {
         return getFaceFromDataMap(WearableUtils.Blocking.getOne(googleApiClient, appId));
     }
 
@@ -115,25 +116,25 @@ public class StandaloneSyncUtils {
      * A missing themes list yields an empty theme list, a missing version code reads as 0, and a
      * missing update time reads as 0L.
      */
-    private static StandaloneWatch getFaceFromDataMap(o dataMap) {
+    private static StandaloneWatch getFaceFromDataMap(DataMap dataMap) {
         ArrayList<StandaloneWatch.StandaloneTheme> standaloneThemes = new ArrayList<>();
-        if (dataMap.a(STANDALONE_THEMES_LIST) && dataMap.i(STANDALONE_THEMES_LIST) != null) {
-            for (o themeDataMap : dataMap.i(STANDALONE_THEMES_LIST)) {
-                standaloneThemes.add(new StandaloneWatch.StandaloneTheme(themeDataMap.e(STANDALONE_THEME_ID),
-                        themeDataMap.g(STANDALONE_THEME_NAME),
-                        themeDataMap.h(STANDALONE_THEME_PREVIEW),
-                        themeDataMap.e(STANDALONE_THEME_ORDER)));
+        if (dataMap.containsKey(STANDALONE_THEMES_LIST) && dataMap.getDataMapArrayList(STANDALONE_THEMES_LIST) != null) {
+            for (DataMap themeDataMap : dataMap.getDataMapArrayList(STANDALONE_THEMES_LIST)) {
+                standaloneThemes.add(new StandaloneWatch.StandaloneTheme(themeDataMap.getInt(STANDALONE_THEME_ID),
+                        themeDataMap.getString(STANDALONE_THEME_NAME),
+                        themeDataMap.getAsset(STANDALONE_THEME_PREVIEW),
+                        themeDataMap.getInt(STANDALONE_THEME_ORDER)));
             }
         }
 
         return new StandaloneWatch(
-                dataMap.g(STANDALONE_APP_ID),
-                dataMap.g(STANDALONE_WATCH_LABEL),
-                ComponentName.unflattenFromString(dataMap.g(STANDALONE_WATCH_COMPONENT_NAME)),
-                dataMap.h(STANDALONE_WATCH_PREVIEW),
+                dataMap.getString(STANDALONE_APP_ID),
+                dataMap.getString(STANDALONE_WATCH_LABEL),
+                ComponentName.unflattenFromString(dataMap.getString(STANDALONE_WATCH_COMPONENT_NAME)),
+                dataMap.getAsset(STANDALONE_WATCH_PREVIEW),
                 standaloneThemes,
-                dataMap.b(STANDALONE_VERSION_CODE, 0),
-                dataMap.b(STANDALONE_UPDATED_AT, 0L));
+                dataMap.getInt(STANDALONE_VERSION_CODE, 0),
+                dataMap.getLong(STANDALONE_UPDATED_AT, 0L));
     }
 
     public static String createStandalonePath(String appId) {

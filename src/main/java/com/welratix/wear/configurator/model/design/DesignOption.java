@@ -2,13 +2,13 @@ package com.welratix.wear.configurator.model.design;
 
 import android.text.TextUtils;
 
-import com.google.d.a.a_2;
+import com.google.gson.annotations.Expose;
 
 public class DesignOption {
 
     private int mHue, mSaturation, mBrightness;
 
-    @a_2 private String mName;
+    @Expose private String mName;
 
 
     public DesignOption(int hue, int saturation, int brightness, String name) {
