@@ -43,6 +43,16 @@ public class RunOn {
         MAIN.postDelayed(runnable, delayMs);
     }
 
+    /**
+     * Runs first after the delay, then runs then right after it.
+     */
+    public static void mainThreadDelayed(Runnable first, Runnable then, long delayMs) {
+        MAIN.postDelayed(() -> {
+            first.run();
+            then.run();
+        }, delayMs);
+    }
+
     public static void taskThread(Runnable runnable) {
         TASKS.execute(runnable);
     }

@@ -241,10 +241,10 @@ public class ConfiguratorActivity extends BaseActivity implements View.OnClickLi
         mThemeId = getIntent().getIntExtra(EXTRA_THEME_ID, 0);
 
         mWatchFaceController = WatchFaceController.getInstance(this);
-        // Makes onMessageReceived receive bespoke messages on the theme path for the selected
-        // device's node.
+        // Makes onMessageReceived receive the bespoke messages (theme saved, design error) of the
+        // selected device's node.
         Wearable.MessageApi.addListener(mWatchFaceController.getGoogleApiClient(), this,
-                WearableUtils.makeUri(mWatchFaceController.getDevice().getNodeId(), "/com.welratix.wear/bespoke/theme"), 1);
+                WearableUtils.makeUri(mWatchFaceController.getDevice().getNodeId(), "/com.welratix.wear/bespoke/"), 1);
 
         mRootView = findViewById(R.id.main_content);
         mRootView.getBackground().setAlpha(255);
@@ -394,7 +394,7 @@ public class ConfiguratorActivity extends BaseActivity implements View.OnClickLi
             mHardwareBm.recycle();
         }
         if (null != mWatchFaceController && null != mWatchFaceController.getGoogleApiClient()) {
-            Wearable.MessageApi.a(mWatchFaceController.getGoogleApiClient(), this);
+            Wearable.MessageApi.removeListener(mWatchFaceController.getGoogleApiClient(), this);
         }
         super.finish();
     }
@@ -424,13 +424,13 @@ public class ConfiguratorActivity extends BaseActivity implements View.OnClickLi
     public void onMessageReceived(MessageEvent messageEvent) {
         // This is the only place mDesignSaved becomes true, which selects RESULT_OK and the saved
         // popup in close().
-        if (messageEvent.a().equals("/com.welratix.wear/bespoke/theme")) {
+        if (messageEvent.getPath().equals("/com.welratix.wear/bespoke/theme")) {
             mDesignSaved = true;
             close();
-        } else if (messageEvent.a().equals("/com.welratix.wear/bespoke/design_error")) {
-            // The bytes from messageEvent.b() are read as decimal text. Anything else makes
+        } else if (messageEvent.getPath().equals("/com.welratix.wear/bespoke/design_error")) {
+            // The bytes from messageEvent.getData() are read as decimal text. Anything else makes
             // parseInt throw NumberFormatException.
-            onChannelError(Integer.parseInt(new String(messageEvent.b())));
+            onChannelError(Integer.parseInt(new String(messageEvent.getData())));
         }
     }
 
@@ -490,7 +490,7 @@ public class ConfiguratorActivity extends BaseActivity implements View.OnClickLi
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
 
-        int action = androidx.core.h.k.a(motionEvent);
+        int action = androidx.core.view.MotionEventCompat.getActionMasked(motionEvent);
 
         if (null != mTouchedView && mTouchedView != view) {
             // When the user is holding a finger on one view, and another finger is detected, we ignore any action but the move and up events of the original view
@@ -700,7 +700,7 @@ public class ConfiguratorActivity extends BaseActivity implements View.OnClickLi
          */
         if (isEdit() || !maximumBespokeDesignsReached()) {
             getPopUpManager().showIndeterminateProgressDialog(this, getString(R.string.saving_design_on_watch));
-            EventBus.get().c(new NewBespokeCreatedLocallyEvent());
+            EventBus.get().post(new NewBespokeCreatedLocallyEvent());
             // DesignSaver is both the task and its completion listener. Keeping it in a field lets
             // finish() unsubscribe its channel listener.
             mDesignSaver = new DesignSaver(date);
@@ -1576,7 +1576,7 @@ public class ConfiguratorActivity extends BaseActivity implements View.OnClickLi
         }
         CompanionConfiguratorFragment fragment = CompanionConfiguratorFragment.newInstance(level, config,
                 mWatch.getClass().getName(), false, isPreviewMode, fadeIn);
-        getSupportFragmentManager().a().b(targetLayoutId, fragment).b();
+        getSupportFragmentManager().beginTransaction().replace(targetLayoutId, fragment).commit();
         return fragment;
     }
 
@@ -1613,7 +1613,7 @@ public class ConfiguratorActivity extends BaseActivity implements View.OnClickLi
         // Ambient layers (level 6)
         if (null == mLumiAmbientBackgroundFragment && null != mHolderRoot.findViewById(R.id.lumi_ambient_background_fragment_holder)) {
             mLumiAmbientBackgroundFragment = CompanionConfiguratorStaticFragment.newInstance(mWatch.getClass().getName());
-            getSupportFragmentManager().a().b(R.id.lumi_ambient_background_fragment_holder, mLumiAmbientBackgroundFragment).b();
+            getSupportFragmentManager().beginTransaction().replace(R.id.lumi_ambient_background_fragment_holder, mLumiAmbientBackgroundFragment).commit();
         }
 
         if (null == mLumiAmbientFragment && null != mHolderRoot.findViewById(R.id.lumi_ambient_fragment_holder)) {
@@ -1722,14 +1722,14 @@ public class ConfiguratorActivity extends BaseActivity implements View.OnClickLi
         // Listen to the channel events
         private void subscribeChannel() {
             if (!subscribed) {
-                Wearable.ChannelApi.a(mWatchFaceController.getGoogleApiClient(), this);
+                Wearable.ChannelApi.addListener(mWatchFaceController.getGoogleApiClient(), this);
                 subscribed = true;
             }
         }
 
         private void unsubscribeChannel() {
             if (subscribed) {
-                Wearable.ChannelApi.b(mWatchFaceController.getGoogleApiClient(), this);
+                Wearable.ChannelApi.removeListener(mWatchFaceController.getGoogleApiClient(), this);
                 subscribed = false;
             }
         }
@@ -1745,23 +1745,23 @@ public class ConfiguratorActivity extends BaseActivity implements View.OnClickLi
 
         @Override
         public void onChannelOpened(Channel channel) {
-            Logger.d("onChannelOpened " + channel.a());
+            Logger.d("onChannelOpened " + channel.getPath());
         }
 
         @Override
         public void onChannelClosed(Channel channel, int closeReason, int appSpecificErrorCode) {
-            Logger.d("onChannelClosed " + channel.a() + " " + closeReasonName(closeReason));
+            Logger.d("onChannelClosed " + channel.getPath() + " " + closeReasonName(closeReason));
             handleChannelClose(closeReason);
         }
 
         @Override
         public void onInputClosed(Channel channel, int closeReason, int appSpecificErrorCode) {
-            Logger.d("onInputClosed " + channel.a() + " " + closeReasonName(closeReason));
+            Logger.d("onInputClosed " + channel.getPath() + " " + closeReasonName(closeReason));
         }
 
         @Override
         public void onOutputClosed(Channel channel, int closeReason, int appSpecificErrorCode) {
-            Logger.d("onOutputClosed " + channel.a() + " " + closeReasonName(closeReason));
+            Logger.d("onOutputClosed " + channel.getPath() + " " + closeReasonName(closeReason));
             handleChannelClose(closeReason);
         }
 

@@ -117,10 +117,10 @@ public class NavigationChooseCreatorActivity extends BaseActivity implements Cho
 
         changeBackButtonVisibility();
 
-        final FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
-        fragmentTransaction.a(R.anim.slide_up_config_open, R.anim.fade_out_fragment)
-                .b(R.id.holder, mCurrentFragment)
-                .c();
+        final FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.setCustomAnimations(R.anim.slide_up_config_open, R.anim.fade_out_fragment)
+                .replace(R.id.holder, mCurrentFragment)
+                .commit();
     }
 
     private void changeBackButtonVisibility() {

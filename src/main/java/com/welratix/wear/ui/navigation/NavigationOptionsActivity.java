@@ -5,7 +5,7 @@ import android.app.ActivityOptions;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.wearable.view.f;
+import android.support.wearable.view.SimpleAnimatorListener;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
@@ -102,7 +102,7 @@ public class NavigationOptionsActivity extends BaseActivity implements NewWatchT
         mHolder.animate()
                 .translationY(mHolder.getHeight())
                 .setDuration(250L)
-                .setListener(new f() {
+                .setListener(new SimpleAnimatorListener() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         super.onAnimationEnd(animation);
@@ -181,9 +181,9 @@ public class NavigationOptionsActivity extends BaseActivity implements NewWatchT
                     mBackArrow.setVisibility(View.VISIBLE);
                 });
 
-        getSupportFragmentManager().a()
-                .a(R.anim.slide_up_config_open, R.anim.fade_out_fragment)
-                .b(R.id.holder, mCurrentFragment)
-                .c();
+        getSupportFragmentManager().beginTransaction()
+                .setCustomAnimations(R.anim.slide_up_config_open, R.anim.fade_out_fragment)
+                .replace(R.id.holder, mCurrentFragment)
+                .commit();
     }
 }
