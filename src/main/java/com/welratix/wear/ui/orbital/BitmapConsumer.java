@@ -1,13 +1,13 @@
 package com.welratix.wear.ui.orbital;
 
-import a.c.d.f;
+import io.reactivex.functions.Consumer;
 
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import b.f.b.l;
+import kotlin.jvm.internal.Intrinsics;
 
-final class BitmapConsumer<T> implements f {
+final class BitmapConsumer<T> implements Consumer {
     final OrbitalConfiguratorFragment fragment;
 
     public void accept(Object value) {
@@ -17,7 +17,7 @@ final class BitmapConsumer<T> implements f {
     public final void showBitmap(Bitmap it) {
         ImageView imageView = this.fragment.imageView;
         if (imageView == null) {
-            l.b("imageView");
+            Intrinsics.throwUninitializedPropertyAccessException("imageView");
         }
 
         imageView.setImageBitmap(it);

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.widget.ImageView;
 
-import b.f.b.l;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.welratix.wear.ui.views.ViewUtils;
 
@@ -21,7 +21,7 @@ final class DrawnPositionNotifier implements Runnable {
         Point dp = ViewUtils.getDrawablePositionInWindow(view);
         OrbitalConfiguratorActivity activity = consumer.fragment.activity;
         if (activity != null) {
-            l.b(dp, "position");
+            Intrinsics.checkExpressionValueIsNotNull(dp, "position");
             activity.onViewPagerFragmentDrawn(dp);
         }
 

@@ -1,15 +1,16 @@
 package com.welratix.wear.ui.orbital;
 
-import a.c.b.a_2;
-import a.c.d.f;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
 
 import android.content.Context;
 
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.n;
+import androidx.lifecycle.MutableLiveData;
 
-import b.f.b.g;
-import b.f.b.l;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.welratix.wear.R;
 import com.welratix.wear.TagApplication;
@@ -27,9 +28,9 @@ public final class OrbitalConfigViewModel extends ViewModel {
     private final int size;
     private final OrbitalWatch watch;
     private final Device device;
-    private final a_2 compositeDisposable;
-    private final n<OrbitalConfiguration> configuration;
-    private final n<Boolean> configurationChanged;
+    private final CompositeDisposable compositeDisposable;
+    private final MutableLiveData<OrbitalConfiguration> configuration;
+    private final MutableLiveData<Boolean> configurationChanged;
 
     public final TagApplication getApp() {
         return app;
@@ -41,16 +42,16 @@ public final class OrbitalConfigViewModel extends ViewModel {
 
     public OrbitalConfigViewModel(TagApplication app, int size, OrbitalWatch watch, Device device) {
         super();
-        l.d(app, "app");
-        l.d(watch, "watch");
-        l.d(device, "device");
+        Intrinsics.checkParameterIsNotNull(app, "app");
+        Intrinsics.checkParameterIsNotNull(watch, "watch");
+        Intrinsics.checkParameterIsNotNull(device, "device");
         this.app = app;
         this.size = size;
         this.watch = watch;
         this.device = device;
-        this.compositeDisposable = new a_2();
-        this.configuration = new n();
-        this.configurationChanged = new n();
+        this.compositeDisposable = new CompositeDisposable();
+        this.configuration = new MutableLiveData<>();
+        this.configurationChanged = new MutableLiveData<>();
     }
 
     public final OrbitalWatch getWatch() {
@@ -61,16 +62,16 @@ public final class OrbitalConfigViewModel extends ViewModel {
         return device;
     }
 
-    public final n<OrbitalConfiguration> getConfiguration() {
+    public final MutableLiveData<OrbitalConfiguration> getConfiguration() {
         return configuration;
     }
 
-    public final n<Boolean> getConfigurationChanged() {
+    public final MutableLiveData<Boolean> getConfigurationChanged() {
         return configurationChanged;
     }
 
     // Bit 4 of the mask selects the default watch, bit 8 the default device.
-    public OrbitalConfigViewModel(TagApplication app, int size, OrbitalWatch orbitalWatch, Device device, int mask, g marker) {
+    public OrbitalConfigViewModel(TagApplication app, int size, OrbitalWatch orbitalWatch, Device device, int mask, DefaultConstructorMarker marker) {
         // The watch scale is size relative to 454 px, so 454 gives 1.0 and 390 gives about 0.86.
         // Mask 12 sets both bits, so null watch and device arguments are replaced by the defaults.
         this(app, size, (mask & 4) != 0 ? new OrbitalWatch(app, ((float) size) / ((float) 454)) : orbitalWatch, (mask & 8) != 0 ? AuthenticationManager.getInstance((Context) app).selectedDevice() : device);
@@ -81,10 +82,10 @@ public final class OrbitalConfigViewModel extends ViewModel {
      * device's node id. The loaded configuration is handed to the configuration holder.
      */
     public final void init() {
-        this.compositeDisposable.a(this.watch.cacheAssets("mesh_preview_").a());
-        this.compositeDisposable.a(this.watch.orbitalConfiguration(this.device.getNodeId()).c((f) new f() {
+        this.compositeDisposable.add(this.watch.cacheAssets("mesh_preview_").subscribe());
+        this.compositeDisposable.add(this.watch.orbitalConfiguration(this.device.getNodeId()).subscribe((Consumer) new Consumer() {
             public final void accept(Object it) {
-                OrbitalConfigViewModel.this.getConfiguration().a((OrbitalConfiguration) it);
+                OrbitalConfigViewModel.this.getConfiguration().postValue((OrbitalConfiguration) it);
             }
         }));
     }
@@ -119,15 +120,15 @@ public final class OrbitalConfigViewModel extends ViewModel {
      * with the save.
      */
     public final void saveConfiguration(int paletteIndex, int styleIndex, int colorIndex) {
-        this.compositeDisposable.a(this.watch.saveConfiguration(new OrbitalConfiguration(OrbitalStyle.values()[styleIndex], OrbitalColor.values()[colorIndex], MeshPalette.values()[paletteIndex]), this.device.getNodeId()).a((a.c.d.a_2) new a.c.d.a_2() {
-            public final void a() {
-                OrbitalConfigViewModel.this.getConfigurationChanged().a(true);
+        this.compositeDisposable.add(this.watch.saveConfiguration(new OrbitalConfiguration(OrbitalStyle.values()[styleIndex], OrbitalColor.values()[colorIndex], MeshPalette.values()[paletteIndex]), this.device.getNodeId()).subscribe((Action) new Action() {
+            public final void run() {
+                OrbitalConfigViewModel.this.getConfigurationChanged().postValue(true);
             }
         }));
     }
 
     protected void onCleared() {
         super.onCleared();
-        this.compositeDisposable.a();
+        this.compositeDisposable.dispose();
     }
 }

@@ -1,6 +1,8 @@
 package com.welratix.wear.ui.orbital;
 
-import a.c.d.f;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -9,13 +11,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.fragment.app.e;
+import androidx.fragment.app.Fragment;
 
-import b.f.b.g;
-import b.f.b.l;
-import b.f.b.m;
-import b.g_2;
-import b.v;
+import kotlin.Lazy;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import com.welratix.wear.R;
 import com.welratix.wear.TagApplication;
@@ -28,7 +31,7 @@ import com.welratix.wear.ext.KtxKt;
  * One page per option of one level. Its arguments fix the level, the option position and the
  * choices for the other level.
  */
-public final class OrbitalConfiguratorFragment extends e {
+public final class OrbitalConfiguratorFragment extends Fragment {
     public static final OrbitalConfiguratorFragment.Companion Companion = new OrbitalConfiguratorFragment.Companion(null);
     OrbitalConfiguratorActivity activity;
     private OrbitalConfigViewModel viewModel;
@@ -47,11 +50,11 @@ public final class OrbitalConfiguratorFragment extends e {
     private final String firstDrawnKey = "first_drawn";
     private final String extraStyleKey = "extra_style";
     private final String extraColorKey = "extra_color";
-    private final g_2 watchfaceSize$delegate;
-    private final a.c.b.a_2 compositeDisposable;
+    private final Lazy watchfaceSize$delegate;
+    private final CompositeDisposable compositeDisposable;
 
     public void onAttach(Context context) {
-        l.d(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         super.onAttach(context);
         // Stays null when the host is not the configurator activity. DrawnPositionNotifier then
         // skips its report.
@@ -73,7 +76,7 @@ public final class OrbitalConfiguratorFragment extends e {
         TagApplication.Companion appCompanion = TagApplication.Companion;
         TagApplication application = appCompanion.getInstance();
         int watchfaceSize = this.getWatchfaceSize();
-        model = new OrbitalConfigViewModel(application, watchfaceSize, null, null, 12, (g) null);
+        model = new OrbitalConfigViewModel(application, watchfaceSize, null, null, 12, (DefaultConstructorMarker) null);
         viewModel = model;
     }
 
@@ -94,13 +97,13 @@ public final class OrbitalConfiguratorFragment extends e {
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
-        l.d(inflater, "inflater");
+        Intrinsics.checkParameterIsNotNull(inflater, "inflater");
         View view = inflater.inflate(R.layout.fragment_configurator_step, container, false);
         View found = view.findViewById(R.id.watch_image);
-        l.b(found, "view.findViewById(R.id.watch_image)");
+        Intrinsics.checkExpressionValueIsNotNull(found, "view.findViewById(R.id.watch_image)");
         this.imageView = (ImageView) found;
         found = view.findViewById(R.id.watch_outline);
-        l.b(found, "view.findViewById(R.id.watch_outline)");
+        Intrinsics.checkExpressionValueIsNotNull(found, "view.findViewById(R.id.watch_outline)");
         this.outlineView = (ImageView) found;
         // Level 0 previews the background, level 1 the style, level 2 the color.
         String assetName;
@@ -130,14 +133,14 @@ public final class OrbitalConfiguratorFragment extends e {
         }
 
         if (hasAsset) {
-            a.c.b.a_2 disposable = this.compositeDisposable;
+            CompositeDisposable disposable = this.compositeDisposable;
             OrbitalConfigViewModel model = this.viewModel;
             if (model == null) {
-                l.b("viewModel");
+                Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             }
 
             // BitmapConsumer fills the image and decides the outline once the bitmap arrives.
-            disposable.a(model.getWatch().getBitmapObservable(assetName).a(a.c.a.b.a_2.a()).c((f) (new BitmapConsumer(this))));
+            disposable.add(model.getWatch().getBitmapObservable(assetName).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer) (new BitmapConsumer(this))));
         }
 
         return view;
@@ -150,7 +153,7 @@ public final class OrbitalConfiguratorFragment extends e {
         this.isOutlineShown = true;
         ImageView outlineView = this.outlineView;
         if (outlineView == null) {
-            l.b("outlineView");
+            Intrinsics.throwUninitializedPropertyAccessException("outlineView");
         }
 
         outlineView.animate().alpha(1.0F).setDuration(250L).withStartAction((Runnable) (new ShowOutlineAction(outlineView))).start();
@@ -163,7 +166,7 @@ public final class OrbitalConfiguratorFragment extends e {
         this.isOutlineShown = false;
         ImageView outlineView = this.outlineView;
         if (outlineView == null) {
-            l.b("outlineView");
+            Intrinsics.throwUninitializedPropertyAccessException("outlineView");
         }
 
         outlineView.animate().alpha(0.0F).setDuration(250L).withEndAction((Runnable) (new HideOutlineAction(outlineView))).start();
@@ -171,7 +174,7 @@ public final class OrbitalConfiguratorFragment extends e {
 
     public void onDestroyView() {
         super.onDestroyView();
-        this.compositeDisposable.a();
+        this.compositeDisposable.dispose();
     }
 
     /**
@@ -179,7 +182,7 @@ public final class OrbitalConfiguratorFragment extends e {
      * attached.
      */
     private final int getWatchfaceSize() {
-        return ((Number) this.watchfaceSize$delegate.a()).intValue();
+        return ((Number) this.watchfaceSize$delegate.getValue()).intValue();
     }
 
     public static final OrbitalConfiguratorFragment newInstance(int level, int position, int extraStyle, int extraColor, boolean showOutline, boolean isFirstDrawn) {
@@ -191,7 +194,7 @@ public final class OrbitalConfiguratorFragment extends e {
      */
     public OrbitalConfiguratorFragment() {
         // Lazily reads the watch face image size from the resources.
-        final class WatchfaceSizeProvider extends m implements b.f.a.a_2 {
+        final class WatchfaceSizeProvider extends Lambda implements Function0 {
             WatchfaceSizeProvider() {
                 super(0);
             }
@@ -205,14 +208,14 @@ public final class OrbitalConfiguratorFragment extends e {
                 return OrbitalConfiguratorFragment.this.getResources().getDimensionPixelSize(R.dimen.watchface_image_size);
             }
         }
-        this.watchfaceSize$delegate = KtxKt.unsafeLazy((b.f.a.a_2) (new WatchfaceSizeProvider()));
-        this.compositeDisposable = new a.c.b.a_2();
+        this.watchfaceSize$delegate = KtxKt.unsafeLazy((Function0) (new WatchfaceSizeProvider()));
+        this.compositeDisposable = new CompositeDisposable();
     }
 
     public static final ImageView access$getImageView$p(OrbitalConfiguratorFragment fragment) {
         ImageView imageView = fragment.imageView;
         if (imageView == null) {
-            l.b("imageView");
+            Intrinsics.throwUninitializedPropertyAccessException("imageView");
         }
         return imageView;
     }
@@ -244,7 +247,7 @@ public final class OrbitalConfiguratorFragment extends e {
             args.putInt(fragment.extraColorKey, color);
             args.putBoolean(fragment.outlineKey, outline);
             args.putBoolean(fragment.firstDrawnKey, firstDrawn);
-            v unit = v.a;
+            Unit unit = Unit.INSTANCE;
             fragment.setArguments(args);
             return fragment;
         }
@@ -252,7 +255,7 @@ public final class OrbitalConfiguratorFragment extends e {
         private Companion() {
         }
 
-        public Companion(g marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -1,13 +1,13 @@
 package com.welratix.wear.ui.configurator.hardware;
 
-import androidx.fragment.app.e;
-import androidx.fragment.app.o;
-import androidx.fragment.app.x;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public class BaseConfiguratorPagerAdapter extends x {
+public class BaseConfiguratorPagerAdapter extends FragmentStatePagerAdapter {
 
     /**
      * Holds at most four fragments, and adding a fifth drops the earliest inserted one because
@@ -22,13 +22,13 @@ public class BaseConfiguratorPagerAdapter extends x {
     };
     private int[] mDeviceArrayDials;
 
-    public BaseConfiguratorPagerAdapter(o fm, int[] deviceArrayDials) {
+    public BaseConfiguratorPagerAdapter(FragmentManager fm, int[] deviceArrayDials) {
         super(fm);
         this.mDeviceArrayDials = deviceArrayDials;
     }
 
     @Override
-    public e getItem(int position) {
+    public Fragment getItem(int position) {
         if (mMap == null) {
             mMap = new LinkedHashMap<>();
         }

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.core.h.y;
+import androidx.core.view.ViewCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import com.welratix.wear.R;
@@ -235,7 +235,7 @@ public class ConfiguratorViewGroup extends RelativeLayout implements View.OnClic
             vp.setOverScrollMode(View.OVER_SCROLL_NEVER);
             vp.setAdapter(mAdapters.get(i));
             rl.addView(vp);
-            y.a(vp, 10 * i);
+            ViewCompat.setElevation(vp, 10 * i);
             vp.setEnabled(i == 0);
             vp.forceEnabling(i == 0);
             // A negative margin of 155 dp makes neighbouring pages overlap the current one.
@@ -250,7 +250,7 @@ public class ConfiguratorViewGroup extends RelativeLayout implements View.OnClic
             params.addRule(ALIGN_PARENT_BOTTOM, -1);
             params.addRule(CENTER_HORIZONTAL, -1);
             rl.addView(indicator, params);
-            y.a(indicator, 10 * i + 1);
+            ViewCompat.setElevation(indicator, 10 * i + 1);
             indicator.setVisibility(i == 0 ? View.VISIBLE : View.GONE);
             indicator.setNumberOfPages(mAdapters.get(i).getCount());
             mIndicators.add(indicator);

@@ -6,12 +6,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.fragment.app.e;
+import androidx.fragment.app.Fragment;
 
-import com.squareup.picasso.t;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 import com.welratix.wear.R;
 
-public class HardwareFragment extends e
+public class HardwareFragment extends Fragment
 {
     /**
      * Milliseconds, passed to the fade-in animation.
@@ -66,14 +67,14 @@ public class HardwareFragment extends e
         // Needs initDeviceArray to have been called with an array holding mPosition.
         int resId = mHardwareFragArray[mPosition];
 
-        t.b().a(resId).d().a(mImageView, new com.squareup.picasso.e() {
+        Picasso.get().load(resId).noFade().into(mImageView, new Callback() {
             @Override
-            public void a() {
+            public void onSuccess() {
                 onImageLoaded();
             }
 
             @Override
-            public void a(Exception e) {
+            public void onError(Exception e) {
 
             }
         });
