@@ -25,6 +25,6 @@ class TagApplication : Application() {
             get() = instance.applicationContext
 
         @JvmStatic
-        val analyticsTracker: AmplitudeHandler by lazy { AmplitudeClient() }
+        val analyticsTracker: AmplitudeHandler by lazy { AmplitudeClient().apply { optInTracking(PreferencesUtil.getAnalyticsOptIn()) } }
     }
 }
