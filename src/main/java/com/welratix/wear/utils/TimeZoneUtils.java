@@ -250,9 +250,9 @@ public class TimeZoneUtils {
 
     private static String buildStringOffset(int hour, int min) {
         // A negative hour already carries its minus sign from %d. Example: (5, 45) gives GMT+05:45
-        // and (-3, 30) gives GMT-3:30. Locale.UK keeps the digits ASCII for the id parser.
+        // and (-3, -30) gives GMT-3:30. Locale.UK keeps the digits ASCII for the id parser.
         final String sign = hour < 0 ? "" : "+";
-        return String.format(Locale.UK, "GMT%1$s%2$02d:%3$02d", sign, hour, min);
+        return String.format(Locale.UK, "GMT%1$s%2$02d:%3$02d", sign, hour, Math.abs(min));
     }
 
     private static class TimeZoneComparator implements Comparator {
