@@ -62,7 +62,6 @@ public final class WatchLink {
     private static final List<Object[]> listeners = new CopyOnWriteArrayList<>();
     private static final Map<String, WearableListenerService> services = new HashMap<>();
     private static Context context;
-    private static HandlerThread serviceThread;
     private static Handler serviceHandler;
     private static int requestIds;
 
@@ -153,7 +152,7 @@ public final class WatchLink {
     /** Waits until the phone's listener service has handled every change delivered so far. */
     public static void awaitDelivery() {
         CountDownLatch done = new CountDownLatch(1);
-        if (!serviceHandler().post(done::countDown)) {
+        if (!toServiceThread(done::countDown)) {
             return;
         }
         try {
@@ -305,13 +304,15 @@ public final class WatchLink {
         void call(WearableListenerService service);
     }
 
-    private static synchronized Handler serviceHandler() {
-        if (serviceThread == null || !serviceThread.isAlive()) {
-            serviceThread = new HandlerThread("WearableListenerService");
-            serviceThread.start();
-            serviceHandler = new Handler(serviceThread.getLooper());
+    /** Posts to the listener service's thread, started anew if the host quit it. */
+    private static synchronized boolean toServiceThread(Runnable runnable) {
+        if (serviceHandler != null && serviceHandler.post(runnable)) {
+            return true;
         }
-        return serviceHandler;
+        HandlerThread thread = new HandlerThread("WearableListenerService");
+        thread.start();
+        serviceHandler = new Handler(thread.getLooper());
+        return serviceHandler.post(runnable);
     }
 
     /** Calls each service of the app whose manifest filter takes this intent, on the service thread. */
@@ -321,7 +322,7 @@ public final class WatchLink {
             return;
         }
         intent.setPackage(app.getPackageName());
-        serviceHandler().post(() -> {
+        toServiceThread(() -> {
             for (ResolveInfo info : app.getPackageManager().queryIntentServices(intent, 0)) {
                 WearableListenerService service = service(app, info.serviceInfo.name);
                 if (service != null) {
