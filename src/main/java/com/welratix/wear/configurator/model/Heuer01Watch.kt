@@ -55,8 +55,8 @@ class Heuer01Watch private constructor(
      * the studio path uses lastUsedDateWheelOption.
      */
     private var lastUsedDayOfMonth: Int? = null
-    private var lastUsedDataWheelInAmbient: Bitmap? = null
-    private var lastUsedDataWheel: Bitmap? = null
+    @Transient private var lastUsedDataWheelInAmbient: Bitmap? = null
+    @Transient private var lastUsedDataWheel: Bitmap? = null
     private var lastUsedDateWheelOption: Int? = null
 
     private constructor(b: Builder) : this(

@@ -67,6 +67,8 @@ public class NavigationChooseCreatorActivity extends BaseActivity implements Cho
                 // finishing here does not cut the caller off from the result.
                 startActivity(new Intent(this, NavigationOptionsActivity.class)
                                 .setAction(NavigationOptionsActivity.ACTION_SELECT_WATCH)
+                                .putExtra(NavigationOptionsActivity.EXTRA_FROM_NAVIGATION,
+                                        getIntent().getBooleanExtra(NavigationOptionsActivity.EXTRA_FROM_NAVIGATION, false))
                                 .addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT),
                         ActivityOptions.makeCustomAnimation(this, R.anim.fade_in_concierge, R.anim.fade_out_concierge).toBundle());
                 finish();
