@@ -115,6 +115,12 @@ public class Start {
             wearOsApp.applicationInfo = new ApplicationInfo();
             wearOsApp.applicationInfo.packageName = wearOsApp.packageName;
             shadowOf(app.getPackageManager()).installPackage(wearOsApp);
+            ResolveInfo launcher = new ResolveInfo(); // launchable, for "open Wear OS"
+            launcher.activityInfo = new android.content.pm.ActivityInfo();
+            launcher.activityInfo.packageName = wearOsApp.packageName;
+            launcher.activityInfo.name = wearOsApp.packageName + ".Launcher";
+            shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN)
+                    .addCategory(Intent.CATEGORY_LAUNCHER).setPackage(wearOsApp.packageName), launcher);
             System.out.println("> watch link: " + WatchLink.watches());
         }
 
@@ -176,6 +182,7 @@ public class Start {
                     if (forResult != null) {
                         next = forResult.intent;
                         requestCode = forResult.requestCode;
+                        shadowOf(app).getNextStartedActivity(); // the same start, as the application saw it
                     }
                 }
                 if (next == null) next = shadowOf(app).getNextStartedActivity();
@@ -203,6 +210,14 @@ public class Start {
                                     shadow.getResultCode(), shadow.getResultIntent());
                         }
                         below.controller.restart().resume();
+                    }
+                }
+                for (Entry under : new ArrayList<>(stack)) { // finished while another one was on top
+                    if (under != stack.peek() && under.controller.get().isFinishing()) {
+                        changed = true;
+                        stack.remove(under);
+                        under.controller.stop().destroy();
+                        System.out.println("> finished " + under.controller.get().getClass().getSimpleName());
                     }
                 }
             }

@@ -6,6 +6,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -65,5 +66,14 @@ public class VersionRulesTest {
     public void watchSoftwareBeforeTheLastV1EVersionIsV1E() {
         assertTrue(UpdateStatus.of("1.8.0", "1.8.1").isV1ESoftware());
         assertFalse(UpdateStatus.of("1.9.9", "2.0.0").isV1ESoftware());
+    }
+
+    @Test
+    public void updateCheckResults() {
+        assertEquals(UpgradeUtils.NO_UPDATE, UpgradeUtils.checkVersion(UpdateStatus.of("3.1.0", "3.1.0"), false));
+        assertEquals(UpgradeUtils.OPTIONAL_UPDATE, UpgradeUtils.checkVersion(UpdateStatus.of("3.1.0", "3.1.1"), false));
+        assertEquals(UpgradeUtils.MANDATORY_UPDATE, UpgradeUtils.checkVersion(UpdateStatus.of("3.1.0", "3.2.0"), false));
+        assertEquals(UpgradeUtils.OPTIONAL_UPDATE_OTA, UpgradeUtils.checkVersion(UpdateStatus.of("1.8.0", "1.8.1"), true));
+        assertEquals(UpgradeUtils.MANDATORY_UPDATE, UpgradeUtils.checkVersion(UpdateStatus.of("1.8.0", "1.9.0"), true));
     }
 }
