@@ -118,7 +118,7 @@ class WatchFaceListLoader {
                 .flatMap(this::toAmbassadorObservable);
     }
 
-    private static ObservableSource toThemeItemObservable(WatchFaceCollection collection) throws Exception {
+    private static ObservableSource<ThemeItem> toThemeItemObservable(WatchFaceCollection collection) throws Exception {
         return Observable.fromIterable(collection.themeItems);
     }
 

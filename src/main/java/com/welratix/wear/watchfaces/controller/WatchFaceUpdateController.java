@@ -128,7 +128,7 @@ public class WatchFaceUpdateController {
         if (path == null) {
             return null;
         }
-        Logger.getBoolean("handleDataChanged(path: %s)", path);
+        Logger.d("handleDataChanged(path: %s)", path);
         // Exact paths are tried first; sub-paths such as the bespoke theme paths fall to the
         // substring checks in default. The plain "/com.welratix.wear/bespoke" path goes to
         // onBespokeThemeChange, not onBespokeWatchFaceChange.

@@ -446,8 +446,8 @@ public class WatchFaceCollectionsFragment extends BaseFragment
             filter.setPriority(0);
 
             // Not exported, so only broadcasts from within this app reach the receiver.
-            ContextCompat.registerReceiver(getContext(), mReceiver, filter,
-                    ContextCompat.RECEIVER_NOT_EXPORTED);
+            getContext().registerReceiver(mReceiver, filter,
+                    Context.RECEIVER_NOT_EXPORTED);
             mIsRegistered = true;
         }
     }

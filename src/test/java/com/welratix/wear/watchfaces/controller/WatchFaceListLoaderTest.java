@@ -1,0 +1,134 @@
+package com.welratix.wear.watchfaces.controller;
+
+import android.app.Application;
+import android.graphics.Bitmap;
+
+import com.google.android.gms.wearable.Asset;
+import com.google.android.gms.wearable.DataMap;
+import com.google.android.gms.wearable.StandInWatch;
+import com.welratix.wear.utils.wearable.WearableUtils;
+import com.welratix.wear.watchfaces.WatchFaceCollection;
+import com.welratix.wear.watchfaces.WatchFaceCollection.CollectionType;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** The collections WatchFaceListLoader builds from the stand-in watch's data, and which one it marks current. */
+@RunWith(RobolectricTestRunner.class)
+public class WatchFaceListLoaderTest {
+    private Application app;
+    private StandInWatch watch;
+    private WatchFaceController controller;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        watch = WatchHome.pairAndChoose(app);
+        controller = WatchFaceController.getInstance(app);
+    }
+
+    private static List<CollectionType> types(List<WatchFaceCollection> collections) {
+        List<CollectionType> types = new ArrayList<>();
+        for (WatchFaceCollection collection : collections) {
+            types.add(collection.type);
+        }
+        return types;
+    }
+
+    private static List<CollectionType> selected(List<WatchFaceCollection> collections) {
+        List<CollectionType> types = new ArrayList<>();
+        for (WatchFaceCollection collection : collections) {
+            if (collection.watchFace.isSelected()) types.add(collection.type);
+        }
+        return types;
+    }
+
+    @Test
+    public void withoutAFaceOnTheWatchEveryCollectionIsBuiltInTypeOrderAndTheThreeHandIsCurrent() throws Exception {
+        List<WatchFaceCollection> collections = WatchHome.load(controller);
+
+        assertEquals(List.of(CollectionType.HELIOS, CollectionType.ECLIPSE, CollectionType.PORSCHE,
+                CollectionType.TIMEKEEPING, CollectionType.ORBITAL, CollectionType.BESPOKE_NEW,
+                CollectionType.NEW_CLASSIC_3HANDS, CollectionType.NEW_CLASSIC_2COMPLICATIONS,
+                CollectionType.NEW_CLASSIC_3COMPLICATIONS, CollectionType.CLASSIC_HEUER_01,
+                CollectionType.CLASSIC_HEUER_02, CollectionType.CLASSIC_THREE_HAND, CollectionType.CLASSIC_GMT,
+                CollectionType.CLASSIC_CHRONOGRAPH, CollectionType.CLASSIC_CHRONO2, CollectionType.CLASSIC_CHRONO1,
+                CollectionType.COMPLICATIONS), types(collections));
+        assertEquals(List.of(CollectionType.CLASSIC_THREE_HAND), selected(collections));
+        assertEquals(controller.getCollections(), collections);
+    }
+
+    @Test
+    public void theFaceAndThemeOnTheWatchMarkTheirCollectionAndTheme() throws Exception {
+        DataMap face = WatchHome.fromWatch(watch);
+        face.putString(WearableUtils.WatchFace.CURRENT_WATCH_FACE, "com.welratix.wear/com.welratix.wear.faces.GMTWatchFace");
+        watch.putItem(WatchHome.WATCH_FACE, face);
+        DataMap gmt = WatchHome.fromWatch(watch);
+        gmt.putInt("selectedColorTheme", 1);
+        watch.putItem("/com.welratix.wear/gmt", gmt);
+
+        List<WatchFaceCollection> collections = WatchHome.load(controller);
+
+        assertEquals(List.of(CollectionType.CLASSIC_GMT), selected(collections));
+        WatchFaceCollection current = controller.getActiveCollection();
+        assertEquals(1, current.getSelectedTheme().getId());
+    }
+
+    @Test
+    public void standaloneFacesPoolIntoOneAmbassadorCollectionThatAStandaloneFaceMarks() throws Exception {
+        publishStandalone("com.partner.one", "One", 100L, 7);
+        publishStandalone("com.partner.two", "Two", 200L, 3);
+        DataMap face = WatchHome.fromWatch(watch);
+        face.putString(WearableUtils.WatchFace.CURRENT_WATCH_FACE, "com.partner.two/com.welratix.wear.standalone.TwoFace");
+        watch.putItem(WatchHome.WATCH_FACE, face);
+
+        List<WatchFaceCollection> collections = WatchHome.load(controller);
+
+        List<WatchFaceCollection> ambassadors = new ArrayList<>();
+        for (WatchFaceCollection collection : collections) {
+            if (collection.type == CollectionType.STANDALONE) ambassadors.add(collection);
+        }
+        assertEquals(1, ambassadors.size());
+        // Newest first: the theme of "Two" (updated at 200) comes before the one of "One".
+        assertEquals(List.of("Two", "One"), List.of(ambassadors.get(0).themeItems.get(0).getName(),
+                ambassadors.get(0).themeItems.get(1).getName()));
+        assertEquals(List.of(CollectionType.STANDALONE), selected(collections));
+        assertFalse(types(collections).contains(null));
+        assertTrue(types(collections).contains(CollectionType.CLASSIC_GMT));
+    }
+
+    private static Asset preview() {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        return Asset.createFromBytes(png.toByteArray());
+    }
+
+    private void publishStandalone(String appId, String label, long updatedAt, int themeId) {
+        DataMap theme = new DataMap();
+        theme.putInt("standalone_theme_id", themeId);
+        theme.putString("standalone_theme_name", label);
+        theme.putInt("standalone_theme_order", 0);
+        theme.putAsset("standalone_theme_preview", preview());
+        DataMap standalone = WatchHome.fromWatch(watch);
+        standalone.putString("standalone_app_id", appId);
+        standalone.putString("standalone_watch_label", label);
+        standalone.putString("standalone_watch_component_name", appId + "/com.welratix.wear.standalone." + label + "Face");
+        standalone.putLong("standalone_last_update_in_millis", updatedAt);
+        standalone.putAsset("standalone_watch_preview", preview());
+        ArrayList<DataMap> themes = new ArrayList<>();
+        themes.add(theme);
+        standalone.putDataMapArrayList("standalone_themes_list", themes);
+        watch.putItem("/com.welratix.wear/standalone/" + appId + "/" + label, standalone);
+    }
+}
