@@ -6,6 +6,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -64,6 +66,7 @@ public class Start {
             standin.web.StaticWebServer.startAndPoint(new File(System.getProperty("welratix.web.root", "stubs/web")));
             System.setProperty("firebase.storage.url", standin.web.StaticWebServer.start(new File("stubs/storage")).url());
             Phone phone = new Phone();
+            phone.startProviders();
             phone.pairWatchLink();
             phone.launch();
             BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
@@ -105,6 +108,13 @@ public class Start {
             launcher.setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
             start(launcher, -1);
             show();
+        }
+
+        /** The manifest's content providers, started with the process as on a phone (Picasso's hands it its context). */
+        public void startProviders() throws Exception {
+            for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+                app.getContentResolver().acquireContentProviderClient(provider.authority).close();
+            }
         }
 
         /** The watch link with the watches its settings file marks paired; the Wear OS app is installed. */
