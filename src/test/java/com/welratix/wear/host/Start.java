@@ -141,7 +141,7 @@ public class Start {
         public void command(String line) throws Exception {
             String[] parts = line.split("\\s+", 3);
             switch (parts[0]) {
-                case "tap": find(parts[1]).performClick(); break;
+                case "tap": tap(find(parts[1], parts.length > 2 ? Integer.parseInt(parts[2]) : 1)); break;
                 case "type": ((TextView) find(parts[1])).setText(parts.length > 2 ? parts[2] : ""); break;
                 case "back": top().onBackPressed(); break;
                 case "wait": settle(Long.parseLong(parts[1])); return;
@@ -233,15 +233,42 @@ public class Start {
             }
         }
 
+        /** A touch on the view: in a list's row it is the row's item click, as a finger on the row gives. */
+        private static void tap(View v) {
+            for (View child = v; child.getParent() instanceof View; child = (View) child.getParent()) {
+                if (child.getParent() instanceof android.widget.AdapterView) {
+                    android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) child.getParent();
+                    int position = list.getPositionForView(child);
+                    list.performItemClick(child, position, list.getItemIdAtPosition(position));
+                    return;
+                }
+            }
+            v.performClick();
+        }
+
         public View find(String idName) {
+            return find(idName, 1);
+        }
+
+        /** The n-th (from 1) visible view with that id, in the top window that has one (e.g. a list's rows). */
+        public View find(String idName, int n) {
             int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
             if (id == 0) throw new IllegalArgumentException("no id " + idName);
             List<View> roots = roots();
             for (int i = roots.size() - 1; i >= 0; i--) {
-                View v = roots.get(i).findViewById(id);
-                if (v != null && v.isShown()) return v;
+                List<View> found = new ArrayList<>();
+                collect(roots.get(i), id, found);
+                if (found.size() >= n) return found.get(n - 1);
             }
-            throw new IllegalArgumentException("no visible view " + idName);
+            throw new IllegalArgumentException("no visible view " + idName + (n > 1 ? " #" + n : ""));
+        }
+
+        private static void collect(View v, int id, List<View> found) {
+            if (!v.isShown()) return;
+            if (v.getId() == id) found.add(v);
+            if (v instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), id, found);
+            }
         }
 
         /** The windows on the screen, bottom first: activities, dialogs and popups. */

@@ -10,6 +10,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.wearable.CapabilityClient;
 import com.google.android.gms.wearable.CapabilityInfo;
+import com.welratix.wear.configurator.ConfigurationUtils;
+import com.welratix.wear.constants.BespokeConstants;
 import com.welratix.wear.services.authentication.AuthenticationManager;
 import com.welratix.wear.services.authentication.OnBoardingUtils;
 import com.welratix.wear.services.messaging.PopUpManager;
@@ -94,6 +96,13 @@ public class BaseActivity extends AppCompatActivity implements CapabilityClient.
             restart.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             context.startActivity(restart);
         }
+    }
+
+    /**
+     * True once the phone holds as many saved designs as a watch may have (MAX_SAVED_CONFIGS).
+     */
+    public boolean maximumBespokeDesignsReached() {
+        return ConfigurationUtils.getSavedConfigs(this).size() >= BespokeConstants.MAX_SAVED_CONFIGS;
     }
 
     /**
