@@ -145,7 +145,7 @@ public class GmtTimezoneSelectionDialogFragment extends DialogFragment {
 
 
     protected void fetchGmtTimeZoneSelection() {
-        if (mGoogleApiClient.f()) {
+        if (mGoogleApiClient.isConnected()) {
             RunOn.taskThread(() -> {
                 // This is a blocking call, so it must stay on the task thread.
                 DataMap item = WearableUtils.Blocking.getOne(mGoogleApiClient, "/com.welratix.wear/gmt", mConnectedWatchId);
@@ -317,11 +317,11 @@ public class GmtTimezoneSelectionDialogFragment extends DialogFragment {
             });
             // Only the selected row is fully opaque; the other rows are dimmed to 54% alpha.
             if (position == this.selectedIndex) {
-                holder.textView.setTextColor(ContextCompat.c(context, android.R.color.holo_red_dark));
+                holder.textView.setTextColor(ContextCompat.getColor(context, android.R.color.holo_red_dark));
                 holder.textView.setAlpha(1.0f);
             }
             else {
-                holder.textView.setTextColor(ContextCompat.c(context, android.R.color.black));
+                holder.textView.setTextColor(ContextCompat.getColor(context, android.R.color.black));
                 holder.textView.setAlpha(0.54f);
             }
             return view;

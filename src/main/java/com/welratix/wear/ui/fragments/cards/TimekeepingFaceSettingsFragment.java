@@ -18,7 +18,7 @@ public final class TimekeepingFaceSettingsFragment extends WatchFaceSettingsFrag
     /**
      * One watch renderer per fragment, reused for every preview draw.
      */
-    private final TimekeepingWatch watch = new TimekeepingWatch(TagApplication.Companion.getInstance(), 0.0F, 2, null);
+    private final TimekeepingWatch watch = new TimekeepingWatch(TagApplication.Companion.getInstance());
 
     @Override
     protected void drawPreviewImage() {

@@ -740,7 +740,7 @@ public class WatchFaceCollectionFragment extends Fragment implements ViewPager.O
             // one is registered with priority 5.
             filter.setPriority(5);
 
-            ContextCompat.registerReceiver(getContext(), mReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+            getContext().registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             mIsRegistered = true;
         }
     }

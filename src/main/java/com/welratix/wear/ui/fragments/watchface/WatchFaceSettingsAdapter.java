@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.x;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.welratix.wear.ui.bus.ActiveMessageReload;
 import com.welratix.wear.ui.bus.EventBus;
@@ -26,7 +26,7 @@ import java.util.Set;
  * Pager adapter that builds one WatchFaceSettingsFragment per theme item of a private copy of a
  * collection. All pages share one card-state map.
  */
-public class WatchFaceSettingsAdapter extends x {
+public class WatchFaceSettingsAdapter extends FragmentStatePagerAdapter {
 
     private WatchFaceCollection mWatchFaceCollection;
     private WatchFaceCollectionFragment mCallingFragment;
@@ -97,7 +97,7 @@ public class WatchFaceSettingsAdapter extends x {
             CommonPreferencesUtil.addSeenPartnershipWatchfaces(newlySeenPartnershipWatchfaces);
 
             RunOn.mainThreadDelayed(() -> {
-                EventBus.get().c(new ActiveMessageReload());
+                EventBus.get().post(new ActiveMessageReload());
             }, 300);
         }
     }

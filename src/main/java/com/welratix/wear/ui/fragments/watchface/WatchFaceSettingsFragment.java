@@ -572,7 +572,7 @@ public abstract class WatchFaceSettingsFragment extends Fragment implements View
                                                 .selectedDevice()
                                                 .getNodeId();
 
-        if (googleApiClient.f()) {
+        if (googleApiClient.isConnected()) {
             // The blocking read runs on the task thread. The result only goes into the shared
             // field, and the screen picks it up the next time settings are shown.
             RunOn.taskThread(() -> {
