@@ -1,0 +1,104 @@
+package com.welratix.wear.ui.configurator.hardware;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.squareup.picasso.PicassoProvider;
+import com.welratix.wear.R;
+import com.welratix.wear.services.authentication.AuthenticationManager;
+import com.welratix.wear.watchfaces.controller.WatchHome;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The hardware configurator with the stand-in watch (serial SCA1000001, third generation) paired and chosen. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class HardwareConfiguratorTest {
+    private static final String SERIAL = "SCA1000001";
+
+    @Before
+    public void pairAndChoose() throws Exception {
+        Robolectric.setupContentProvider(PicassoProvider.class); // started with the process on a phone
+        WatchHome.pairAndChoose(RuntimeEnvironment.getApplication());
+    }
+
+    private static ActivityController<HardwareConfiguratorActivity> open() {
+        ActivityController<HardwareConfiguratorActivity> controller =
+                Robolectric.buildActivity(HardwareConfiguratorActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        return controller;
+    }
+
+    /** Taps header i (module, horns, strap) and swipes the pager it brings forward to the given page. */
+    private static void choose(HardwareConfiguratorActivity activity, int header, int page) {
+        ViewGroup headers = activity.findViewById(R.id.headerContainer);
+        headers.getChildAt(header).performClick();
+        ViewGroup rows = activity.findViewById(R.id.pagerContainer);
+        int row = HardwareDeviceUtils.getTranslationScheme(AuthenticationManager.getInstance(activity).selectedDevice().getWatchDevice())[header];
+        ViewPager pager = (ViewPager) ((ViewGroup) rows.getChildAt(row)).getChildAt(0);
+        pager.setCurrentItem(page, false);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Bitmap menuImage() {
+        return BitmapFactory.decodeFile(PathCache.get(HardwareRenderer.getMenuKey(SERIAL)));
+    }
+
+    @Test
+    public void chosenModuleHornsAndStrapAreRenderedAndSavedForTheWatch() throws Exception {
+        Bitmap before = menuImage();
+        HardwareConfiguratorActivity activity = open().get();
+        choose(activity, 0, 0);
+        assertEquals("Module", ((TextView) activity.findViewById(R.id.title)).getText().toString());
+        choose(activity, 1, 1);
+        choose(activity, 2, 1);
+
+        activity.findViewById(R.id.tvDone).performClick();
+        WatchHome.idleUntil(activity::isFinishing);
+
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertArrayEquals(new int[]{1, 1, 0}, PathCache.getSavedConfig(SERIAL));
+        assertFalse(menuImage().sameAs(before));
+        assertTrue(BitmapFactory.decodeFile(PathCache.get(HardwareRenderer.getFrontOfCardKey(SERIAL))).getHeight() > 0);
+    }
+
+    @Test
+    public void leavingWithChangesAsksFirstAndLeavingUnchangedDoesNot() throws Exception {
+        PathCache.saveConfig(SERIAL, new int[]{1, 0, 1});
+        HardwareConfiguratorActivity activity = open().get();
+        activity.onBackPressed();
+        assertTrue("the saved choice is the baseline", activity.isFinishing());
+
+        activity = open().get();
+        choose(activity, 1, 1);
+        activity.findViewById(R.id.btnCross).performClick();
+        assertFalse(activity.isFinishing());
+        assertTrue(activity.findViewById(R.id.errorBlack).isShown());
+        activity.findViewById(R.id.continueBtn).performClick(); // "Exit"
+        assertTrue(activity.isFinishing());
+        assertArrayEquals(new int[]{1, 0, 1}, PathCache.getSavedConfig(SERIAL));
+        assertNull(PathCache.getSavedConfig("ANB2000002"));
+    }
+}
