@@ -49,10 +49,10 @@ class PartnershipListAdapter(val context: Context, var items: List<PartnerWatch>
     }
 
     inner class PartnerViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val icon: ImageView = itemView.findViewById(R.id.iv_icon)
-        val new: TextView = itemView.findViewById(R.id.iv_new)
-        val title: TextView = itemView.findViewById(R.id.tv_title)
-        val description: TextView = itemView.findViewById(R.id.tv_description)
-        val root: View = itemView.findViewById(R.id.root)
+        val icon: ImageView = itemView.findViewById<ImageView>(R.id.iv_icon)!!
+        val new: TextView = itemView.findViewById<TextView>(R.id.iv_new)!!
+        val title: TextView = itemView.findViewById<TextView>(R.id.tv_title)!!
+        val description: TextView = itemView.findViewById<TextView>(R.id.tv_description)!!
+        val root: View = itemView.findViewById<View>(R.id.root)!!
     }
 }

@@ -32,11 +32,11 @@ class PartnershipWatchfacesActivity : BaseActivity() {
     private var adapter: PartnershipListAdapter? = null
     private var noConnectionDialog: CustomDialog? = null
     private var watchDialog: CustomDialog? = null
-    private val iv_back_arrow: View get() = findViewById(R.id.iv_back_arrow)
-    private val iv_google_play: View get() = findViewById(R.id.iv_google_play)
-    private val rv_watchfaces: RecyclerView get() = findViewById(R.id.rv_watchfaces)
-    private val tv_partnership: TextView get() = findViewById(R.id.tv_partnership)
-    private val root: ViewGroup get() = findViewById(R.id.root)
+    private val iv_back_arrow: View get() = findViewById<View>(R.id.iv_back_arrow)!!
+    private val iv_google_play: View get() = findViewById<View>(R.id.iv_google_play)!!
+    private val rv_watchfaces: RecyclerView get() = findViewById<RecyclerView>(R.id.rv_watchfaces)!!
+    private val tv_partnership: TextView get() = findViewById<TextView>(R.id.tv_partnership)!!
+    private val root: ViewGroup get() = findViewById<ViewGroup>(R.id.root)!!
 
     companion object {
         @JvmStatic
