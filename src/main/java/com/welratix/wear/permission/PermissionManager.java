@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 
-import androidx.core.a.a_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Android asks for 'situational' permissions that need to be requested at runtime.
@@ -65,7 +65,7 @@ public class PermissionManager {
 
         // the permission is available (either granted by Android's PackageManager at install
         // time, or newly granted by the user since app start in the case of M and beyond)
-        if (a_2.a(context, permission)
+        if (ContextCompat.checkSelfPermission(context, permission)
                 == PackageManager.PERMISSION_GRANTED) {
 
             // We make sure our cache knows this was granted by user
@@ -108,7 +108,7 @@ public class PermissionManager {
 
         // Check if a reason needs to be shown, since Android will just hide the system dialog
         // if the user has chosen that in the past.
-        if (androidx.core.app.a_2.a(context, permission)) {
+        if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(context, permission)) {
             // the user should be presented with a reason why the permission is needed.
             showRationaleForPermission(context, permission, dialogTitle, explanation, positiveButtonText,
                     negativeButtonText, mListener);
@@ -173,7 +173,7 @@ public class PermissionManager {
                 // One callback is made per permission in the batch, so one request can produce
                 // several calls.
                 mListener.onPermissionAvailable(permissions[i]);
-            } else if (!androidx.core.app.a_2.a(activity, permission)) {
+            } else if (!androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
                 // User checked "never again" when declining.
                 // Save permission to know it has been denied forever.
                 getDeniedPermissionCache(activity).edit()

@@ -57,7 +57,7 @@ public class PermissionRequestActivity extends Activity {
         if (savedInstanceState == null) {
             // Must use PERMISSION_REQUEST, because PermissionManager drops results carrying any
             // other code.
-            androidx.core.app.a_2.a(this, getIntent()
+            androidx.core.app.ActivityCompat.requestPermissions(this, getIntent()
                     .getStringArrayExtra(EXTRA_PERMISSIONS), PERMISSION_REQUEST);
         }
     }
