@@ -83,7 +83,7 @@ class PartnershipWatchfacesActivity : BaseActivity() {
                     setHasFixedSize(true)
                     layoutManager = linearLayoutManager
                     adapter = this@PartnershipWatchfacesActivity.adapter
-                    addItemDecoration(dividerItemDecoration)
+                    if (itemDecorationCount == 0) addItemDecoration(dividerItemDecoration)
                 }
                 val watchfaceList = response.map { it.packageName }
                 // Every package in the fetched list is recorded as seen as soon as it is shown.
