@@ -220,6 +220,12 @@ public class HardwareCheckTest {
         assertEquals(0f, activity.findViewById(R.id.back).getAlpha(), 0f);
         assertTrue(until(() -> shown(R.id.title) != null, 3000));
         assertEquals("Watch disconnected", ((TextView) shown(R.id.title)).getText().toString());
+        settle(3500);
+        assertNull(shown(R.id.title));
+        assertEquals("Could not find your watch", ((TextView) shown(R.id.error_title)).getText().toString());
+        assertEquals("Try again", ((TextView) shown(R.id.continueBtn)).getText().toString());
+        shown(R.id.continueBtn).performClick();
+        assertTrue(until(() -> shown(R.id.title) != null, 2000));
         WatchLink.watch("SCA1000001").pair();
         assertTrue(until(activity::isFinishing, 10000));
         assertEquals(HOME, nextStarted(activity));
