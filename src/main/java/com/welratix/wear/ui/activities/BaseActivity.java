@@ -10,13 +10,14 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.wearable.CapabilityClient;
 import com.google.android.gms.wearable.CapabilityInfo;
-import com.welratix.wear.configurator.ConfigurationUtils;
 import com.welratix.wear.constants.BespokeConstants;
 import com.welratix.wear.services.authentication.AuthenticationManager;
 import com.welratix.wear.services.authentication.OnBoardingUtils;
 import com.welratix.wear.services.messaging.PopUpManager;
 import com.welratix.wear.ui.views.CollectionViewBehaviour;
 import com.welratix.wear.utils.PackageUtils;
+import com.welratix.wear.watchfaces.WatchFaceCollection;
+import com.welratix.wear.watchfaces.controller.WatchFaceController;
 
 /**
  * Base of the app's screens: the shared watch authentication, the app-wide popups and the
@@ -99,10 +100,11 @@ public class BaseActivity extends AppCompatActivity implements CapabilityClient.
     }
 
     /**
-     * True once the phone holds as many saved designs as a watch may have (MAX_SAVED_CONFIGS).
+     * True once the watch holds as many saved designs as it may have (MAX_SAVED_CONFIGS).
      */
     public boolean maximumBespokeDesignsReached() {
-        return ConfigurationUtils.getSavedConfigs(this).size() >= BespokeConstants.MAX_SAVED_CONFIGS;
+        WatchFaceCollection bespoke = WatchFaceController.getInstance(this).getBespokeCollection();
+        return bespoke != null && bespoke.getThemeItems().size() >= BespokeConstants.MAX_SAVED_CONFIGS;
     }
 
     /**
