@@ -22,6 +22,7 @@ import com.welratix.wear.configurator.model.Watch;
 import com.welratix.wear.constants.BespokeConstants;
 import com.welratix.wear.constants.WatchType;
 import com.welratix.wear.services.messaging.PopUpManager;
+import com.welratix.wear.ui.navigation.NavigationChooseCreatorActivity;
 import com.welratix.wear.ui.navigation.NavigationOptionsActivity;
 import com.welratix.wear.watchfaces.controller.WatchFaceController;
 import com.welratix.wear.watchfaces.controller.WatchHome;
@@ -63,8 +64,13 @@ public class DesignStudioTest {
     }
 
     @Test
-    public void createFromTheWatchTypeChooserSavesTheDesignOnTheWatch() throws Exception {
-        Intent options = new Intent(app, NavigationOptionsActivity.class).setAction(NavigationOptionsActivity.ACTION_SELECT_WATCH);
+    public void createFromTheChooserSavesTheDesignOnTheWatch() throws Exception {
+        NavigationChooseCreatorActivity chooser = Robolectric.buildActivity(NavigationChooseCreatorActivity.class,
+                new Intent(app, NavigationChooseCreatorActivity.class).setAction(NavigationOptionsActivity.ACTION_SELECT_WATCH)).setup().get();
+        settle(500);
+        chooser.findViewById(R.id.v_studio).performClick();
+        Intent options = shadowOf(chooser).getNextStartedActivity();
+        assertEquals(NavigationOptionsActivity.class.getName(), options.getComponent().getClassName());
         NavigationOptionsActivity optionsActivity = Robolectric.buildActivity(NavigationOptionsActivity.class, options).setup().get();
         settle(1500);
         ListView list = optionsActivity.findViewById(R.id.watch_chooser_view);
