@@ -100,12 +100,7 @@ public class Start {
             }
         }
 
-        public void launch() throws Exception {
-            // The manifest's content providers start with the app, as on a phone.
-            for (android.content.pm.ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(),
-                    android.content.pm.PackageManager.GET_PROVIDERS).providers) {
-                app.getContentResolver().acquireContentProviderClient(provider.authority).close();
-            }
+        public void launch() {
             Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setPackage(app.getPackageName());
             List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launcher, 0);
