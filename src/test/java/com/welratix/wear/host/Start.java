@@ -169,6 +169,8 @@ public class Start {
                 if (!stack.isEmpty() && (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
                     while (!stack.isEmpty()) stack.pop().controller.pause().stop().destroy();
                 } else if (!stack.isEmpty()) {
+                    // FORWARD_RESULT: the result goes to whoever waits for the starting activity's
+                    if ((intent.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0) requestCode = stack.peek().requestCode;
                     stack.peek().controller.pause();
                 }
                 stack.push(new Entry(controller, requestCode));
