@@ -1,6 +1,7 @@
 package com.welratix.wear.services.updates;
 
 import com.welratix.wear.exception.TagConnectedException;
+import com.welratix.wear.services.upgrade.MessageDisplayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,5 +76,19 @@ public class VersionRulesTest {
         assertEquals(UpgradeUtils.MANDATORY_UPDATE, UpgradeUtils.checkVersion(UpdateStatus.of("3.1.0", "3.2.0"), false));
         assertEquals(UpgradeUtils.OPTIONAL_UPDATE_OTA, UpgradeUtils.checkVersion(UpdateStatus.of("1.8.0", "1.8.1"), true));
         assertEquals(UpgradeUtils.MANDATORY_UPDATE, UpgradeUtils.checkVersion(UpdateStatus.of("1.8.0", "1.9.0"), true));
+    }
+
+    @Test
+    public void onlyUpdatesAreShownAndOnlyAMandatoryOneIsForced() {
+        StringBuilder shown = new StringBuilder();
+        MessageDisplayer.Callback callback = new MessageDisplayer.Callback() {
+            @Override public void onDisplayMessage(boolean isForce, int state) { shown.append(state).append(isForce ? "!" : "").append(' '); }
+            @Override public void onNoDisplayMessage(int state) { shown.append('(').append(state).append(") "); }
+        };
+        for (int state : new int[]{UpgradeUtils.NO_UPDATE, UpgradeUtils.NO_CONNECTION, UpgradeUtils.NETWORK_ERROR,
+                UpgradeUtils.OPTIONAL_UPDATE, UpgradeUtils.MANDATORY_UPDATE, UpgradeUtils.OPTIONAL_UPDATE_OTA}) {
+            MessageDisplayer.handleDisplay(state, callback);
+        }
+        assertEquals("(0) (-1) (-2) 1 2! 3 ", shown.toString());
     }
 }
