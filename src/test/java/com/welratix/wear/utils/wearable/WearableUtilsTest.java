@@ -18,6 +18,7 @@ import java.util.concurrent.Executors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The wearable utilities against the stand-in watch link; blocking calls run off the main thread, as in the app. */
@@ -64,6 +65,12 @@ public class WearableUtilsTest {
         DataMap stored = watch.read(SETTINGS);
         assertEquals(WatchLink.PHONE_NODE_ID, stored.getString(WearableUtils.ORIGINATOR));
         assertEquals(2, stored.size());
+    }
+
+    @Test
+    public void aChannelToAWatchThatIsNotPairedGivesNoChannel() {
+        assertNull(WearableUtils.Channel.openChannelBlocking(client, "/com.welratix.wear/bespoke/create",
+                WatchLink.watch("ANB2000002").getNodeId()));
     }
 
     @Test
