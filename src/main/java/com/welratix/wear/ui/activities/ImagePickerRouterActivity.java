@@ -156,6 +156,7 @@ public class ImagePickerRouterActivity extends BaseActivity {
     private void launchAction() {
         if (!PermissionManager.getInstance().hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             callFinish();
+            return;
         }
 
         if (mIsGallery) {

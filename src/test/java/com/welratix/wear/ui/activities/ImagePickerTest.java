@@ -140,6 +140,13 @@ public class ImagePickerTest {
     }
 
     @Test
+    public void withoutTheStoragePermissionThePickerClosesAndOpensNoGallery() {
+        ImagePickerRouterActivity picker = openGallery();
+        assertTrue(picker.isFinishing());
+        assertNull(shadowOf(picker).getNextStartedActivityForResult());
+    }
+
+    @Test
     public void cancelAtThePickerEndsWithoutAResult() {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ImagePickerRouterActivity picker = openGallery();
