@@ -193,6 +193,9 @@ public class ImagePickerRouterActivity extends BaseActivity {
                     } else {
                         showErrorDialog();
                     }
+                } else {
+                    setResult(RESULT_CANCELED);
+                    callFinish();
                 }
             } else if (requestCode == REQUEST_IMAGE_CROP) {
                 // Only the crop extras are copied into a fresh intent, so nothing else from the
