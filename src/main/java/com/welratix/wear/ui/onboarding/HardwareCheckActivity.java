@@ -28,6 +28,7 @@ import com.welratix.wear.services.updates.StoreUtils;
 import com.welratix.wear.services.updates.UpgradeUtils;
 import com.welratix.wear.ui.MessagingPopup;
 import com.welratix.wear.ui.activities.BaseActivity;
+import com.welratix.wear.ui.navigation.NavigationActivity;
 import com.welratix.wear.utils.CustomDialog;
 import com.welratix.wear.utils.Logger;
 import com.welratix.wear.utils.PlayStoreUtils;
@@ -537,7 +538,7 @@ public class HardwareCheckActivity extends BaseActivity {
                         }
                     } else {
                         //fallback to the navigation screen when no caller was given
-                        i.setClassName(this, "com.welratix.wear.ui.navigation.NavigationActivity");
+                        i.setClass(this, NavigationActivity.class);
                     }
                     startActivity(i);
                     // No transition between screens, and finish() keeps onboarding out of the back

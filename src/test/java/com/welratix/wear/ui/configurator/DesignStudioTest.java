@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.wearable.DataMap;
+import com.google.android.gms.wearable.WatchLink;
 import com.google.android.gms.wearable.StandInWatch;
 import com.welratix.wear.R;
 import com.welratix.wear.configurator.ConfigWatchFactory;
@@ -174,6 +175,7 @@ public class DesignStudioTest {
             item.putString("contents", design);
             watch.putItem(THEME + id, item);
         }
+        WatchLink.awaitDelivery();
         WatchHome.load(WatchFaceController.getInstance(app));
 
         ConfiguratorActivity configurator = create(WatchType.THREE_HAND);
