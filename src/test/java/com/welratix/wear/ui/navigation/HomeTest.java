@@ -12,6 +12,7 @@ import com.google.android.gms.wearable.StandInWatch;
 import com.google.android.gms.wearable.WatchLink;
 import com.welratix.wear.R;
 import com.welratix.wear.services.messaging.PopUpManager;
+import com.welratix.wear.ui.partnership.PartnershipWatchfacesActivity;
 import com.welratix.wear.ui.views.CollectionCardLayout;
 import com.welratix.wear.utils.CommonPreferencesUtil;
 import com.welratix.wear.utils.NotificationsUtils;
@@ -31,6 +32,7 @@ import org.robolectric.annotation.LooperMode;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.List;
 
 import standin.web.StaticWebServer;
 
@@ -154,5 +156,28 @@ public class HomeTest {
         activity = openHome("3.2.0");
         WatchHome.settleUntil(() -> PopUpManager.getInstance().isShowing(), 5000);
         assertEquals(activity.getString(R.string.update_your_watch_generic), ((TextView) WatchHome.shown(R.id.text)).getText().toString());
+    }
+
+    @Test
+    public void unseenPartnerFacesShowTheNewBadgeThatOpensTheListUntilAllAreSeen() throws Exception {
+        CommonPreferencesUtil.disableNotificationMessage(NotificationsUtils.THS_HEUER01_AVAILABLE_MESSAGE_INDEX);
+        NavigationActivity activity = openHome("3.1.0");
+        String available = activity.getString(R.string.wf_new_watchfaces_available);
+        WatchHome.settleUntil(() -> welcome(activity).equals(available), 10000);
+        View badge = activity.findViewById(R.id.iv_new);
+        TextView cta = activity.findViewById(R.id.messageCta);
+        assertEquals(available, welcome(activity));
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals(activity.getString(R.string.wf_add_watchface), cta.getText().toString());
+
+        badge.performClick();
+        assertEquals(PartnershipWatchfacesActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        cta.performClick();
+        assertEquals(PartnershipWatchfacesActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        CommonPreferencesUtil.addSeenPartnershipWatchfaces(List.of("com.example.partners.aurora", "com.example.partners.meridian", "com.example.partners.tidal"));
+        home.pause().resume();
+        WatchHome.settleUntil(() -> badge.getVisibility() != View.VISIBLE, 5000);
+        assertEquals(View.INVISIBLE, badge.getVisibility());
     }
 }
