@@ -1,0 +1,61 @@
+package com.welratix.wear.ui.fragments.watchface;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.android.gms.wearable.DataMap;
+import com.google.android.gms.wearable.StandInWatch;
+import com.welratix.wear.R;
+import com.welratix.wear.ui.navigation.NavigationActivity;
+import com.welratix.wear.ui.views.CollectionCardLayout;
+import com.welratix.wear.utils.wearable.WearableUtils;
+import com.welratix.wear.watchfaces.WatchFaceCollection;
+import com.welratix.wear.watchfaces.controller.WatchFaceController;
+import com.welratix.wear.watchfaces.controller.WatchHome;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+/** A collection opened from home (NavigationActivity) with the stand-in watch paired, and its theme card's buttons. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class CollectionCardsTest {
+
+    @Test
+    public void activatingACardSendsTheFaceAndThemeToTheWatch() throws Exception {
+        StandInWatch watch = WatchHome.pairAndChoose(RuntimeEnvironment.getApplication());
+        NavigationActivity activity = Robolectric.buildActivity(NavigationActivity.class).setup().get();
+        CollectionCardLayout cards = activity.findViewById(R.id.collection_cards);
+        WatchHome.settleUntil(() -> cards.getChildCount() > 0, 10000);
+        WatchFaceCollection collection = null;
+        for (WatchFaceCollection c : WatchFaceController.getInstance(activity).getCollections()) {
+            if (c.type == WatchFaceCollection.CollectionType.NEW_CLASSIC_3HANDS) collection = c;
+        }
+        assertNotNull(collection);
+
+        WatchFaceCollectionsFragment home = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof WatchFaceCollectionsFragment) home = (WatchFaceCollectionsFragment) f;
+        }
+        home.onCollectionSelected(collection);
+        WatchHome.settleUntil(() -> WatchHome.shown(R.id.activate_button) != null, 5000);
+        WatchHome.shown(R.id.activate_button).performClick();
+        String config = collection.watchFace.getConfigPath();
+        WatchHome.settleUntil(() -> watch.read(config).containsKey("selectedColorTheme")
+                && watch.read(WatchHome.WATCH_FACE).containsKey(WearableUtils.WatchFace.CURRENT_WATCH_FACE), 5000);
+
+        DataMap face = watch.read(WatchHome.WATCH_FACE);
+        assertNotNull(face);
+        assertEquals(collection.watchFace.getComponentName().flattenToString(),
+                face.getString(WearableUtils.WatchFace.CURRENT_WATCH_FACE));
+        DataMap theme = watch.read(config);
+        assertEquals(face.getInt(WearableUtils.WatchFace.CURRENT_WATCH_THEME), theme.getInt("selectedColorTheme"));
+        assertEquals(collection.watchFace.getSelectedTheme(), theme.getInt("selectedColorTheme"));
+    }
+}
