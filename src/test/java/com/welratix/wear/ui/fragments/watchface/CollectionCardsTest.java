@@ -5,6 +5,7 @@ import androidx.fragment.app.Fragment;
 import com.google.android.gms.wearable.DataMap;
 import com.google.android.gms.wearable.StandInWatch;
 import com.welratix.wear.R;
+import com.welratix.wear.services.messaging.PopUpManager;
 import com.welratix.wear.ui.navigation.NavigationActivity;
 import com.welratix.wear.ui.views.CollectionCardLayout;
 import com.welratix.wear.utils.wearable.WearableUtils;
@@ -19,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
+import java.lang.reflect.Field;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -30,9 +33,12 @@ public class CollectionCardsTest {
     @Test
     public void activatingACardSendsTheFaceAndThemeToTheWatch() throws Exception {
         StandInWatch watch = WatchHome.pairAndChoose(RuntimeEnvironment.getApplication());
+        Field popups = PopUpManager.class.getDeclaredField("sInstance");
+        popups.setAccessible(true);
+        popups.set(null, null);
         NavigationActivity activity = Robolectric.buildActivity(NavigationActivity.class).setup().get();
-        CollectionCardLayout cards = activity.findViewById(R.id.collection_cards);
-        WatchHome.settleUntil(() -> cards.getChildCount() > 0, 10000);
+        WatchHome.settleUntil(() -> activity.findViewById(R.id.collection_cards) != null
+                && ((CollectionCardLayout) activity.findViewById(R.id.collection_cards)).getChildCount() > 0, 10000);
         WatchFaceCollection collection = null;
         for (WatchFaceCollection c : WatchFaceController.getInstance(activity).getCollections()) {
             if (c.type == WatchFaceCollection.CollectionType.NEW_CLASSIC_3HANDS) collection = c;
