@@ -1,5 +1,7 @@
 package com.welratix.wear.ui.fragments.watchface;
 
+import android.widget.RadioButton;
+
 import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.wearable.DataMap;
@@ -24,15 +26,18 @@ import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 /** A collection opened from home (NavigationActivity) with the stand-in watch paired, and its theme card's buttons. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class CollectionCardsTest {
 
-    @Test
-    public void activatingACardSendsTheFaceAndThemeToTheWatch() throws Exception {
-        StandInWatch watch = WatchHome.pairAndChoose(RuntimeEnvironment.getApplication());
+    private StandInWatch watch;
+
+    /** Home after the watch check, with the collection of this type opened as a tap on its card does. */
+    private WatchFaceCollection open(WatchFaceCollection.CollectionType type) throws Exception {
+        watch = WatchHome.pairAndChoose(RuntimeEnvironment.getApplication());
         Field popups = PopUpManager.class.getDeclaredField("sInstance");
         popups.setAccessible(true);
         popups.set(null, null);
@@ -41,7 +46,7 @@ public class CollectionCardsTest {
                 && ((CollectionCardLayout) activity.findViewById(R.id.collection_cards)).getChildCount() > 0, 10000);
         WatchFaceCollection collection = null;
         for (WatchFaceCollection c : WatchFaceController.getInstance(activity).getCollections()) {
-            if (c.type == WatchFaceCollection.CollectionType.NEW_CLASSIC_3HANDS) collection = c;
+            if (c.type == type) collection = c;
         }
         assertNotNull(collection);
 
@@ -51,6 +56,12 @@ public class CollectionCardsTest {
         }
         home.onCollectionSelected(collection);
         WatchHome.settleUntil(() -> WatchHome.shown(R.id.activate_button) != null, 5000);
+        return collection;
+    }
+
+    @Test
+    public void activatingACardSendsTheFaceAndThemeToTheWatch() throws Exception {
+        WatchFaceCollection collection = open(WatchFaceCollection.CollectionType.NEW_CLASSIC_3HANDS);
         WatchHome.shown(R.id.activate_button).performClick();
         String config = collection.watchFace.getConfigPath();
         WatchHome.settleUntil(() -> watch.read(config).containsKey("selectedColorTheme")
@@ -63,5 +74,18 @@ public class CollectionCardsTest {
         DataMap theme = watch.read(config);
         assertEquals(face.getInt(WearableUtils.WatchFace.CURRENT_WATCH_THEME), theme.getInt("selectedColorTheme"));
         assertEquals(collection.watchFace.getSelectedTheme(), theme.getInt("selectedColorTheme"));
+    }
+
+    @Test
+    public void theLumeChoiceOnACardIsWrittenToTheFaceConfig() throws Exception {
+        WatchFaceCollection collection = open(WatchFaceCollection.CollectionType.CLASSIC_THREE_HAND);
+        WatchHome.shown(R.id.settings_button).performClick();
+        WatchHome.settle(2000);
+        ((RadioButton) WatchHome.shown(R.id.rb_comp_superluminova)).setChecked(true);
+        WatchHome.shown(R.id.buttonDone).performClick();
+        String config = collection.watchFace.getConfigPath();
+        WatchHome.settleUntil(() -> watch.read(config) != null && watch.read(config).containsKey("selectedAmbientLumiTheme"), 5000);
+
+        assertTrue(watch.read(config).containsKey("selectedAmbientLumiTheme"));
     }
 }
