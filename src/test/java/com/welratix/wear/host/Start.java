@@ -12,6 +12,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -59,6 +61,7 @@ public class Start {
     @RunWith(RobolectricTestRunner.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @LooperMode(LooperMode.Mode.PAUSED)
+    @Config(qualifiers = "w411dp-h891dp-xhdpi") // a phone's screen
     public static class Session {
 
         @Test
@@ -142,6 +145,12 @@ public class Start {
             String[] parts = line.split("\\s+", 3);
             switch (parts[0]) {
                 case "tap": tap(find(parts[1], parts.length > 2 ? Integer.parseInt(parts[2]) : 1)); break;
+                case "press": press(find(parts[1], parts.length > 2 ? Integer.parseInt(parts[2]) : 1)); break;
+                case "swipe": {
+                    String[] how = (parts.length > 2 ? parts[2] : "").split("\\s+");
+                    swipe(find(parts[1], how.length > 1 ? Integer.parseInt(how[1]) : 1), how[0]);
+                    break;
+                }
                 case "type": ((TextView) find(parts[1])).setText(parts.length > 2 ? parts[2] : ""); break;
                 case "back": top().onBackPressed(); break;
                 case "wait": settle(Long.parseLong(parts[1])); return;
@@ -248,6 +257,50 @@ public class Start {
             v.performClick();
         }
 
+        /** A finger down and up near the view's top (the part a stacked card shows), through its window. */
+        private void press(View v) {
+            float[] at = middle(v);
+            at[1] -= Math.max(0, v.getHeight() / 2f - 8 * v.getResources().getDisplayMetrics().density);
+            touch(v.getRootView(), MotionEvent.ACTION_DOWN, at[0], at[1], 0);
+            settle(100);
+            touch(v.getRootView(), MotionEvent.ACTION_UP, at[0], at[1], 100);
+        }
+
+        /** A quick finger stroke across the view, left/right/up/down, through its window. */
+        private void swipe(View v, String direction) {
+            float[] at = middle(v);
+            float dx = 0, dy = 0, reach = 0.4f;
+            switch (direction) {
+                case "left": dx = -v.getWidth() * reach; break;
+                case "right": dx = v.getWidth() * reach; break;
+                case "up": dy = -v.getHeight() * reach; break;
+                case "down": dy = v.getHeight() * reach; break;
+                default: throw new IllegalArgumentException("swipe left, right, up or down");
+            }
+            View root = v.getRootView();
+            touch(root, MotionEvent.ACTION_DOWN, at[0], at[1], 0);
+            for (int i = 1; i <= 10; i++) {
+                touch(root, MotionEvent.ACTION_MOVE, at[0] + dx * i / 10, at[1] + dy * i / 10, i * 10);
+            }
+            touch(root, MotionEvent.ACTION_UP, at[0] + dx, at[1] + dy, 110);
+        }
+
+        private long downTime;
+
+        private void touch(View root, int action, float x, float y, long after) {
+            if (action == MotionEvent.ACTION_DOWN) downTime = android.os.SystemClock.uptimeMillis();
+            MotionEvent event = MotionEvent.obtain(downTime, downTime + after, action, x, y, 0);
+            root.dispatchTouchEvent(event);
+            event.recycle();
+        }
+
+        private static float[] middle(View v) {
+            int[] at = new int[2], root = new int[2];
+            v.getLocationOnScreen(at);
+            v.getRootView().getLocationOnScreen(root);
+            return new float[] {at[0] - root[0] + v.getWidth() / 2f, at[1] - root[1] + v.getHeight() / 2f};
+        }
+
         public View find(String idName) {
             return find(idName, 1);
         }
@@ -313,6 +366,20 @@ public class Start {
             }
         }
 
+        /** The window drawn as a phone's hardware renderer draws it (each view on a canvas of its own size). */
+        private static Bitmap render(View root) {
+            Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+            try {
+                java.lang.reflect.Method take = Class.forName("org.robolectric.shadows.HardwareRenderingScreenshot")
+                        .getDeclaredMethod("takeScreenshot", View.class, Bitmap.class);
+                take.setAccessible(true);
+                take.invoke(null, root, bitmap);
+            } catch (ReflectiveOperationException | RuntimeException e) {
+                root.draw(new Canvas(bitmap));
+            }
+            return bitmap;
+        }
+
         public void shot(File file) {
             List<View> roots = roots();
             if (roots.isEmpty()) return;
@@ -325,10 +392,7 @@ public class Start {
                 if (!root.isShown()) continue;
                 int[] at = new int[2];
                 root.getLocationOnScreen(at);
-                canvas.save();
-                canvas.translate(at[0], at[1]);
-                root.draw(canvas);
-                canvas.restore();
+                canvas.drawBitmap(render(root), at[0], at[1], null);
             }
             file.getAbsoluteFile().getParentFile().mkdirs();
             try (FileOutputStream out = new FileOutputStream(file)) {
