@@ -244,9 +244,9 @@ public class Start {
             }
         }
 
-        /** A touch on the view: in a list's row it is the row's item click, as a finger on the row gives. */
+        /** A touch on the view: in a list's row, unless the view has its own click, it is the row's item click. */
         private static void tap(View v) {
-            for (View child = v; child.getParent() instanceof View; child = (View) child.getParent()) {
+            for (View child = v; !v.hasOnClickListeners() && child.getParent() instanceof View; child = (View) child.getParent()) {
                 if (child.getParent() instanceof android.widget.AdapterView) {
                     android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) child.getParent();
                     int position = list.getPositionForView(child);

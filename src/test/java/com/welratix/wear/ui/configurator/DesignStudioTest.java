@@ -23,6 +23,7 @@ import com.welratix.wear.configurator.model.Watch;
 import com.welratix.wear.constants.BespokeConstants;
 import com.welratix.wear.constants.WatchType;
 import com.welratix.wear.services.messaging.PopUpManager;
+import com.welratix.wear.ui.navigation.NavigationActivity;
 import com.welratix.wear.ui.navigation.NavigationChooseCreatorActivity;
 import com.welratix.wear.ui.navigation.NavigationOptionsActivity;
 import com.welratix.wear.watchfaces.controller.WatchFaceController;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
@@ -65,14 +67,17 @@ public class DesignStudioTest {
     }
 
     @Test
-    public void createFromTheChooserSavesTheDesignOnTheWatch() throws Exception {
-        NavigationChooseCreatorActivity chooser = Robolectric.buildActivity(NavigationChooseCreatorActivity.class,
-                new Intent(app, NavigationChooseCreatorActivity.class).setAction(NavigationOptionsActivity.ACTION_SELECT_WATCH)).setup().get();
+    public void createFromHomeSavesTheDesignAndListsItInMyDesigns() throws Exception {
+        NavigationActivity home = Robolectric.buildActivity(NavigationActivity.class).setup().get();
+        until(() -> home.findViewById(R.id.add_design).getVisibility() == View.VISIBLE);
+        home.findViewById(R.id.add_design).performClick();
+        until(() -> shadowOf(home).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult chooserStart = shadowOf(home).getNextStartedActivityForResult();
+        NavigationChooseCreatorActivity chooser = Robolectric.buildActivity(NavigationChooseCreatorActivity.class, chooserStart.intent).setup().get();
         settle(500);
         chooser.findViewById(R.id.v_studio).performClick();
-        Intent options = shadowOf(chooser).getNextStartedActivity();
-        assertEquals(NavigationOptionsActivity.class.getName(), options.getComponent().getClassName());
-        NavigationOptionsActivity optionsActivity = Robolectric.buildActivity(NavigationOptionsActivity.class, options).setup().get();
+        NavigationOptionsActivity optionsActivity = Robolectric.buildActivity(NavigationOptionsActivity.class,
+                shadowOf(chooser).getNextStartedActivity()).setup().get();
         settle(1500);
         ListView list = optionsActivity.findViewById(R.id.watch_chooser_view);
         View heuer01Row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
@@ -80,7 +85,6 @@ public class DesignStudioTest {
         heuer01Row.findViewById(R.id.watch_face_choose_button).performClick();
         settle(500);
         Intent create = shadowOf(optionsActivity).getNextStartedActivity();
-        assertEquals(ConfiguratorActivity.ACTION_CREATE, create.getAction());
         assertEquals(WatchType.HEUER_01, create.getSerializableExtra(ConfiguratorActivity.EXTRA_WATCH_TYPE));
 
         ConfiguratorActivity configurator = Robolectric.buildActivity(ConfiguratorActivity.class, create).setup().get();
@@ -107,8 +111,10 @@ public class DesignStudioTest {
         Watch design = Watch.getFromJson(saved.getString("contents"));
         assertEquals("Weekend", design.getUserData().getDisplayName());
         assertEquals(1, design.getOrInitConfiguration()[1]);
-        assertEquals(Activity.RESULT_OK, shadowOf(configurator).getResultCode());
-        assertEquals(ConfiguratorActivity.ACTION_ITEM_CREATED, shadowOf(configurator).getResultIntent().getAction());
+        shadowOf(home).receiveResult(chooserStart.intent, shadowOf(configurator).getResultCode(), shadowOf(configurator).getResultIntent());
+        until(() -> WatchHome.shown(R.id.watchface_theme_name) != null);
+        assertEquals(app.getString(R.string.collection_bespoke), ((TextView) home.findViewById(R.id.collection).findViewById(R.id.sleeve_title)).getText().toString());
+        assertEquals("Weekend", ((TextView) WatchHome.shown(R.id.watchface_theme_name)).getText().toString());
     }
 
     @Test
