@@ -58,7 +58,7 @@ public class HomeTest {
     }
 
     /** No partner faces in the store and the Heuer 01 message already acted on, so the welcome text is the most recently worn one. */
-    private static void noPartnerFaces() throws Exception {
+    public static void noPartnerFaces() throws Exception {
         CommonPreferencesUtil.disableNotificationMessage(NotificationsUtils.THS_HEUER01_AVAILABLE_MESSAGE_INDEX);
         File store = Files.createTempDirectory("firestore").toFile();
         Files.writeString(new File(store, "partnerships.json").toPath(), "{}");

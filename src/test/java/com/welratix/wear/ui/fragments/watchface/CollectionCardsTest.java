@@ -1,6 +1,7 @@
 package com.welratix.wear.ui.fragments.watchface;
 
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -8,6 +9,7 @@ import com.google.android.gms.wearable.DataMap;
 import com.google.android.gms.wearable.StandInWatch;
 import com.welratix.wear.R;
 import com.welratix.wear.services.messaging.PopUpManager;
+import com.welratix.wear.ui.navigation.HomeTest;
 import com.welratix.wear.ui.navigation.NavigationActivity;
 import com.welratix.wear.ui.views.CollectionCardLayout;
 import com.welratix.wear.utils.wearable.WearableUtils;
@@ -15,6 +17,7 @@ import com.welratix.wear.watchfaces.WatchFaceCollection;
 import com.welratix.wear.watchfaces.controller.WatchFaceController;
 import com.welratix.wear.watchfaces.controller.WatchHome;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +28,7 @@ import org.robolectric.annotation.LooperMode;
 import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -33,10 +37,11 @@ import static org.junit.Assert.assertTrue;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class CollectionCardsTest {
 
-    private StandInWatch watch;
+    static StandInWatch watch;
+    static WatchFaceCollectionsFragment home;
 
     /** Home after the watch check, with the collection of this type opened as a tap on its card does. */
-    private WatchFaceCollection open(WatchFaceCollection.CollectionType type) throws Exception {
+    static WatchFaceCollection open(WatchFaceCollection.CollectionType type) throws Exception {
         watch = WatchHome.pairAndChoose(RuntimeEnvironment.getApplication());
         Field popups = PopUpManager.class.getDeclaredField("sInstance");
         popups.setAccessible(true);
@@ -44,24 +49,34 @@ public class CollectionCardsTest {
         NavigationActivity activity = Robolectric.buildActivity(NavigationActivity.class).setup().get();
         WatchHome.settleUntil(() -> activity.findViewById(R.id.collection_cards) != null
                 && ((CollectionCardLayout) activity.findViewById(R.id.collection_cards)).getChildCount() > 0, 10000);
-        WatchFaceCollection collection = null;
-        for (WatchFaceCollection c : WatchFaceController.getInstance(activity).getCollections()) {
-            if (c.type == type) collection = c;
-        }
-        assertNotNull(collection);
-
-        WatchFaceCollectionsFragment home = null;
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof WatchFaceCollectionsFragment) home = (WatchFaceCollectionsFragment) f;
         }
+        return select(type);
+    }
+
+    /** Opens the collection of this type from home, as a tap on its card does. */
+    static WatchFaceCollection select(WatchFaceCollection.CollectionType type) throws Exception {
+        WatchFaceCollection collection = null;
+        for (WatchFaceCollection c : WatchFaceController.getInstance(home.getContext()).getCollections()) {
+            if (c.type == type) collection = c;
+        }
+        assertNotNull(collection);
         home.onCollectionSelected(collection);
         WatchHome.settleUntil(() -> WatchHome.shown(R.id.activate_button) != null, 5000);
         return collection;
     }
 
+    @After
+    public void tearDown() {
+        System.clearProperty("firestore.data");
+    }
+
     @Test
     public void activatingACardSendsTheFaceAndThemeToTheWatch() throws Exception {
+        HomeTest.noPartnerFaces();
         WatchFaceCollection collection = open(WatchFaceCollection.CollectionType.NEW_CLASSIC_3HANDS);
+        String themeName = ((TextView) WatchHome.shown(R.id.watchface_theme_name)).getText().toString();
         WatchHome.shown(R.id.activate_button).performClick();
         String config = collection.watchFace.getConfigPath();
         WatchHome.settleUntil(() -> watch.read(config).containsKey("selectedColorTheme")
@@ -74,6 +89,13 @@ public class CollectionCardsTest {
         DataMap theme = watch.read(config);
         assertEquals(face.getInt(WearableUtils.WatchFace.CURRENT_WATCH_THEME), theme.getInt("selectedColorTheme"));
         assertEquals(collection.watchFace.getSelectedTheme(), theme.getInt("selectedColorTheme"));
+
+        // home marks it as current: the card's activate button is off, the welcome text names it
+        WatchHome.settle(2000);
+        assertFalse(WatchHome.shown(R.id.activate_button).isEnabled());
+        TextView welcome = home.getActivity().findViewById(R.id.collection_welcome_text);
+        assertEquals(home.getString(R.string.most_recently_worn_message, themeName, collection.getCollectionDisplayName()),
+                welcome.getText().toString());
     }
 
     @Test
