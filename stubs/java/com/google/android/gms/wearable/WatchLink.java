@@ -2,9 +2,9 @@
 // watch is a device this machine lacks). One phone node and the stand-in watches of a settings file
 // (stubs/watches.properties, or the file named by the system property wear.watches), each connected
 // while paired. An in-memory data layer of items by URI wear://<node>/<path>: put replaces, get by URI
-// or prefix, delete, assets by bytes. A change made by one side is delivered to the other side: on
-// the phone to the WearableListenerService the manifest declares (on a background thread, as Play
-// services does) and to the registered listeners (on the main looper). Messages and channels reach
+// or prefix, delete, assets by bytes. A change made by one side is delivered to the other side (a deletion
+// the phone makes, to the phone too): on the phone to the WearableListenerService the manifest declares
+// (on a background thread, as Play services does) and to the registered listeners (on the main looper). Messages and channels reach
 // the other side; a paired watch advertises TAG_DEVICE_CAPABILITY.
 package com.google.android.gms.wearable;
 
@@ -214,8 +214,9 @@ public final class WatchLink {
         if (events.isEmpty()) {
             return;
         }
-        if (PHONE_NODE_ID.equals(author)) {
-            // the stand-in watches read what the phone wrote when asked; none reacts to a change
+        if (PHONE_NODE_ID.equals(author) && events.get(0).getType() == DataEvent.TYPE_CHANGED) {
+            // the stand-in watches read what the phone wrote when asked; none reacts to a change.
+            // A deletion is heard on every node, the phone's own service too, as Play services does.
             return;
         }
         for (DataEvent event : events) {

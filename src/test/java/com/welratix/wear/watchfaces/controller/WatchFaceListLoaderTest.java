@@ -1,9 +1,7 @@
 package com.welratix.wear.watchfaces.controller;
 
 import android.app.Application;
-import android.graphics.Bitmap;
 
-import com.google.android.gms.wearable.Asset;
 import com.google.android.gms.wearable.DataMap;
 import com.google.android.gms.wearable.StandInWatch;
 import com.welratix.wear.utils.wearable.WearableUtils;
@@ -16,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -87,8 +84,8 @@ public class WatchFaceListLoaderTest {
 
     @Test
     public void standaloneFacesPoolIntoOneAmbassadorCollectionThatAStandaloneFaceMarks() throws Exception {
-        publishStandalone("com.partner.one", "One", 100L, 7);
-        publishStandalone("com.partner.two", "Two", 200L, 3);
+        WatchHome.publishStandalone(watch, "com.partner.one", "One", 100L, 7);
+        WatchHome.publishStandalone(watch, "com.partner.two", "Two", 200L, 3);
         DataMap face = WatchHome.fromWatch(watch);
         face.putString(WearableUtils.WatchFace.CURRENT_WATCH_FACE, "com.partner.two/com.welratix.wear.standalone.TwoFace");
         watch.putItem(WatchHome.WATCH_FACE, face);
@@ -106,29 +103,5 @@ public class WatchFaceListLoaderTest {
         assertEquals(List.of(CollectionType.STANDALONE), selected(collections));
         assertFalse(types(collections).contains(null));
         assertTrue(types(collections).contains(CollectionType.CLASSIC_GMT));
-    }
-
-    private static Asset preview() {
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        return Asset.createFromBytes(png.toByteArray());
-    }
-
-    private void publishStandalone(String appId, String label, long updatedAt, int themeId) {
-        DataMap theme = new DataMap();
-        theme.putInt("standalone_theme_id", themeId);
-        theme.putString("standalone_theme_name", label);
-        theme.putInt("standalone_theme_order", 0);
-        theme.putAsset("standalone_theme_preview", preview());
-        DataMap standalone = WatchHome.fromWatch(watch);
-        standalone.putString("standalone_app_id", appId);
-        standalone.putString("standalone_watch_label", label);
-        standalone.putString("standalone_watch_component_name", appId + "/com.welratix.wear.standalone." + label + "Face");
-        standalone.putLong("standalone_last_update_in_millis", updatedAt);
-        standalone.putAsset("standalone_watch_preview", preview());
-        ArrayList<DataMap> themes = new ArrayList<>();
-        themes.add(theme);
-        standalone.putDataMapArrayList("standalone_themes_list", themes);
-        watch.putItem("/com.welratix.wear/standalone/" + appId + "/" + label, standalone);
     }
 }
