@@ -38,12 +38,7 @@ public final class WatchHome {
 
     /** Drops the process-wide singletons of an earlier test, installs the Wear OS app, registers the watch and authenticates. */
     public static StandInWatch pairAndChoose(Application app) throws Exception {
-        for (Class<?> type : new Class<?>[]{AuthenticationManager.class, WatchFaceController.class}) {
-            Field instance = type.getDeclaredField("sInstance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
-        WatchLink.attach(app);
+        fresh(app);
         PackageInfo wearOsApp = new PackageInfo();
         wearOsApp.packageName = app.getString(R.string.android_wear_app_package);
         wearOsApp.applicationInfo = new ApplicationInfo();
@@ -55,6 +50,17 @@ public final class WatchHome {
         auth.with(Robolectric.buildActivity(Activity.class).setup().get()).authenticate();
         idleUntil(auth::isSuccess);
         return watch;
+    }
+
+    /** Drops the process-wide singletons of an earlier test and joins the app to the link: its first watch, not yet chosen. */
+    public static StandInWatch fresh(Application app) throws Exception {
+        for (Class<?> type : new Class<?>[]{AuthenticationManager.class, WatchFaceController.class}) {
+            Field instance = type.getDeclaredField("sInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        WatchLink.attach(app);
+        return WatchLink.watch("SCA1000001");
     }
 
     /** A data map as the watch writes it: marked with its own node as originator. */

@@ -61,12 +61,6 @@ public class BespokeAndSpecialCardsTest {
         watch.putItem(THEME + id, item);
     }
 
-    /** The paired stand-in watch of a fresh link, before the app looks at it (open() pairs and chooses it). */
-    private static StandInWatch watch() {
-        WatchLink.attach(RuntimeEnvironment.getApplication());
-        return WatchLink.watch("SCA1000001");
-    }
-
     private static Watch saved(StandInWatch watch, int id) {
         return Watch.getFromJson(watch.read(THEME + id).getString("contents"));
     }
@@ -81,14 +75,14 @@ public class BespokeAndSpecialCardsTest {
 
     @Test
     public void aBespokeCardRenamesZonesTogglesItsBackgroundOpensItsScreensAndDeletes() throws Exception {
-        StandInWatch watch = watch();
+        StandInWatch watch = WatchHome.fresh(RuntimeEnvironment.getApplication());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Watch office = ConfigWatchFactory.getWatch(RuntimeEnvironment.getApplication(), ThreeHandWatch.class.getName());
         office.getUserData().setCustomBackgroundUrl("office.png");
         office.getUserData().setCustomBackgroundActive(true);
         design(watch, 1, office, "Office", 1000L);
         design(watch, 2, ConfigWatchFactory.getWatch(RuntimeEnvironment.getApplication(), GMTWatch.class.getName()), "Travel", 2000L);
-        WatchHome.settle(500);
+        WatchLink.awaitDelivery();
         open(CollectionType.BESPOKE);
         assertEquals(2, cards().getCount());
 
@@ -164,10 +158,10 @@ public class BespokeAndSpecialCardsTest {
 
     @Test
     public void orbitalAndTimekeepingCardsShowTheirPreviewsAndTheAmbassadorListsTheWatchsStandalones() throws Exception {
-        StandInWatch watch = watch();
+        StandInWatch watch = WatchHome.fresh(RuntimeEnvironment.getApplication());
         WatchHome.publishStandalone(watch, "com.partner.one", "One", 100L, 7);
         WatchHome.publishStandalone(watch, "com.partner.two", "Two", 200L, 3);
-        WatchHome.settle(500);
+        WatchLink.awaitDelivery();
         open(CollectionType.ORBITAL);
         assertPreviewShown(CollectionType.ORBITAL);
         CollectionCardsTest.home.getActivity().onBackPressed();
