@@ -151,6 +151,7 @@ public class Start {
                     swipe(find(parts[1], how.length > 1 ? Integer.parseInt(how[1]) : 1), how[0]);
                     break;
                 }
+                case "pull": swipe(find(parts[1], parts.length > 2 ? Integer.parseInt(parts[2]) : 1), "pull"); break;
                 case "type": ((TextView) find(parts[1])).setText(parts.length > 2 ? parts[2] : ""); break;
                 case "back": top().onBackPressed(); break;
                 case "wait": settle(Long.parseLong(parts[1])); return;
@@ -266,7 +267,7 @@ public class Start {
             touch(v.getRootView(), MotionEvent.ACTION_UP, at[0], at[1], 100);
         }
 
-        /** A quick finger stroke across the view, left/right/up/down, through its window. */
+        /** A quick finger stroke across the view, left/right/up/down (pull: down from near its top), through its window. */
         private void swipe(View v, String direction) {
             float[] at = middle(v);
             float dx = 0, dy = 0, reach = 0.4f;
@@ -275,6 +276,7 @@ public class Start {
                 case "right": dx = v.getWidth() * reach; break;
                 case "up": dy = -v.getHeight() * reach; break;
                 case "down": dy = v.getHeight() * reach; break;
+                case "pull": at[1] -= v.getHeight() / 2f - 8 * v.getResources().getDisplayMetrics().density; dy = v.getHeight() * reach; break;
                 default: throw new IllegalArgumentException("swipe left, right, up or down");
             }
             View root = v.getRootView();

@@ -75,6 +75,7 @@ public class CollectionJobsTest {
         open(CollectionType.CLASSIC_GMT);
         WatchHome.shown(R.id.settings_button).performClick();
         WatchHome.settle(2000);
+        assertEquals(1f, WatchHome.shown(R.id.watchface_settings).getAlpha(), 0f); // the card turned to its settings side
         WatchHome.shown(R.id.changeGMTContainer).performClick();
         WatchHome.settle(2000);
         ListView list = (ListView) WatchHome.shown(R.id.listView);
