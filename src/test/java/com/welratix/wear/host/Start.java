@@ -158,6 +158,7 @@ public class Start {
                 case "shot": shot(new File(parts[1])); return;
                 case "pair": WatchLink.watch(parts[1]).pair(); break;
                 case "unpair": WatchLink.watch(parts[1]).unpair(); break;
+                case "grant": shadowOf(app).grantPermissions("android.permission." + parts[1]); break;
                 default: throw new IllegalArgumentException("unknown command: " + parts[0]);
             }
             settle(1500);
