@@ -262,7 +262,7 @@ public class Start {
         /** A finger down and up near the view's top (the part a stacked card shows), through its window. */
         private void press(View v) {
             float[] at = middle(v);
-            at[1] -= Math.max(0, v.getHeight() / 2f - 8 * v.getResources().getDisplayMetrics().density);
+            at[1] -= Math.max(0, v.getHeight() / 2f - 4 * v.getResources().getDisplayMetrics().density);
             touch(v.getRootView(), MotionEvent.ACTION_DOWN, at[0], at[1], 0);
             settle(100);
             touch(v.getRootView(), MotionEvent.ACTION_UP, at[0], at[1], 100);
@@ -277,7 +277,7 @@ public class Start {
                 case "right": dx = v.getWidth() * reach; break;
                 case "up": dy = -v.getHeight() * reach; break;
                 case "down": dy = v.getHeight() * reach; break;
-                case "pull": at[1] -= v.getHeight() / 2f - 8 * v.getResources().getDisplayMetrics().density; dy = v.getHeight() * reach; break;
+                case "pull": at[1] -= v.getHeight() / 2f - 4 * v.getResources().getDisplayMetrics().density; dy = v.getHeight() * reach; break;
                 default: throw new IllegalArgumentException("swipe left, right, up or down");
             }
             View root = v.getRootView();
