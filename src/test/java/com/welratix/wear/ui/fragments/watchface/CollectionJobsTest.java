@@ -79,7 +79,10 @@ public class CollectionJobsTest {
         WatchHome.shown(R.id.changeGMTContainer).performClick();
         WatchHome.settle(2000);
         ListView list = (ListView) WatchHome.shown(R.id.listView);
-        View row = list.getChildAt(2);
+        View row = null; // St John's, a zone half an hour off the hour, west of Greenwich
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (((TextView) list.getChildAt(i)).getText().toString().startsWith("St Johns")) row = list.getChildAt(i);
+        }
         String picked = ((TextView) row.findViewById(R.id.tv)).getText().toString();
         TimeZone zone = (TimeZone) list.getItemAtPosition(list.getPositionForView(row));
         row.performClick();
@@ -90,6 +93,14 @@ public class CollectionJobsTest {
         assertEquals(zone.getID(), gmt.getString("SELECTED_TIME_ZONE_ID"));
         int offset = zone.getOffset(System.currentTimeMillis()) / 60000;
         assertEquals(offset, gmt.getInt("SELECTED_TIME_ZONE_HOUR") * 60 + gmt.getInt("SELECTED_TIME_ZONE_MINUTE"));
+        assertEquals(picked, ((TextView) WatchHome.shown(R.id.tvGMTDisplay)).getText().toString());
+
+        CollectionCardsTest.home.getActivity().onBackPressed(); // the card turns back
+        CollectionCardsTest.home.getActivity().onBackPressed(); // the collection closes
+        WatchHome.settle(2000);
+        select(CollectionType.CLASSIC_GMT);
+        WatchHome.shown(R.id.settings_button).performClick();
+        WatchHome.settle(2000);
         assertEquals(picked, ((TextView) WatchHome.shown(R.id.tvGMTDisplay)).getText().toString());
     }
 
