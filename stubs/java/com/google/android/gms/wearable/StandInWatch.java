@@ -20,6 +20,7 @@ public final class StandInWatch {
     static final String BESPOKE_CREATE = PREFIX + "/bespoke/create";
     static final String BESPOKE_THEME = PREFIX + "/bespoke/theme";
     static final String DESIGN_ERROR = PREFIX + "/bespoke/design_error";
+    static final String ORBITAL = PREFIX + "/orbital";
 
     private final String serial;
     private final String nodeId;

@@ -215,8 +215,14 @@ public final class WatchLink {
             return;
         }
         if (PHONE_NODE_ID.equals(author) && events.get(0).getType() == DataEvent.TYPE_CHANGED) {
-            // the stand-in watches read what the phone wrote when asked; none reacts to a change.
+            // the stand-in watches read what the phone wrote when asked; only the Orbital face reacts:
+            // it takes new /orbital settings as its own, so the phone hears them back from the watch.
             // A deletion is heard on every node, the phone's own service too, as Play services does.
+            DataItem item = events.get(0).getDataItem();
+            StandInWatch watch = watchByNode(item.getUri().getAuthority());
+            if (watch != null && StandInWatch.ORBITAL.equals(item.getUri().getPath())) {
+                deliver(watch.getNodeId(), events);
+            }
             return;
         }
         for (DataEvent event : events) {

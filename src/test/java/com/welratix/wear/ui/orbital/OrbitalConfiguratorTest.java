@@ -1,10 +1,15 @@
 package com.welratix.wear.ui.orbital;
 
-import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
+
+import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.wearable.DataMap;
 import com.google.android.gms.wearable.StandInWatch;
@@ -14,7 +19,13 @@ import com.welratix.wear.configurator.model.MeshPalette;
 import com.welratix.wear.configurator.model.OrbitalColor;
 import com.welratix.wear.configurator.model.OrbitalConfiguration;
 import com.welratix.wear.configurator.model.OrbitalStyle;
+import com.welratix.wear.services.messaging.PopUpManager;
+import com.welratix.wear.ui.fragments.watchface.WatchFaceCollectionsFragment;
+import com.welratix.wear.ui.navigation.NavigationActivity;
+import com.welratix.wear.ui.views.CollectionCardLayout;
 import com.welratix.wear.ui.views.ConfiguratorViewPager;
+import com.welratix.wear.watchfaces.WatchFaceCollection;
+import com.welratix.wear.watchfaces.controller.WatchFaceController;
 import com.welratix.wear.watchfaces.controller.WatchHome;
 
 import org.junit.Before;
@@ -24,9 +35,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.lang.reflect.Field;
 
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,18 +65,43 @@ public class OrbitalConfiguratorTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Home with the Orbital collection opened as a tap on its card does. */
+    private static NavigationActivity openOrbitalCard() throws Exception {
+        Field popups = PopUpManager.class.getDeclaredField("sInstance");
+        popups.setAccessible(true);
+        popups.set(null, null);
+        NavigationActivity home = Robolectric.buildActivity(NavigationActivity.class).setup().get();
+        WatchHome.settleUntil(() -> home.findViewById(R.id.collection_cards) != null
+                && ((CollectionCardLayout) home.findViewById(R.id.collection_cards)).getChildCount() > 0, 10000);
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            for (WatchFaceCollection c : WatchFaceController.getInstance(home).getCollections()) {
+                if (f instanceof WatchFaceCollectionsFragment && c.type == WatchFaceCollection.CollectionType.ORBITAL) {
+                    ((WatchFaceCollectionsFragment) f).onCollectionSelected(c);
+                }
+            }
+        }
+        WatchHome.settleUntil(() -> WatchHome.shown(R.id.edit_design) != null, 5000);
+        return home;
+    }
+
+    private static Bitmap cardPreview() throws Exception {
+        Drawable shown = ((ImageView) WatchHome.shown(R.id.watch_face)).getDrawable();
+        return shown instanceof BitmapDrawable ? ((BitmapDrawable) shown).getBitmap() : null;
+    }
+
     @Test
-    public void editOpensOnTheWatchConfigurationAndDoneWritesTheNewOne() throws Exception {
-        DataMap current = new DataMap();
+    public void theOrbitalCardsEditOpensOnTheWatchConfigurationAndDoneWritesTheNewOne() throws Exception {
+        DataMap current = WatchHome.fromWatch(watch);
         current.putString("background", MeshPalette.mint.name());
         current.putString("style", OrbitalStyle.hands.name());
         current.putString("color", OrbitalColor.red.name());
         watch.putItem(ORBITAL, current);
-        // the intent the Orbital card's edit builds (WatchFaceCollectionFragment.startOrbitalConfigurator)
-        OrbitalConfiguration shown = new OrbitalConfiguration(OrbitalStyle.hands, OrbitalColor.red, MeshPalette.mint);
-        Intent edit = new Intent(RuntimeEnvironment.getApplication(), OrbitalConfiguratorActivity.class)
-                .putExtra("mesh", shown.getMeshId()).putExtra("style", shown.getStyleId()).putExtra("color", shown.getColorId());
-        OrbitalConfiguratorActivity activity = Robolectric.buildActivity(OrbitalConfiguratorActivity.class, edit).setup().get();
+        NavigationActivity home = openOrbitalCard();
+        WatchHome.settleUntil(() -> cardPreview() != null, 3000);
+        Bitmap before = cardPreview();
+        WatchHome.shown(R.id.edit_design).performClick();
+        ShadowActivity.IntentForResult edit = shadowOf(home).getNextStartedActivityForResult();
+        OrbitalConfiguratorActivity activity = Robolectric.buildActivity(OrbitalConfiguratorActivity.class, edit.intent).setup().get();
         ConfiguratorViewPager background = activity.findViewById(R.id.backgroundPager);
         ConfiguratorViewPager style = activity.findViewById(R.id.stylePager);
         ConfiguratorViewPager colour = activity.findViewById(R.id.colorPager);
@@ -77,12 +117,15 @@ public class OrbitalConfiguratorTest {
         colour.setCurrentItem(OrbitalColor.yellow.ordinal());
         activity.findViewById(R.id.done_text).performClick();
         WatchHome.idleUntil(activity::isFinishing);
+        shadowOf(home).receiveResult(edit.intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+        WatchHome.settleUntil(() -> cardPreview() != before, 5000);
 
         assertTrue(activity.isFinishing());
         DataMap written = watch.read(ORBITAL);
         assertEquals("olive", written.getString("background"));
         assertEquals("digits_filled", written.getString("style"));
         assertEquals("yellow", written.getString("color"));
+        assertFalse("the card's preview follows", cardPreview().sameAs(before));
     }
 
     @Test

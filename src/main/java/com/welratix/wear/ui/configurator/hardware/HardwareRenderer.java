@@ -69,10 +69,10 @@ public class HardwareRenderer {
             return;
         }
 
-        // Clears the cached preview path before rendering, so getConfiguratorPreview returns null
-        // until storeConfiguratorPreview saves a new preview.
+        // Deletes the cached preview file and clears its path before rendering, so
+        // getConfiguratorPreview returns null until storeConfiguratorPreview saves a new preview.
         String path = getAccessorConfiguratorPreviewKey(device.getSerialNumber());
-        deleteImageAtPathIfExists(path);
+        deleteImageAtPathIfExists(PathCache.get(path));
         PathCache.put(path, (String) null);
 
         // Both callbacks run synchronously on the calling thread, after rendering has finished.

@@ -1,10 +1,11 @@
 package com.welratix.wear.ui.configurator.hardware;
 
-import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -12,6 +13,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.squareup.picasso.PicassoProvider;
 import com.welratix.wear.R;
 import com.welratix.wear.services.authentication.AuthenticationManager;
+import com.welratix.wear.services.authentication.api.auth.Device;
+import com.welratix.wear.ui.navigation.NavigationActivity;
 import com.welratix.wear.watchfaces.controller.WatchHome;
 
 import org.junit.Before;
@@ -22,6 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
 
 
 import static org.junit.Assert.assertArrayEquals;
@@ -61,26 +67,35 @@ public class HardwareConfiguratorTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static Bitmap menuImage() {
-        return BitmapFactory.decodeFile(PathCache.get(HardwareRenderer.getMenuKey(SERIAL)));
-    }
-
+    /** Home's burger opens the drawer; its watch preview opens the configurator; done hands the result back to home. */
     @Test
-    public void chosenModuleHornsAndStrapAreRenderedAndSavedForTheWatch() throws Exception {
-        Bitmap before = menuImage();
-        HardwareConfiguratorActivity activity = open().get();
+    public void theDrawerWatchOpensTheConfiguratorAndThenShowsTheChosenHardware() throws Exception {
+        NavigationActivity home = Robolectric.buildActivity(NavigationActivity.class).setup().get();
+        ImageView preview = home.findViewById(R.id.watch);
+        WatchHome.settleUntil(() -> preview.getDrawable() instanceof BitmapDrawable, 5000);
+        Bitmap shown = ((BitmapDrawable) preview.getDrawable()).getBitmap();
+        home.findViewById(R.id.burger).performClick();
+        WatchHome.settle(800);
+        home.findViewById(R.id.watch_click_view).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
+        HardwareConfiguratorActivity activity = Robolectric.buildActivity(HardwareConfiguratorActivity.class, started.intent).setup().get();
+        WatchHome.settle(300);
         choose(activity, 0, 0);
         assertEquals("Module", ((TextView) activity.findViewById(R.id.title)).getText().toString());
         choose(activity, 1, 1);
         choose(activity, 2, 1);
+        Device device = AuthenticationManager.getInstance(activity).selectedDevice();
+        HardwareRenderer.storeConfiguratorPreview(shown, device); // as the design studio's hardware preview does
+        File oldPreview = new File(PathCache.get(HardwareRenderer.getAccessorConfiguratorPreviewKey(SERIAL)));
 
         activity.findViewById(R.id.tvDone).performClick();
         WatchHome.idleUntil(activity::isFinishing);
+        shadowOf(home).receiveResult(started.intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+        WatchHome.settleUntil(() -> ((BitmapDrawable) preview.getDrawable()).getBitmap() != shown, 5000);
 
-        assertTrue(activity.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertArrayEquals(new int[]{1, 1, 0}, PathCache.getSavedConfig(SERIAL));
-        assertFalse(menuImage().sameAs(before));
+        assertFalse(((BitmapDrawable) preview.getDrawable()).getBitmap().sameAs(shown));
+        assertFalse("the old hardware preview is deleted", oldPreview.exists());
         assertTrue(BitmapFactory.decodeFile(PathCache.get(HardwareRenderer.getFrontOfCardKey(SERIAL))).getHeight() > 0);
     }
 
