@@ -170,6 +170,10 @@ public class Start {
                 shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
                 try { Thread.sleep(2); } catch (InterruptedException ignored) { }
                 followActivities();
+                for (View root : roots()) { // a frame of each window, so scrolls and flings settle as on screen
+                    android.graphics.Picture frame = new android.graphics.Picture();
+                    if (root.isShown()) root.draw(frame.beginRecording(Math.max(1, root.getWidth()), Math.max(1, root.getHeight())));
+                }
             }
         }
 
