@@ -9,8 +9,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.fragment.app.Fragment;
-
 import com.google.android.gms.wearable.DataMap;
 import com.google.android.gms.wearable.StandInWatch;
 import com.welratix.wear.R;
@@ -19,13 +17,10 @@ import com.welratix.wear.configurator.model.MeshPalette;
 import com.welratix.wear.configurator.model.OrbitalColor;
 import com.welratix.wear.configurator.model.OrbitalConfiguration;
 import com.welratix.wear.configurator.model.OrbitalStyle;
-import com.welratix.wear.services.messaging.PopUpManager;
-import com.welratix.wear.ui.fragments.watchface.WatchFaceCollectionsFragment;
+import com.welratix.wear.ui.fragments.watchface.CollectionCardsTest;
 import com.welratix.wear.ui.navigation.NavigationActivity;
-import com.welratix.wear.ui.views.CollectionCardLayout;
 import com.welratix.wear.ui.views.ConfiguratorViewPager;
 import com.welratix.wear.watchfaces.WatchFaceCollection;
-import com.welratix.wear.watchfaces.controller.WatchFaceController;
 import com.welratix.wear.watchfaces.controller.WatchHome;
 
 import org.junit.Before;
@@ -36,8 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-
-import java.lang.reflect.Field;
 
 
 import static org.junit.Assert.assertEquals;
@@ -65,25 +58,6 @@ public class OrbitalConfiguratorTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Home with the Orbital collection opened as a tap on its card does. */
-    private static NavigationActivity openOrbitalCard() throws Exception {
-        Field popups = PopUpManager.class.getDeclaredField("sInstance");
-        popups.setAccessible(true);
-        popups.set(null, null);
-        NavigationActivity home = Robolectric.buildActivity(NavigationActivity.class).setup().get();
-        WatchHome.settleUntil(() -> home.findViewById(R.id.collection_cards) != null
-                && ((CollectionCardLayout) home.findViewById(R.id.collection_cards)).getChildCount() > 0, 10000);
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            for (WatchFaceCollection c : WatchFaceController.getInstance(home).getCollections()) {
-                if (f instanceof WatchFaceCollectionsFragment && c.type == WatchFaceCollection.CollectionType.ORBITAL) {
-                    ((WatchFaceCollectionsFragment) f).onCollectionSelected(c);
-                }
-            }
-        }
-        WatchHome.settleUntil(() -> WatchHome.shown(R.id.edit_design) != null, 5000);
-        return home;
-    }
-
     private static Bitmap cardPreview() throws Exception {
         Drawable shown = ((ImageView) WatchHome.shown(R.id.watch_face)).getDrawable();
         return shown instanceof BitmapDrawable ? ((BitmapDrawable) shown).getBitmap() : null;
@@ -96,7 +70,8 @@ public class OrbitalConfiguratorTest {
         current.putString("style", OrbitalStyle.hands.name());
         current.putString("color", OrbitalColor.red.name());
         watch.putItem(ORBITAL, current);
-        NavigationActivity home = openOrbitalCard();
+        CollectionCardsTest.open(WatchFaceCollection.CollectionType.ORBITAL);
+        NavigationActivity home = (NavigationActivity) CollectionCardsTest.home.getActivity();
         WatchHome.settleUntil(() -> cardPreview() != null, 3000);
         Bitmap before = cardPreview();
         WatchHome.shown(R.id.edit_design).performClick();

@@ -38,10 +38,10 @@ import static org.junit.Assert.assertTrue;
 public class CollectionCardsTest {
 
     static StandInWatch watch;
-    static WatchFaceCollectionsFragment home;
+    public static WatchFaceCollectionsFragment home;
 
     /** Home after the watch check, with the collection of this type opened as a tap on its card does. */
-    static WatchFaceCollection open(WatchFaceCollection.CollectionType type) throws Exception {
+    public static WatchFaceCollection open(WatchFaceCollection.CollectionType type) throws Exception {
         watch = WatchHome.pairAndChoose(RuntimeEnvironment.getApplication());
         Field popups = PopUpManager.class.getDeclaredField("sInstance");
         popups.setAccessible(true);
