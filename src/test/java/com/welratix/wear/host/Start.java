@@ -3,15 +3,20 @@ package com.welratix.wear.host;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,15 +37,21 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
+import java.net.URLConnection;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Deque;
 import java.util.List;
 
@@ -61,7 +72,7 @@ public class Start {
     @RunWith(RobolectricTestRunner.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @LooperMode(LooperMode.Mode.PAUSED)
-    @Config(qualifiers = "w411dp-h891dp-xhdpi") // a phone's screen
+    @Config(qualifiers = "w411dp-h891dp-xhdpi", shadows = MediaStoreImages.class) // a phone's screen
     public static class Session {
 
         @Test
@@ -93,6 +104,9 @@ public class Start {
         private final Application app = RuntimeEnvironment.getApplication();
         private final Deque<Entry> stack = new ArrayDeque<>();
         private int step;
+        private Activity asker; // waits for an outside activity's answer
+        private Intent asked;
+        private int askedCode;
 
         private static class Entry {
             final ActivityController<? extends Activity> controller;
@@ -156,6 +170,8 @@ public class Start {
                 case "back": top().onBackPressed(); break;
                 case "wait": settle(Long.parseLong(parts[1])); return;
                 case "shot": shot(new File(parts[1])); return;
+                case "give": give(new File(parts[1])); break;
+                case "allow": case "deny": answerPermissions(parts[0].equals("allow")); break;
                 case "pair": WatchLink.watch(parts[1]).pair(); break;
                 case "unpair": WatchLink.watch(parts[1]).unpair(); break;
                 case "grant": shadowOf(app).grantPermissions("android.permission." + parts[1]); break;
@@ -221,6 +237,11 @@ public class Start {
                         start(next, requestCode);
                     } else {
                         System.out.println("> outside the app: " + next);
+                        if (requestCode >= 0) {
+                            asker = top;
+                            asked = next;
+                            askedCode = requestCode;
+                        }
                     }
                     continue;
                 }
@@ -248,6 +269,43 @@ public class Start {
                     }
                 }
             }
+        }
+
+        /** Plays the camera or gallery app the app waits for: it answers RESULT_OK with this image file. */
+        private void give(File file) {
+            Uri output = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT); // a camera writes where it is told
+            Uri uri = output != null ? output : Uri.parse("content://outside" + file.getAbsolutePath());
+            ShadowContentResolver.registerProviderInternal("outside", new OutsideFiles());
+            shadowOf(app.getContentResolver()).registerInputStreamSupplier(uri, () -> {
+                try {
+                    return new FileInputStream(file);
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
+                }
+            });
+            shadowOf(asker).receiveResult(asked, Activity.RESULT_OK, output != null ? null : new Intent().setData(uri));
+        }
+
+        /** Answers the system's permission prompt the app waits for; after a refusal Android has the app explain first. */
+        private void answerPermissions(boolean allow) {
+            String[] names = asked.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+            int[] results = new int[names.length];
+            Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+            for (String name : names) {
+                if (allow) shadowOf(app).grantPermissions(name);
+                else shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(name, true);
+            }
+            asker.onRequestPermissionsResult(askedCode, names, results);
+        }
+
+        /** The files the outside apps hand over, typed from their names as a phone's media store does. */
+        public static class OutsideFiles extends ContentProvider {
+            @Override public boolean onCreate() { return true; }
+            @Override public String getType(Uri uri) { return URLConnection.guessContentTypeFromName(uri.getPath()); }
+            @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+            @Override public Uri insert(Uri u, ContentValues v) { return null; }
+            @Override public int delete(Uri u, String s, String[] a) { return 0; }
+            @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
         }
 
         /** A touch on the view: in a list's row, unless the view has its own click, it is the row's item click. */
@@ -315,6 +373,7 @@ public class Start {
         /** The n-th (from 1) visible view with that id, in the top window that has one (e.g. a list's rows). */
         public View find(String idName, int n) {
             int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+            if (id == 0) id = app.getResources().getIdentifier(idName, "id", "android"); // e.g. an alert's button1
             if (id == 0) throw new IllegalArgumentException("no id " + idName);
             List<View> roots = roots();
             for (int i = roots.size() - 1; i >= 0; i--) {

@@ -200,10 +200,13 @@ public class ImagePickerRouterActivity extends BaseActivity {
             } else if (requestCode == REQUEST_IMAGE_CROP) {
                 // Only the crop extras are copied into a fresh intent, so nothing else from the
                 // crop result is passed back.
-                if (data.getExtras() != null) {
+                if (data != null && data.getExtras() != null) {
                     Intent croppedIntent = new Intent();
                     croppedIntent.putExtras(data.getExtras());
                     setResult(RESULT_OK, croppedIntent);
+                    callFinish();
+                } else {
+                    setResult(RESULT_CANCELED);
                     callFinish();
                 }
             }
