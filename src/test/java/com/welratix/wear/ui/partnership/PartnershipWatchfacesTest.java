@@ -91,7 +91,7 @@ public class PartnershipWatchfacesTest {
         assertEquals("/com.welratix.wear/bespoke/market", asked.getPath());
         assertEquals("com.example.partners.tidal", new String(asked.getData()));
         assertTrue(controller.get().findViewById(R.id.error_content).isShown());
-        assertTrue(CommonPreferencesUtil.getSeenPartnershipWatchfaces().contains("com.example.partners.tidal"));
+        assertTrue(until(() -> CommonPreferencesUtil.getSeenPartnershipWatchfaces().contains("com.example.partners.tidal"), 5000)); // saved on a background thread
 
         controller.pause().resume();
         until(() -> list.getItemDecorationCount() > 1, 2000);

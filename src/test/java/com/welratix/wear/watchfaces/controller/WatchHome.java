@@ -119,6 +119,7 @@ public final class WatchHome {
     public static void settleUntil(Callable<Boolean> done, long maxMs) throws Exception {
         for (long t = 0; t < maxMs && !done.call(); t += 100) {
             settle(100);
+            Thread.sleep(20); // real time for the app's threads, which a loaded machine runs slower
         }
     }
 
