@@ -28,20 +28,28 @@ public class FirestoreHelperTest {
     private static final String MERIDIAN = "com.example.partners.meridian";
     private static final String TIDAL = "com.example.partners.tidal";
 
-    private static List<PartnerWatch> first(Observable<List<PartnerWatch>> observable) {
+    /** Runs the main looper until the store's read, done on its own thread, has been delivered. */
+    private static void idleUntil(List<?> delivered) throws InterruptedException {
+        for (int i = 0; i < 500 && delivered.isEmpty(); i++) {
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static List<PartnerWatch> first(Observable<List<PartnerWatch>> observable) throws InterruptedException {
         List<List<PartnerWatch>> got = new ArrayList<>();
         Disposable disposable = observable.subscribe(list -> got.add(new ArrayList<>(list)));
-        shadowOf(Looper.getMainLooper()).idle();
+        idleUntil(got);
         disposable.dispose();
         return got.get(0);
     }
 
     @Test
-    public void aFailedFetchDoesNotStopLaterOnes() {
+    public void aFailedFetchDoesNotStopLaterOnes() throws InterruptedException {
         System.setProperty("firestore.data", "target/no-such-folder");
         List<Throwable> errors = new ArrayList<>();
         Disposable failed = FirestoreHelper.getPartnershipWatchfacesObservable(p -> false, p -> false).subscribe(list -> { }, errors::add);
-        shadowOf(Looper.getMainLooper()).idle();
+        idleUntil(errors);
         failed.dispose();
         System.clearProperty("firestore.data");
         assertEquals(1, errors.size());
@@ -54,7 +62,7 @@ public class FirestoreHelperTest {
     }
 
     @Test
-    public void homeCheckKeepsEveryFaceAndMarksInstalledAndSeen() {
+    public void homeCheckKeepsEveryFaceAndMarksInstalledAndSeen() throws InterruptedException {
         List<PartnerWatch> watches = first(FirestoreHelper.getPartnershipWatchfacesObservable(MERIDIAN::equals, AURORA::equals));
         assertEquals(3, watches.size());
         assertTrue(find(watches, MERIDIAN).getInstalled());
