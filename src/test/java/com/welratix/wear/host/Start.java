@@ -273,6 +273,7 @@ public class Start {
 
         /** Plays the camera or gallery app the app waits for: it answers RESULT_OK with this image file. */
         private void give(File file) {
+            waiting();
             Uri output = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT); // a camera writes where it is told
             Uri uri = output != null ? output : Uri.parse("content://outside" + file.getAbsolutePath());
             ShadowContentResolver.registerProviderInternal("outside", new OutsideFiles());
@@ -284,10 +285,12 @@ public class Start {
                 }
             });
             shadowOf(asker).receiveResult(asked, Activity.RESULT_OK, output != null ? null : new Intent().setData(uri));
+            asker = null;
         }
 
         /** Answers the system's permission prompt the app waits for; after a refusal Android has the app explain first. */
         private void answerPermissions(boolean allow) {
+            waiting();
             String[] names = asked.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
             int[] results = new int[names.length];
             Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
@@ -296,6 +299,11 @@ public class Start {
                 else shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(name, true);
             }
             asker.onRequestPermissionsResult(askedCode, names, results);
+            asker = null;
+        }
+
+        private void waiting() {
+            if (asker == null || asker.isFinishing()) throw new IllegalStateException("no activity waits for an outside app");
         }
 
         /** The files the outside apps hand over, typed from their names as a phone's media store does. */
