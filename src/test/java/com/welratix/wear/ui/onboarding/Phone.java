@@ -6,19 +6,16 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 import android.view.View;
 
 import com.welratix.wear.services.authentication.AuthenticationManager;
 import com.welratix.wear.services.messaging.PopUpManager;
+import com.welratix.wear.watchfaces.controller.WatchHome;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import standin.web.StaticWebServer;
 
@@ -53,12 +50,10 @@ final class Phone {
 
     /** Lets the phone's clock run, with the app's background threads alongside. */
     static void settle(long ms) {
-        for (long t = 0; t < ms; t += 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(3);
-            } catch (InterruptedException ignored) {
-            }
+        try {
+            WatchHome.settle(ms);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -71,20 +66,10 @@ final class Phone {
     }
 
     /** The visible view with this id in any window on the screen (activities, popups), or null. */
-    @SuppressWarnings("unchecked")
     static View shown(int id) {
         try {
-            Class<?> global = Class.forName("android.view.WindowManagerGlobal");
-            Object instance = global.getMethod("getInstance").invoke(null);
-            Field views = global.getDeclaredField("mViews");
-            views.setAccessible(true);
-            List<View> roots = new ArrayList<>((List<View>) views.get(instance));
-            for (int i = roots.size() - 1; i >= 0; i--) {
-                View v = roots.get(i).findViewById(id);
-                if (v != null && v.isShown()) return v;
-            }
-            return null;
-        } catch (ReflectiveOperationException e) {
+            return WatchHome.shown(id);
+        } catch (Exception e) {
             throw new IllegalStateException(e);
         }
     }
