@@ -135,8 +135,8 @@ public class HardwareCheckTest {
         tapRow(1); // connected modular
         assertTrue(holderIs(ChooseWatchFragment.class));
         ListView list = activity.findViewById(R.id.listView);
-        assertTrue(until(() -> list.getAdapter() != null, 5000));
-        assertEquals(5, list.getAdapter().getCount()); // header, two watches, pairing help row, footer
+        // header, two watches, pairing help row, footer, once the watch lookups running alongside have settled
+        assertTrue(until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5, 5000));
         View second = list.getAdapter().getView(2, null, list);
         assertEquals("SCA1000001", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.name)).getText().toString());
         assertEquals("ANB2000002", ((TextView) second.findViewById(R.id.name)).getText().toString());
