@@ -3,7 +3,7 @@
 // (stubs/watches.properties, or the file named by the system property wear.watches), each connected
 // while paired. An in-memory data layer of items by URI wear://<node>/<path>: put replaces, get by URI
 // or prefix, delete, assets by bytes. A change made by one side is delivered to the other side (a deletion
-// the phone makes, to the phone too): on the phone to the WearableListenerService the manifest declares
+// or design change the phone makes, to the phone too): on the phone to the WearableListenerService the manifest declares
 // (on a background thread, as Play services does) and to the registered listeners (on the main looper). Messages and channels reach
 // the other side; a paired watch advertises TAG_DEVICE_CAPABILITY.
 package com.google.android.gms.wearable;
@@ -217,13 +217,18 @@ public final class WatchLink {
         if (PHONE_NODE_ID.equals(author) && events.get(0).getType() == DataEvent.TYPE_CHANGED) {
             // the stand-in watches read what the phone wrote when asked; only the Orbital face reacts:
             // it takes new /orbital settings as its own, so the phone hears them back from the watch.
-            // A deletion is heard on every node, the phone's own service too, as Play services does.
+            // The phone's own service hears the phone's changes to its designs (/bespoke/theme/<id>), as Play
+            // services hands a node its own changes; not its other ones: the app's update receiver answers
+            // those with a nested ordered broadcast that Robolectric's broadcast shadow finishes twice.
             DataItem item = events.get(0).getDataItem();
             StandInWatch watch = watchByNode(item.getUri().getAuthority());
             if (watch != null && StandInWatch.ORBITAL.equals(item.getUri().getPath())) {
                 deliver(watch.getNodeId(), events);
+                return;
             }
-            return;
+            if (!String.valueOf(item.getUri().getPath()).startsWith(StandInWatch.BESPOKE_THEME + "/")) {
+                return;
+            }
         }
         for (DataEvent event : events) {
             Intent intent = new Intent(DATA_CHANGED, event.getDataItem().getUri());
@@ -323,6 +328,18 @@ public final class WatchLink {
     }
 
     /** Calls each service of the app whose manifest filter takes this intent, on the service thread. */
+    /** One change at a time, as a phone's main thread takes them: the broadcasts of the last one are handled first. */
+    private static void awaitMainIdle() {
+        for (int i = 0; i < 400 && !Looper.getMainLooper().getQueue().isIdle(); i++) {
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+
     private static void toServices(Intent intent, ServiceCall call) {
         Context app = context;
         if (app == null) {
@@ -330,6 +347,7 @@ public final class WatchLink {
         }
         intent.setPackage(app.getPackageName());
         toServiceThread(() -> {
+            awaitMainIdle();
             for (ResolveInfo info : app.getPackageManager().queryIntentServices(intent, 0)) {
                 WearableListenerService service = service(app, info.serviceInfo.name);
                 if (service != null) {

@@ -69,6 +69,17 @@ public class BespokeAndSpecialCardsTest {
         return (WatchFaceSettingsAdapter) ((ViewPager) WatchHome.shown(R.id.pager)).getAdapter();
     }
 
+    /** The shown card's settings side: the card is built anew when the watch's copy of its design changes. */
+    private static View back() throws Exception {
+        WatchHome.settle(500); // a new card hides its other side once laid out
+        View card = cards().getCurrentFragment().getView();
+        if (!card.findViewById(R.id.watchface_settings).isShown()) {
+            card.findViewById(R.id.settings_button).performClick();
+            WatchHome.settle(1500);
+        }
+        return card;
+    }
+
     private static Intent started() {
         return shadowOf(CollectionCardsTest.home.getActivity()).getNextStartedActivity();
     }
@@ -96,8 +107,10 @@ public class BespokeAndSpecialCardsTest {
         card.findViewById(R.id.continueBtn).performClick();
         WatchHome.settleUntil(() -> "Trip".equals(saved(watch, 2).getUserData().getDisplayName()), 5000);
         assertEquals("Trip", saved(watch, 2).getUserData().getDisplayName());
+        WatchHome.settleUntil(() -> cards().getCurrentFragment().getView() != card, 3000);
+        assertEquals("Trip", ((TextView) cards().getCurrentFragment().getView().findViewById(R.id.watchface_theme_name)).getText().toString());
 
-        card.findViewById(R.id.changeGMTContainer).performClick();
+        back().findViewById(R.id.changeGMTContainer).performClick();
         WatchHome.settle(2000);
         ListView list = (ListView) WatchHome.shown(R.id.listView);
         View row = list.getChildAt(2);
@@ -108,16 +121,16 @@ public class BespokeAndSpecialCardsTest {
         assertEquals("Trip", saved(watch, 2).getUserData().getDisplayName());
 
         // Travel has no background yet: switching it on starts the picker for this design.
-        card.findViewById(R.id.addImageSwitch).performClick();
+        back().findViewById(R.id.addImageSwitch).performClick();
         WatchHome.settle(500);
         Intent picker = started();
         assertEquals(ImagePickerRouterActivity.class.getName(), picker.getComponent().getClassName());
         assertEquals(2, picker.getIntExtra("extra_bespoke_id", -1));
         assertEquals(GMTWatch.class.getName(), picker.getStringExtra("extra_watch_name"));
 
-        card.findViewById(R.id.buttonDone).performClick();
+        back().findViewById(R.id.buttonDone).performClick();
         WatchHome.settle(1500);
-        card.findViewById(R.id.edit_design).performClick();
+        cards().getCurrentFragment().getView().findViewById(R.id.edit_design).performClick();
         WatchHome.settle(500);
         Intent edit = started();
         assertEquals(ConfiguratorActivity.class.getName(), edit.getComponent().getClassName());
@@ -128,21 +141,18 @@ public class BespokeAndSpecialCardsTest {
         // Office has its background: "background" opens the picker, the switch turns it off.
         ((ViewPager) WatchHome.shown(R.id.pager)).setCurrentItem(1);
         WatchHome.settle(1500);
-        card = cards().getCurrentFragment().getView();
-        card.findViewById(R.id.settings_button).performClick();
-        WatchHome.settle(1500);
-        card.findViewById(R.id.changeImageContainer).performClick();
+        back().findViewById(R.id.changeImageContainer).performClick();
         WatchHome.settle(500);
         assertEquals(1, started().getIntExtra("extra_bespoke_id", -1));
-        card.findViewById(R.id.addImageSwitch).performClick();
+        back().findViewById(R.id.addImageSwitch).performClick();
         WatchHome.settleUntil(() -> !saved(watch, 1).getUserData().isCustomBackgroundActive(), 5000);
         assertFalse(saved(watch, 1).getUserData().isCustomBackgroundActive());
         assertNull(started());
 
         // Deleting Office removes it from the watch and from the list.
-        card.findViewById(R.id.imgDelete).performClick();
+        back().findViewById(R.id.imgDelete).performClick();
         WatchHome.settle(1000);
-        card.findViewById(R.id.continueBtn).performClick();
+        WatchHome.shown(R.id.continueBtn).performClick();
         WatchHome.settleUntil(() -> watch.read(THEME + "1") == null && cards().getCount() == 1, 8000);
         assertNull(watch.read(THEME + "1"));
         assertEquals(1, cards().getCount());
