@@ -22,6 +22,8 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.wearable.DataMap;
@@ -37,6 +39,7 @@ import com.welratix.wear.services.messaging.PopUpManager;
 import com.welratix.wear.ui.fragments.watchface.WatchFaceCollectionsFragment;
 import com.welratix.wear.ui.navigation.NavigationActivity;
 import com.welratix.wear.ui.views.CollectionCardLayout;
+import com.welratix.wear.ui.fragments.watchface.WatchFaceSettingsAdapter;
 import com.welratix.wear.ui.views.ViewPort;
 import com.welratix.wear.watchfaces.WatchFaceCollection;
 import com.welratix.wear.watchfaces.controller.WatchFaceController;
@@ -212,6 +215,13 @@ public class ImagePickerTest {
         Bitmap sentBackground = BitmapFactory.decodeByteArray(sent, 0, sent.length);
         assertEquals(Color.BLUE, sentBackground.getPixel(sentBackground.getWidth() / 2, sentBackground.getHeight() / 2));
         assertEquals(0, Color.alpha(sentBackground.getPixel(3, 3))); // the circle crop
+        WatchHome.settleUntil(() -> shownCard().getDrawable() != null && cardPixel(shownCard()) == Color.BLUE, 5000); // the card is built anew with it
+        assertEquals(Color.BLUE, cardPixel(shownCard()));
+    }
+
+    private static ImageView shownCard() throws Exception {
+        ViewPager pager = (ViewPager) WatchHome.shown(R.id.pager);
+        return ((WatchFaceSettingsAdapter) pager.getAdapter()).getCurrentFragment().getView().findViewById(R.id.watch_face);
     }
 
     @Test
