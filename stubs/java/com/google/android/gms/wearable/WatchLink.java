@@ -61,7 +61,7 @@ public final class WatchLink {
     /** The phone's registered listeners: {the API that took it, listener, filter...}. */
     private static final List<Object[]> listeners = new CopyOnWriteArrayList<>();
     private static final Map<String, WearableListenerService> services = new HashMap<>();
-    private static Context context;
+    private static volatile Context context;
     private static Handler serviceHandler;
     private static int requestIds;
 
@@ -348,6 +348,9 @@ public final class WatchLink {
         intent.setPackage(app.getPackageName());
         toServiceThread(() -> {
             awaitMainIdle();
+            if (context != app) {
+                return; // meant for a phone process the link has left since
+            }
             for (ResolveInfo info : app.getPackageManager().queryIntentServices(intent, 0)) {
                 WearableListenerService service = service(app, info.serviceInfo.name);
                 if (service != null) {
