@@ -30,12 +30,10 @@ public final class PairedPhone {
 
     /** Lets time pass until the condition holds (at most maxMs of the phone's time, 20 ms real per 100). */
     public static boolean until(BooleanSupplier condition, long maxMs) {
-        for (long t = 0; t < maxMs && !condition.getAsBoolean(); t += 100) {
-            settle(100);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException ignored) {
-            }
+        try {
+            WatchHome.settleUntil(condition::getAsBoolean, maxMs);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
         return condition.getAsBoolean();
     }

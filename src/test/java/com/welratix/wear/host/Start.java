@@ -331,8 +331,7 @@ public class Start {
 
         /** A finger down and up near the view's top (the part a stacked card shows), through its window. */
         private void press(View v) {
-            float[] at = middle(v);
-            at[1] -= Math.max(0, v.getHeight() / 2f - 4 * v.getResources().getDisplayMetrics().density);
+            float[] at = nearTop(v);
             touch(v.getRootView(), MotionEvent.ACTION_DOWN, at[0], at[1], 0);
             settle(100);
             touch(v.getRootView(), MotionEvent.ACTION_UP, at[0], at[1], 100);
@@ -347,7 +346,7 @@ public class Start {
                 case "right": dx = v.getWidth() * reach; break;
                 case "up": dy = -v.getHeight() * reach; break;
                 case "down": dy = v.getHeight() * reach; break;
-                case "pull": at[1] -= v.getHeight() / 2f - 4 * v.getResources().getDisplayMetrics().density; dy = v.getHeight() * reach; break;
+                case "pull": at = nearTop(v); dy = v.getHeight() * reach; break;
                 default: throw new IllegalArgumentException("swipe left, right, up or down");
             }
             View root = v.getRootView();
@@ -365,6 +364,13 @@ public class Start {
             MotionEvent event = MotionEvent.obtain(downTime, downTime + after, action, x, y, 0);
             root.dispatchTouchEvent(event);
             event.recycle();
+        }
+
+        /** The view's middle column, 4 dp below its top. */
+        private static float[] nearTop(View v) {
+            float[] at = middle(v);
+            at[1] -= Math.max(0, v.getHeight() / 2f - 4 * v.getResources().getDisplayMetrics().density);
+            return at;
         }
 
         private static float[] middle(View v) {

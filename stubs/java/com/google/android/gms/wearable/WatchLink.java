@@ -2,10 +2,11 @@
 // watch is a device this machine lacks). One phone node and the stand-in watches of a settings file
 // (stubs/watches.properties, or the file named by the system property wear.watches), each connected
 // while paired. An in-memory data layer of items by URI wear://<node>/<path>: put replaces, get by URI
-// or prefix, delete, assets by bytes. A change made by one side is delivered to the other side (a deletion
-// or design change the phone makes, to the phone too): on the phone to the WearableListenerService the manifest declares
-// (on a background thread, as Play services does) and to the registered listeners (on the main looper). Messages and channels reach
-// the other side; a paired watch advertises TAG_DEVICE_CAPABILITY.
+// or prefix, delete, assets by bytes. A change made by one side is delivered to the other side (a
+// deletion or design change the phone makes, to the phone too): on the phone to the WearableListenerService
+// the manifest declares (on a background thread, as Play services does) and to the registered listeners
+// (on the main looper). Messages and channels reach the other side; a paired watch advertises
+// TAG_DEVICE_CAPABILITY.
 package com.google.android.gms.wearable;
 
 import android.content.Context;
@@ -327,7 +328,6 @@ public final class WatchLink {
         return serviceHandler.post(runnable);
     }
 
-    /** Calls each service of the app whose manifest filter takes this intent, on the service thread. */
     /** One change at a time, as a phone's main thread takes them: the broadcasts of the last one are handled first. */
     private static void awaitMainIdle() {
         for (int i = 0; i < 400 && !Looper.getMainLooper().getQueue().isIdle(); i++) {
@@ -340,6 +340,7 @@ public final class WatchLink {
         }
     }
 
+    /** Calls each service of the app whose manifest filter takes this intent, on the service thread. */
     private static void toServices(Intent intent, ServiceCall call) {
         Context app = context;
         if (app == null) {
