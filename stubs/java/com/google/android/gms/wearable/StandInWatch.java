@@ -2,11 +2,19 @@
 // WatchLink, for the start and the tests. It holds its identity from the settings file, publishes it
 // as /com.welratix.wear/deviceInfo when paired and on the message /com.welratix.wear/getDeviceInfo,
 // stores a design sent over the channel /com.welratix.wear/bespoke/create as its bespoke theme item
-// and answers with the message /com.welratix.wear/bespoke/theme. It can pair and unpair, put and
-// delete items and send messages as the watch, and read what the phone wrote.
+// and answers with the message /com.welratix.wear/bespoke/theme. While paired it publishes the standalone
+// faces the settings file lists for it under /com.welratix.wear/standalone/<app id>/<label>, each with a
+// plain placeholder preview. It can pair and unpair, put and delete items and send messages as the
+// watch, and read what the phone wrote.
 package com.google.android.gms.wearable;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.net.Uri;
+
+import java.io.ByteArrayOutputStream;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -21,6 +29,7 @@ public final class StandInWatch {
     static final String BESPOKE_THEME = PREFIX + "/bespoke/theme";
     static final String DESIGN_ERROR = PREFIX + "/bespoke/design_error";
     static final String ORBITAL = PREFIX + "/orbital";
+    static final String STANDALONE = PREFIX + "/standalone";
 
     private final String serial;
     private final String nodeId;
@@ -32,6 +41,8 @@ public final class StandInWatch {
     private final String appVersion;
     private final int appVersionCode;
     private volatile boolean paired;
+    private final Properties settings;
+    private final String name;
     final Node node;
     private final List<MessageEvent> received = new ArrayList<>();
 
@@ -47,6 +58,8 @@ public final class StandInWatch {
         appVersionCode = Integer.parseInt(settings.getProperty(name + ".appVersionCode", "0"));
         paired = Boolean.parseBoolean(settings.getProperty(name + ".paired", "false"));
         node = new WatchLink.LinkNode(nodeId, model);
+        this.settings = settings;
+        this.name = name;
     }
 
     public String getSerial() { return serial; }
@@ -60,6 +73,7 @@ public final class StandInWatch {
         paired = true;
         WatchLink.capabilityChanged();
         publishIdentity();
+        publishStandalones();
     }
 
     public void unpair() {
@@ -81,6 +95,57 @@ public final class StandInWatch {
         map.putBoolean("analyticsOptIn", true);
         map.putString("originator", nodeId);
         putItem(DEVICE_INFO, map);
+    }
+
+    /** Publishes the standalone faces the settings file lists for this watch (<name>.standalones). */
+    void publishStandalones() {
+        for (String face : settings.getProperty(name + ".standalones", "").split(",")) {
+            String key = name + ".standalone." + face.trim() + ".";
+            if (!face.trim().isEmpty()) {
+                publishStandalone(settings.getProperty(key + "appId"), settings.getProperty(key + "label"),
+                        Long.parseLong(settings.getProperty(key + "updated", "0")),
+                        settings.getProperty(key + "themes", "").split(","));
+            }
+        }
+    }
+
+    /**
+     * Publishes a standalone face installed on this watch as the watch does: its component is
+     * <app id>/com.welratix.wear.standalone.<label>Face, its themes are "id:name" in their order.
+     */
+    public void publishStandalone(String appId, String label, long updatedAt, String... themes) {
+        Asset preview = placeholder(label);
+        ArrayList<DataMap> themeMaps = new ArrayList<>();
+        for (String theme : themes) {
+            int colon = theme.indexOf(':');
+            DataMap map = new DataMap();
+            map.putInt("standalone_theme_id", Integer.parseInt(theme.substring(0, colon).trim()));
+            map.putString("standalone_theme_name", theme.substring(colon + 1).trim());
+            map.putInt("standalone_theme_order", themeMaps.size());
+            map.putAsset("standalone_theme_preview", preview);
+            themeMaps.add(map);
+        }
+        DataMap map = new DataMap();
+        map.putString("standalone_app_id", appId);
+        map.putString("standalone_watch_label", label);
+        map.putString("standalone_watch_component_name",
+                appId + "/com.welratix.wear.standalone." + label.replaceAll("[^A-Za-z0-9]", "") + "Face");
+        map.putLong("standalone_last_update_in_millis", updatedAt);
+        map.putAsset("standalone_watch_preview", preview);
+        map.putDataMapArrayList("standalone_themes_list", themeMaps);
+        map.putString("originator", nodeId);
+        putItem(STANDALONE + "/" + appId + "/" + label, map);
+    }
+
+    /** A plain dial of one colour, a colour of its own for each label. */
+    private static Asset placeholder(String label) {
+        Bitmap bitmap = Bitmap.createBitmap(160, 160, Bitmap.Config.ARGB_8888);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(Color.HSVToColor(new float[]{Math.floorMod(label.hashCode(), 360), 0.6f, 0.8f}));
+        new Canvas(bitmap).drawCircle(80, 80, 76, paint);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        return Asset.createFromBytes(png.toByteArray());
     }
 
     public Uri uri(String path) {

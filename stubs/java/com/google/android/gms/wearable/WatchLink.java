@@ -89,6 +89,7 @@ public final class WatchLink {
         for (StandInWatch watch : watches()) {
             if (watch.isPaired()) {
                 watch.publishIdentity();
+                watch.publishStandalones();
             }
         }
     }

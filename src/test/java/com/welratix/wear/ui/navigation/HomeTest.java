@@ -101,7 +101,7 @@ public class HomeTest {
         CollectionCardLayout cards = activity.findViewById(R.id.collection_cards);
         WatchHome.settleUntil(() -> cards.getChildCount() > 0, 3000);
 
-        assertEquals(17, WatchFaceController.getInstance(activity).getCollections().size());
+        assertEquals(18, WatchFaceController.getInstance(activity).getCollections().size());
         assertTrue(cards.getChildCount() > 0);
         assertTrue(welcome(activity), welcome(activity).startsWith("Most recently worn")
                 && welcome(activity).endsWith(activity.getString(R.string.collection_3hand)));

@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.wearable.DataMap;
 import com.google.android.gms.wearable.MessageEvent;
 import com.google.android.gms.wearable.StandInWatch;
 import com.welratix.wear.PairedPhone;
@@ -52,9 +51,7 @@ public class PartnershipWatchfacesTest {
         storage = StaticWebServer.start(new File("stubs/storage"));
         System.setProperty("firebase.storage.url", storage.url());
         watch = PairedPhone.pair();
-        DataMap face = new DataMap();
-        face.putString("standalone_watch_component_name", "com.example.partners.meridian/.MeridianFace");
-        watch.putItem("/com.welratix.wear/standalone/com.example.partners.meridian/Meridian", face);
+        watch.publishStandalone("com.example.partners.meridian", "Meridian", 0L, "1:Meridian");
         Executors.newSingleThreadExecutor().submit(() -> StandaloneSyncUtils.getStandalones(watch.getNodeId(),
                 AuthenticationManager.getInstance(app).getWearableClient()).toList().blockingGet()).get();
     }

@@ -18,8 +18,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 /** The collections WatchFaceListLoader builds from the stand-in watch's data, and which one it marks current. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,7 +58,7 @@ public class WatchFaceListLoaderTest {
                 CollectionType.NEW_CLASSIC_3HANDS, CollectionType.NEW_CLASSIC_2COMPLICATIONS,
                 CollectionType.NEW_CLASSIC_3COMPLICATIONS, CollectionType.CLASSIC_HEUER_01,
                 CollectionType.CLASSIC_HEUER_02, CollectionType.CLASSIC_THREE_HAND, CollectionType.CLASSIC_GMT,
-                CollectionType.CLASSIC_CHRONOGRAPH, CollectionType.CLASSIC_CHRONO2, CollectionType.CLASSIC_CHRONO1,
+                CollectionType.CLASSIC_CHRONOGRAPH, CollectionType.CLASSIC_CHRONO2, CollectionType.CLASSIC_CHRONO1, CollectionType.STANDALONE,
                 CollectionType.COMPLICATIONS), types(collections));
         assertEquals(List.of(CollectionType.CLASSIC_THREE_HAND), selected(collections));
         assertEquals(controller.getCollections(), collections);
@@ -83,25 +81,13 @@ public class WatchFaceListLoaderTest {
     }
 
     @Test
-    public void standaloneFacesPoolIntoOneAmbassadorCollectionThatAStandaloneFaceMarks() throws Exception {
-        WatchHome.publishStandalone(watch, "com.partner.one", "One", 100L, 7);
-        WatchHome.publishStandalone(watch, "com.partner.two", "Two", 200L, 3);
+    public void aStandaloneFaceOnTheWatchMarksTheAmbassadorCollection() throws Exception {
         DataMap face = WatchHome.fromWatch(watch);
-        face.putString(WearableUtils.WatchFace.CURRENT_WATCH_FACE, "com.partner.two/com.welratix.wear.standalone.TwoFace");
+        face.putString(WearableUtils.WatchFace.CURRENT_WATCH_FACE, "com.example.ambassadors.summit/com.welratix.wear.standalone.SummitFace");
         watch.putItem(WatchHome.WATCH_FACE, face);
 
         List<WatchFaceCollection> collections = WatchHome.load(controller);
 
-        List<WatchFaceCollection> ambassadors = new ArrayList<>();
-        for (WatchFaceCollection collection : collections) {
-            if (collection.type == CollectionType.STANDALONE) ambassadors.add(collection);
-        }
-        assertEquals(1, ambassadors.size());
-        // Newest first: the theme of "Two" (updated at 200) comes before the one of "One".
-        assertEquals(List.of("Two", "One"), List.of(ambassadors.get(0).themeItems.get(0).getName(),
-                ambassadors.get(0).themeItems.get(1).getName()));
         assertEquals(List.of(CollectionType.STANDALONE), selected(collections));
-        assertFalse(types(collections).contains(null));
-        assertTrue(types(collections).contains(CollectionType.CLASSIC_GMT));
     }
 }

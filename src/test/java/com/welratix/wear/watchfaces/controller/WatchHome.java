@@ -4,11 +4,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 
-import com.google.android.gms.wearable.Asset;
 import com.google.android.gms.wearable.DataMap;
 import com.google.android.gms.wearable.StandInWatch;
 import com.google.android.gms.wearable.WatchLink;
@@ -19,7 +17,6 @@ import com.welratix.wear.watchfaces.WatchFaceCollection;
 
 import org.robolectric.Robolectric;
 
-import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -68,31 +65,6 @@ public final class WatchHome {
         DataMap map = new DataMap();
         map.putString("originator", watch.getNodeId());
         return map;
-    }
-
-    /** Publishes a standalone face with one theme of the same name as the watch does, under /com.welratix.wear/standalone. */
-    public static void publishStandalone(StandInWatch watch, String appId, String label, long updatedAt, int themeId) {
-        DataMap theme = new DataMap();
-        theme.putInt("standalone_theme_id", themeId);
-        theme.putString("standalone_theme_name", label);
-        theme.putInt("standalone_theme_order", 0);
-        theme.putAsset("standalone_theme_preview", preview());
-        DataMap standalone = fromWatch(watch);
-        standalone.putString("standalone_app_id", appId);
-        standalone.putString("standalone_watch_label", label);
-        standalone.putString("standalone_watch_component_name", appId + "/com.welratix.wear.standalone." + label + "Face");
-        standalone.putLong("standalone_last_update_in_millis", updatedAt);
-        standalone.putAsset("standalone_watch_preview", preview());
-        ArrayList<DataMap> themes = new ArrayList<>();
-        themes.add(theme);
-        standalone.putDataMapArrayList("standalone_themes_list", themes);
-        watch.putItem("/com.welratix.wear/standalone/" + appId + "/" + label, standalone);
-    }
-
-    private static Asset preview() {
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        return Asset.createFromBytes(png.toByteArray());
     }
 
     public static <T> T offMain(Callable<T> call) throws Exception {

@@ -23,6 +23,7 @@ import com.welratix.wear.configurator.model.ThreeHandWatch;
 import com.welratix.wear.configurator.model.Watch;
 import com.welratix.wear.ui.activities.ImagePickerRouterActivity;
 import com.welratix.wear.ui.configurator.ConfiguratorActivity;
+import com.welratix.wear.utils.wearable.WearableUtils;
 import com.welratix.wear.watchfaces.WatchFaceCollection.CollectionType;
 import com.welratix.wear.watchfaces.controller.WatchHome;
 
@@ -168,10 +169,6 @@ public class BespokeAndSpecialCardsTest {
 
     @Test
     public void orbitalAndTimekeepingCardsShowTheirPreviewsAndTheAmbassadorListsTheWatchsStandalones() throws Exception {
-        StandInWatch watch = WatchHome.fresh(RuntimeEnvironment.getApplication());
-        WatchHome.publishStandalone(watch, "com.partner.one", "One", 100L, 7);
-        WatchHome.publishStandalone(watch, "com.partner.two", "Two", 200L, 3);
-        WatchLink.awaitDelivery();
         open(CollectionType.ORBITAL);
         assertPreviewShown(CollectionType.ORBITAL);
         CollectionCardsTest.home.getActivity().onBackPressed();
@@ -182,9 +179,19 @@ public class BespokeAndSpecialCardsTest {
         CollectionCardsTest.home.getActivity().onBackPressed();
         WatchHome.settle(1500);
         select(CollectionType.STANDALONE);
+        // The stand-in watch's two standalone faces (stubs/watches.properties), the newest first.
         assertEquals(2, cards().getCount());
-        assertEquals("Two", cards().getThemeItem(0).getName());
-        assertEquals("One", cards().getThemeItem(1).getName());
-        assertEquals("Two", ((TextView) cards().getCurrentFragment().getView().findViewById(R.id.watchface_theme_name)).getText().toString());
+        assertEquals("Harbour", cards().getThemeItem(0).getName());
+        assertEquals("Summit", cards().getThemeItem(1).getName());
+        assertEquals("Harbour", ((TextView) cards().getCurrentFragment().getView().findViewById(R.id.watchface_theme_name)).getText().toString());
+        // Its activate button puts that face and theme on the watch.
+        WatchHome.shown(R.id.activate_button).performClick();
+        StandInWatch watch = CollectionCardsTest.watch;
+        WatchHome.settleUntil(() -> watch.read(WatchHome.WATCH_FACE) != null
+                && watch.read(WatchHome.WATCH_FACE).containsKey(WearableUtils.WatchFace.CURRENT_WATCH_FACE), 5000);
+        DataMap face = watch.read(WatchHome.WATCH_FACE);
+        assertEquals("com.example.ambassadors.harbour/com.welratix.wear.standalone.HarbourFace",
+                face.getString(WearableUtils.WatchFace.CURRENT_WATCH_FACE));
+        assertEquals(2, face.getInt(WearableUtils.WatchFace.CURRENT_WATCH_THEME));
     }
 }
