@@ -2,10 +2,6 @@ package com.welratix.wear.ui.onboarding;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.ResolveInfo;
-import android.content.pm.PackageInfo;
 import android.view.View;
 
 import com.welratix.wear.services.authentication.AuthenticationManager;
@@ -34,17 +30,7 @@ final class Phone {
             instance.setAccessible(true);
             instance.set(null, null);
         }
-        PackageInfo wearOs = new PackageInfo();
-        wearOs.packageName = "com.google.android.wearable.app";
-        wearOs.applicationInfo = new ApplicationInfo();
-        wearOs.applicationInfo.packageName = wearOs.packageName;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wearOs);
-        ResolveInfo launcher = new ResolveInfo();
-        launcher.activityInfo = new ActivityInfo();
-        launcher.activityInfo.packageName = wearOs.packageName;
-        launcher.activityInfo.name = wearOs.packageName + ".Launcher";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(wearOs.packageName), launcher);
+        WatchHome.installWearOs(RuntimeEnvironment.getApplication());
         return StaticWebServer.startAndPoint(new File(webFolder));
     }
 
@@ -59,8 +45,10 @@ final class Phone {
 
     /** Lets time pass until the condition holds (at most maxMs of the phone's time); returns whether it does. */
     static boolean until(java.util.function.BooleanSupplier condition, long maxMs) {
-        for (long t = 0; t < maxMs && !condition.getAsBoolean(); t += 100) {
-            settle(100);
+        try {
+            WatchHome.settleUntil(condition::getAsBoolean, maxMs);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
         return condition.getAsBoolean();
     }

@@ -2,8 +2,11 @@ package com.welratix.wear.watchfaces.controller;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 
@@ -17,6 +20,7 @@ import com.welratix.wear.watchfaces.WatchFaceCollection;
 
 import org.robolectric.Robolectric;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -24,11 +28,16 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 
+import standin.web.StaticWebServer;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /** Test fixture: a fresh phone process with the stand-in watch paired, its Wear OS app installed and the watch chosen. */
 public final class WatchHome {
     public static final String WATCH_FACE = "/com.welratix.wear/watchFace";
+
+    /** The web stand-in over stubs/web, started once: the update host of every test that does not serve its own. */
+    private static StaticWebServer web;
 
     private WatchHome() {
     }
@@ -36,11 +45,7 @@ public final class WatchHome {
     /** Drops the process-wide singletons of an earlier test, installs the Wear OS app, registers the watch and authenticates. */
     public static StandInWatch pairAndChoose(Application app) throws Exception {
         fresh(app);
-        PackageInfo wearOsApp = new PackageInfo();
-        wearOsApp.packageName = app.getString(R.string.android_wear_app_package);
-        wearOsApp.applicationInfo = new ApplicationInfo();
-        wearOsApp.applicationInfo.packageName = wearOsApp.packageName;
-        shadowOf(app.getPackageManager()).installPackage(wearOsApp);
+        installWearOs(app);
         StandInWatch watch = WatchLink.watch("SCA1000001");
         PreferencesUtil.registerDevice(watch.getSerial());
         AuthenticationManager auth = AuthenticationManager.getInstance(app);
@@ -49,13 +54,33 @@ public final class WatchHome {
         return watch;
     }
 
-    /** Drops the process-wide singletons of an earlier test and joins the app to the link: its first watch, not yet chosen. */
+    /** The Wear OS app, installed with its launcher activity. */
+    public static void installWearOs(Application app) {
+        PackageInfo wearOsApp = new PackageInfo();
+        wearOsApp.packageName = app.getString(R.string.android_wear_app_package);
+        wearOsApp.applicationInfo = new ApplicationInfo();
+        wearOsApp.applicationInfo.packageName = wearOsApp.packageName;
+        shadowOf(app.getPackageManager()).installPackage(wearOsApp);
+        ResolveInfo launcher = new ResolveInfo();
+        launcher.activityInfo = new ActivityInfo();
+        launcher.activityInfo.packageName = wearOsApp.packageName;
+        launcher.activityInfo.name = wearOsApp.packageName + ".Launcher";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(wearOsApp.packageName), launcher);
+    }
+
+    /**
+     * Drops the process-wide singletons of an earlier test, points the app's update host at the web stand-in
+     * and joins the app to the link: its first watch, not yet chosen.
+     */
     public static StandInWatch fresh(Application app) throws Exception {
         for (Class<?> type : new Class<?>[]{AuthenticationManager.class, WatchFaceController.class}) {
             Field instance = type.getDeclaredField("sInstance");
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        if (web == null) web = StaticWebServer.start(new File("stubs/web"));
+        System.setProperty(StaticWebServer.URL_PROPERTY, web.url());
         WatchLink.attach(app);
         return WatchLink.watch("SCA1000001");
     }
