@@ -45,12 +45,17 @@ public class HardwareCheckTest {
 
     @After
     public void tearDown() {
-        web.stop();
+        if (web != null) web.stop();
         System.clearProperty(StaticWebServer.URL_PROPERTY);
     }
 
     private HardwareCheckActivity fromTour(String webFolder) throws Exception {
         web = Phone.start(webFolder);
+        return fromTour();
+    }
+
+    /** The tour's "get started", with the update host as the test left it. */
+    private HardwareCheckActivity fromTour() {
         WatchLink.attach(RuntimeEnvironment.getApplication());
         activity = Robolectric.buildActivity(HardwareCheckActivity.class,
                 new Intent().putExtra(HardwareCheckActivity.EXTRA_FROM_CAROUSEL, true)).setup().get();
@@ -119,8 +124,8 @@ public class HardwareCheckTest {
 
     @Test
     public void anUnreachableUpdateHostGoesStraightToTheLookup() throws Exception {
-        fromTour("stubs/web");
-        web.stop();
+        Phone.start("stubs/web").stop(); // the base URL now names a local port nothing listens on
+        fromTour();
         assertTrue(holderIs(RegisterFragment.class));
         assertFalse(PopUpManager.getInstance().isShowing());
     }
