@@ -1,6 +1,5 @@
 package com.welratix.wear.ui.fragments.watchface;
 
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -30,7 +29,6 @@ import java.lang.reflect.Field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 /** A collection opened from home (NavigationActivity) with the stand-in watch paired, and its theme card's buttons. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,11 +101,12 @@ public class CollectionCardsTest {
         WatchFaceCollection collection = open(WatchFaceCollection.CollectionType.CLASSIC_THREE_HAND);
         WatchHome.shown(R.id.settings_button).performClick();
         WatchHome.settle(2000);
-        ((RadioButton) WatchHome.shown(R.id.rb_comp_superluminova)).setChecked(true);
+        WatchHome.shown(R.id.rb_comp_superluminova).performClick();
         WatchHome.shown(R.id.buttonDone).performClick();
         String config = collection.watchFace.getConfigPath();
         WatchHome.settleUntil(() -> watch.read(config) != null && watch.read(config).containsKey("selectedAmbientLumiTheme"), 5000);
 
-        assertTrue(watch.read(config).containsKey("selectedAmbientLumiTheme"));
+        // Superluminova: the first of the face's ambient lume options (the last, 7, is none)
+        assertEquals(0, watch.read(config).getInt("selectedAmbientLumiTheme", -1));
     }
 }
