@@ -3,7 +3,6 @@ package com.welratix.wear.configurator;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -11,11 +10,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
-import com.welratix.wear.TagApplication;
 import com.welratix.wear.configurator.model.Watch;
-import com.welratix.wear.configurator.model.timekeeping.TimekeepingColor;
-import com.welratix.wear.configurator.model.timekeeping.TimekeepingSettings;
-import com.welratix.wear.configurator.model.timekeeping.TimekeepingWatch;
 import com.welratix.wear.constants.WatchType;
 
 import org.junit.Test;
@@ -70,16 +65,6 @@ public class WatchModelsTest {
         // Background, overlay and the day's date crop are all drawn.
         assertTrue(layerColours(first) >= 3);
         assertFalse(first.sameAs(other));
-    }
-
-    @Test
-    public void timekeepingPreviewDrawsBackgroundAndColour() {
-        TimekeepingWatch watch = new TimekeepingWatch(TagApplication.getInstance());
-        Bitmap orange = watch.getWatchfaceBitmap(new TimekeepingSettings(TimekeepingColor.ORANGE));
-        Bitmap cherry = watch.getWatchfaceBitmap(new TimekeepingSettings(TimekeepingColor.CHERRY_ORANGE));
-        assertEquals(454, orange.getWidth());
-        assertTrue(layerColours(orange) >= 2);
-        assertNotEquals(orange.getPixel(227, 227), cherry.getPixel(227, 227));
     }
 
     @Test

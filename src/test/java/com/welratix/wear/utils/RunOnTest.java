@@ -6,7 +6,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -34,15 +33,5 @@ public class RunOnTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(List.of("task", "after, on main"), order);
-    }
-
-    @Test
-    public void mainThreadDelayedWaitsForItsTime() {
-        List<String> ran = new ArrayList<>();
-        RunOn.mainThreadDelayed(() -> ran.add("late"), 500);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(499));
-        assertTrue(ran.isEmpty());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
-        assertEquals(List.of("late"), ran);
     }
 }

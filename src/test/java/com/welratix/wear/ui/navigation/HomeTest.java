@@ -1,6 +1,9 @@
 package com.welratix.wear.ui.navigation;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
@@ -17,6 +20,7 @@ import com.welratix.wear.ui.views.CollectionCardLayout;
 import com.welratix.wear.utils.CommonPreferencesUtil;
 import com.welratix.wear.utils.NotificationsUtils;
 import com.welratix.wear.utils.wearable.WearableUtils;
+import com.welratix.wear.watchfaces.WatchFaceCollection;
 import com.welratix.wear.watchfaces.controller.WatchFaceController;
 import com.welratix.wear.watchfaces.controller.WatchHome;
 
@@ -32,6 +36,7 @@ import org.robolectric.annotation.LooperMode;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 import standin.web.StaticWebServer;
@@ -134,6 +139,13 @@ public class HomeTest {
         NavigationActivity activity = openHome("3.1.0");
         WatchHome.settleUntil(() -> welcome(activity).length() > 0, 10000);
 
+        List<Intent> heard = new ArrayList<>();
+        activity.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                heard.add(intent);
+            }
+        }, new IntentFilter("com.welratix.wear.update"), Context.RECEIVER_NOT_EXPORTED);
         DataMap face = WatchHome.fromWatch(watch);
         face.putString(WearableUtils.WatchFace.CURRENT_WATCH_FACE, "com.welratix.wear/com.welratix.wear.faces.GMTWatchFace");
         watch.putItem(WatchHome.WATCH_FACE, face);
@@ -142,6 +154,8 @@ public class HomeTest {
         WatchHome.settleUntil(() -> welcome(activity).contains(gmt), 5000);
 
         assertTrue(welcome(activity), welcome(activity).contains(gmt));
+        // the update names the collection, so an open GMT collection takes it as its own
+        assertEquals(WatchFaceCollection.CollectionType.CLASSIC_GMT, heard.get(0).getSerializableExtra("extra.collection_type"));
     }
 
     @Test

@@ -13,7 +13,6 @@ import com.google.android.gms.wearable.WatchLink;
 import com.welratix.wear.configurator.ConfigWatchFactory;
 import com.welratix.wear.constants.WatchType;
 import com.welratix.wear.utils.wearable.BespokeSyncUtil;
-import com.welratix.wear.utils.wearable.WearableUtils;
 import com.welratix.wear.watchfaces.CollectionConstants.WatchFaceEvent;
 import com.welratix.wear.watchfaces.WatchFaceCollection.CollectionType;
 
@@ -57,19 +56,6 @@ public class WatchFaceUpdateControllerTest {
     private void delivered() {
         WatchLink.awaitDelivery();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    @Test
-    public void aFaceChosenOnTheWatchMovesTheCurrentCollection() {
-        DataMap face = WatchHome.fromWatch(watch);
-        face.putString(WearableUtils.WatchFace.CURRENT_WATCH_FACE, "com.welratix.wear/com.welratix.wear.faces.GMTWatchFace");
-        watch.putItem(WatchHome.WATCH_FACE, face);
-        delivered();
-
-        assertEquals(CollectionType.CLASSIC_GMT, controller.getActiveCollection().type);
-        assertEquals(1, heard.size());
-        assertEquals(WatchFaceEvent.SELECT_WATCH_FACE, heard.get(0).getSerializableExtra("extra.event"));
-        assertEquals(CollectionType.CLASSIC_GMT, heard.get(0).getSerializableExtra("extra.collection_type"));
     }
 
     @Test

@@ -160,11 +160,12 @@ public class BespokeAndSpecialCardsTest {
         assertEquals(2, cards().getThemeItem(0).getId());
     }
 
-    private static void assertPreviewShown(CollectionType type) throws Exception {
+    private static Bitmap assertPreviewShown(CollectionType type) throws Exception {
         ImageView face = cards().getCurrentFragment().getView().findViewById(R.id.watch_face);
         WatchHome.settleUntil(() -> face.getDrawable() instanceof BitmapDrawable, 5000);
         Bitmap preview = ((BitmapDrawable) face.getDrawable()).getBitmap();
         assertTrue(type + " preview is blank", WatchModelsTest.layerColours(preview) >= 2);
+        return preview;
     }
 
     @Test
@@ -174,7 +175,10 @@ public class BespokeAndSpecialCardsTest {
         CollectionCardsTest.home.getActivity().onBackPressed();
         WatchHome.settle(1500);
         select(CollectionType.TIMEKEEPING);
-        assertPreviewShown(CollectionType.TIMEKEEPING);
+        Bitmap first = assertPreviewShown(CollectionType.TIMEKEEPING);
+        ((ViewPager) WatchHome.shown(R.id.pager)).setCurrentItem(1);
+        WatchHome.settle(1500);
+        assertFalse("each colour has its own preview", first.sameAs(assertPreviewShown(CollectionType.TIMEKEEPING)));
 
         CollectionCardsTest.home.getActivity().onBackPressed();
         WatchHome.settle(1500);
