@@ -4,17 +4,13 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Paint
 import com.welratix.wear.TagApplication
-import com.welratix.wear.utils.TagWatchUtils
 import com.welratix.wear.utils.getBitmapFromAsset
 
 /**
  * Preview of the Timekeeping face, drawn the way OrbitalWatch draws the Orbital one: a background
  * (one per two-tone colour, a shared one for single colours) with the colour's foreground on top.
  */
-class TimekeepingWatch @JvmOverloads constructor(
-    private val app: TagApplication,
-    private val scaleFactor: Float = TagWatchUtils.getWVFromWatch().width.toFloat() / 454,
-) {
+class TimekeepingWatch(private val app: TagApplication) {
 
     private val directory: String = "timekeeping"
 

@@ -75,7 +75,7 @@ public class Device {
   /**
    * Missing string keys become "", a missing version code falls back to
    * TagWatchUtils.getDefault(), a missing timestamp becomes 1 and a missing opt-in becomes true.
-   * The node id is the authority of item.a().
+   * The node id is the authority of item.getUri().
    */
   private static Device fromDataMapItem(DataMapItem item) {
     DataMap map = item.getDataMap();
