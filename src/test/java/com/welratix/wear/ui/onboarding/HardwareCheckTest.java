@@ -30,7 +30,6 @@ import static com.welratix.wear.ui.onboarding.Phone.shown;
 import static com.welratix.wear.ui.onboarding.Phone.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 

@@ -1,7 +1,6 @@
 package com.welratix.wear.ui.fragments.watchface;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
