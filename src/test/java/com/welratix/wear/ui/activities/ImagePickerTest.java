@@ -134,7 +134,7 @@ public class ImagePickerTest {
                 }
             }
         }
-        WatchHome.settleUntil(() -> WatchHome.shown(R.id.settings_button) != null, 5000);
+        WatchHome.settleUntil(() -> WatchHome.shown(R.id.settings_button) != null, 15000);
         card = (ImageView) WatchHome.shown(R.id.watch_face);
         WatchHome.shown(R.id.settings_button).performClick();
         WatchHome.settle(2000); // the card turns

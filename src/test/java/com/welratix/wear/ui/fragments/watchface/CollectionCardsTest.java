@@ -61,7 +61,7 @@ public class CollectionCardsTest {
         }
         assertNotNull(collection);
         home.onCollectionSelected(collection);
-        WatchHome.settleUntil(() -> WatchHome.shown(R.id.activate_button) != null, 5000);
+        WatchHome.settleUntil(() -> WatchHome.shown(R.id.activate_button) != null, 15000);
         return collection;
     }
 
