@@ -15,7 +15,6 @@ import android.graphics.Paint;
 import android.net.Uri;
 
 import java.io.ByteArrayOutputStream;
-
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
