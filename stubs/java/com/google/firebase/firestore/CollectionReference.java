@@ -15,6 +15,8 @@ import java.util.concurrent.Executors;
 
 public class CollectionReference {
 
+    private static final Executor READER = Executors.newSingleThreadExecutor();
+
     private final FirebaseFirestore firestore;
     private final String path;
 
@@ -22,8 +24,6 @@ public class CollectionReference {
         this.firestore = firestore;
         this.path = path;
     }
-
-    private static final Executor READER = Executors.newSingleThreadExecutor();
 
     public Task<QuerySnapshot> get() {
         TaskCompletionSource<QuerySnapshot> result = new TaskCompletionSource<>();

@@ -35,7 +35,6 @@ import com.welratix.wear.configurator.model.GMTWatch;
 import com.welratix.wear.configurator.model.ThreeHandWatch;
 import com.welratix.wear.host.MediaStoreImages;
 import com.welratix.wear.permission.PermissionRequestActivity;
-import com.welratix.wear.services.messaging.PopUpManager;
 import com.welratix.wear.ui.fragments.watchface.WatchFaceCollectionsFragment;
 import com.welratix.wear.ui.navigation.NavigationActivity;
 import com.welratix.wear.ui.views.CollectionCardLayout;
@@ -59,7 +58,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -115,9 +113,6 @@ public class ImagePickerTest {
     /** Home with one saved design on the watch, its collection opened and the design card turned to its settings. */
     private NavigationActivity bespokeCardSettings() throws Exception {
         watch = WatchHome.pairAndChoose(app);
-        Field popups = PopUpManager.class.getDeclaredField("sInstance");
-        popups.setAccessible(true);
-        popups.set(null, null);
         DataMap design = new DataMap();
         design.putInt("id", 7);
         design.putString("fileName", "7.json");

@@ -1,6 +1,5 @@
 package com.welratix.wear.ui.configurator;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -22,7 +21,6 @@ import com.welratix.wear.configurator.model.ThreeHandWatch;
 import com.welratix.wear.configurator.model.Watch;
 import com.welratix.wear.constants.BespokeConstants;
 import com.welratix.wear.constants.WatchType;
-import com.welratix.wear.services.messaging.PopUpManager;
 import com.welratix.wear.ui.navigation.NavigationActivity;
 import com.welratix.wear.ui.navigation.NavigationChooseCreatorActivity;
 import com.welratix.wear.ui.navigation.NavigationOptionsActivity;
@@ -60,9 +58,6 @@ public class DesignStudioTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        Field popups = PopUpManager.class.getDeclaredField("sInstance");
-        popups.setAccessible(true);
-        popups.set(null, null);
         watch = WatchHome.pairAndChoose(app);
     }
 

@@ -34,7 +34,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -81,9 +80,6 @@ public class HomeTest {
     /** The watch check has chosen the watch; home opens with the update host naming this watch version. */
     private NavigationActivity openHome(String watchLatest) throws Exception {
         watch = WatchHome.pairAndChoose(RuntimeEnvironment.getApplication());
-        Field popups = PopUpManager.class.getDeclaredField("sInstance");
-        popups.setAccessible(true);
-        popups.set(null, null);
         File root = Files.createTempDirectory("web").toFile();
         File versions = new File(root, "example-version-config/current-versions.json");
         versions.getParentFile().mkdirs();

@@ -16,6 +16,7 @@ import com.google.android.gms.wearable.WatchLink;
 import com.welratix.wear.PreferencesUtil;
 import com.welratix.wear.R;
 import com.welratix.wear.services.authentication.AuthenticationManager;
+import com.welratix.wear.services.messaging.PopUpManager;
 import com.welratix.wear.watchfaces.WatchFaceCollection;
 
 import org.robolectric.Robolectric;
@@ -70,11 +71,11 @@ public final class WatchHome {
     }
 
     /**
-     * Drops the process-wide singletons of an earlier test, points the app's update host at the web stand-in
+     * Drops the process-wide singletons of an earlier test (watch check, collections, popups), points the app's update host at the web stand-in
      * and joins the app to the link: its first watch, not yet chosen.
      */
     public static StandInWatch fresh(Application app) throws Exception {
-        for (Class<?> type : new Class<?>[]{AuthenticationManager.class, WatchFaceController.class}) {
+        for (Class<?> type : new Class<?>[]{AuthenticationManager.class, WatchFaceController.class, PopUpManager.class}) {
             Field instance = type.getDeclaredField("sInstance");
             instance.setAccessible(true);
             instance.set(null, null);

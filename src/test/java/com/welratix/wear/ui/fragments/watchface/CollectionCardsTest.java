@@ -7,7 +7,6 @@ import androidx.fragment.app.Fragment;
 import com.google.android.gms.wearable.DataMap;
 import com.google.android.gms.wearable.StandInWatch;
 import com.welratix.wear.R;
-import com.welratix.wear.services.messaging.PopUpManager;
 import com.welratix.wear.ui.navigation.HomeTest;
 import com.welratix.wear.ui.navigation.NavigationActivity;
 import com.welratix.wear.ui.views.CollectionCardLayout;
@@ -24,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,9 +39,6 @@ public class CollectionCardsTest {
     /** Home after the watch check, with the collection of this type opened as a tap on its card does. */
     public static WatchFaceCollection open(WatchFaceCollection.CollectionType type) throws Exception {
         watch = WatchHome.pairAndChoose(RuntimeEnvironment.getApplication());
-        Field popups = PopUpManager.class.getDeclaredField("sInstance");
-        popups.setAccessible(true);
-        popups.set(null, null);
         NavigationActivity activity = Robolectric.buildActivity(NavigationActivity.class).setup().get();
         WatchHome.settleUntil(() -> activity.findViewById(R.id.collection_cards) != null
                 && ((CollectionCardLayout) activity.findViewById(R.id.collection_cards)).getChildCount() > 0, 10000);
