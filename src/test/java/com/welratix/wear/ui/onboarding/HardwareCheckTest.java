@@ -24,10 +24,10 @@ import org.robolectric.annotation.LooperMode;
 
 import standin.web.StaticWebServer;
 
+import static com.welratix.wear.PairedPhone.settle;
+import static com.welratix.wear.PairedPhone.until;
 import static com.welratix.wear.ui.onboarding.Phone.nextStarted;
-import static com.welratix.wear.ui.onboarding.Phone.settle;
 import static com.welratix.wear.ui.onboarding.Phone.shown;
-import static com.welratix.wear.ui.onboarding.Phone.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -71,19 +71,24 @@ public final class WatchHome {
     }
 
     /**
-     * Drops the process-wide singletons of an earlier test (watch check, collections, popups), points the app's update host at the web stand-in
+     * Drops the process-wide singletons of an earlier test, points the app's update host at the web stand-in
      * and joins the app to the link: its first watch, not yet chosen.
      */
     public static StandInWatch fresh(Application app) throws Exception {
+        dropSingletons();
+        if (web == null) web = StaticWebServer.start(new File("stubs/web"));
+        System.setProperty(StaticWebServer.URL_PROPERTY, web.url());
+        WatchLink.attach(app);
+        return WatchLink.watch("SCA1000001");
+    }
+
+    /** Drops the process-wide singletons an earlier test left: watch check, collections, popups. */
+    public static void dropSingletons() throws ReflectiveOperationException {
         for (Class<?> type : new Class<?>[]{AuthenticationManager.class, WatchFaceController.class, PopUpManager.class}) {
             Field instance = type.getDeclaredField("sInstance");
             instance.setAccessible(true);
             instance.set(null, null);
         }
-        if (web == null) web = StaticWebServer.start(new File("stubs/web"));
-        System.setProperty(StaticWebServer.URL_PROPERTY, web.url());
-        WatchLink.attach(app);
-        return WatchLink.watch("SCA1000001");
     }
 
     /** A data map as the watch writes it: marked with its own node as originator. */
