@@ -802,10 +802,10 @@ public class ConfigWatchFactory {
         HandAmbient hourAmbient =  new HandAmbient("ic_hourshand_am", "cl_hand_hour_highlight_empty", hoursAmbientAssets,HAND_PIVOT_CLASSIC.x, HAND_PIVOT_CLASSIC.y, 0.f, 0.f);
 
 
-        // Unlike the other lists, the last slot here also holds the white variant, so both of
-        // those slots show white artwork.
+        // Like the other lists, slot 1 holds the white variant and the last slot the black
+        // variant.
         AssetsArray dialAmbientAssets = new AssetsArray("3chrono_am_lumi_colour", "3chrono_am_lumi_white", "3chrono_am_lumi_colour", "3chrono_am_lumi_colour",
-                "3chrono_am_lumi_colour", "3chrono_am_lumi_colour", "3chrono_am_lumi_colour", "3chrono_am_lumi_white");
+                "3chrono_am_lumi_colour", "3chrono_am_lumi_colour", "3chrono_am_lumi_colour", "3chrono_am_lumi_black");
         DialIndexAmbient threeHandDialAmbient =  new DialIndexAmbient("3chrono_am_dial", "dial_minutry_empty2", dialAmbientAssets);
 
 
