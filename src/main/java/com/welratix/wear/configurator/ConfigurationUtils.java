@@ -152,7 +152,7 @@ public class ConfigurationUtils {
     }
 
     /**
-     * Write errors, including a missing folder, are logged here and not rethrown to the caller.
+     * Write errors, including a missing folder, are logged here and rethrown to the caller.
      */
     private static void saveText(final File file, final String content) throws IOException {
         Logger.d("Trying to edit: " + file.getAbsolutePath() + ", content=" + content);
@@ -162,6 +162,7 @@ public class ConfigurationUtils {
             writer.flush();
         } catch (IOException e) {
             Logger.e(e.getMessage(), e);
+            throw e;
         }
     }
 
