@@ -44,8 +44,9 @@ public abstract class ChronoWatch extends Watch {
     }
 
     public Bitmap getFlangeLumiBitmap() {
-        // Needs a non-null mFlangeLumi, unlike init. Hue, saturation and brightness all come from
-        // the same configuration entry.
+        // Returns null when there is no flange lumi, as init allows. Hue, saturation and brightness
+        // all come from the same configuration entry.
+        if (mFlangeLumi == null) return null;
         return mFlangeLumi.getLayerBitmap(
                 getHueLumi(getOrInitConfiguration()[2]),
                 getSaturationLumi(getOrInitConfiguration()[2]),
