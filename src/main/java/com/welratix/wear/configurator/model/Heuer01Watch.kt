@@ -49,15 +49,18 @@ class Heuer01Watch private constructor(
 ), DateComplication {
 
     /**
-     * Date wheel caches, keyed by day of month. The active, ambient and studio paths all read and
-     * write the same lastUsedDayOfMonth, and each also rebuilds when its own bitmap is null.
-     * lastUsedDataWheel is written by both getDateWheel and getStudioBackgroundActiveBitmap. Only
-     * the studio path uses lastUsedDateWheelOption.
+     * Date wheel caches, keyed by day of month. The active and ambient paths read and write the
+     * same lastUsedDayOfMonth, the studio path its own lastUsedStudioDayOfMonth, and each also
+     * rebuilds when its own bitmap is null. lastUsedDataWheel is written only by getDateWheel and
+     * lastUsedStudioDataWheel only by getStudioBackgroundActiveBitmap. Only the studio path uses
+     * lastUsedDateWheelOption.
      */
     private var lastUsedDayOfMonth: Int? = null
     @Transient private var lastUsedDataWheelInAmbient: Bitmap? = null
     @Transient private var lastUsedDataWheel: Bitmap? = null
     private var lastUsedDateWheelOption: Int? = null
+    @Transient private var lastUsedStudioDayOfMonth: Int? = null
+    @Transient private var lastUsedStudioDataWheel: Bitmap? = null
 
     private constructor(b: Builder) : this(
         b.userData,
@@ -145,14 +148,16 @@ class Heuer01Watch private constructor(
         arrayListOf()
 
     /**
-     * Nulling the day and both bitmaps forces every date wheel path to rebuild on its next call.
+     * Nulling the days and all bitmaps forces every date wheel path to rebuild on its next call.
      * lastUsedDateWheelOption is kept, but the studio path still rebuilds because
-     * lastUsedDataWheel is now null.
+     * lastUsedStudioDataWheel is now null.
      */
     override fun onDateChanged() {
         lastUsedDayOfMonth = null
         lastUsedDataWheelInAmbient = null
         lastUsedDataWheel = null
+        lastUsedStudioDayOfMonth = null
+        lastUsedStudioDataWheel = null
     }
 
     override fun getBackgroundBitmapForConfigurator(): Bitmap {
@@ -448,17 +453,17 @@ class Heuer01Watch private constructor(
         val lumiOption = dialConfigs[2]
         val dateWheelOption = dialConfigs[4]
         val dayOfMonth = Calendar.getInstance().get(Calendar.DAY_OF_MONTH)
-        val lastUsedDayOfMonth = lastUsedDayOfMonth
+        val lastUsedDayOfMonth = lastUsedStudioDayOfMonth
         val lastUsedDateOption = lastUsedDateWheelOption
         // Also rebuilds when the date wheel option changes, because the wheel's asset or tint
         // depends on it. A null cache entry always forces a rebuild.
         if (lastUsedDayOfMonth == null
             || dayOfMonth != lastUsedDayOfMonth
-            || lastUsedDataWheel == null
+            || lastUsedStudioDataWheel == null
             || lastUsedDateOption == null
             || dateWheelOption != lastUsedDateOption
         ) {
-            this.lastUsedDayOfMonth = dayOfMonth
+            this.lastUsedStudioDayOfMonth = dayOfMonth
             this.lastUsedDateWheelOption = dateWheelOption
             val dateWheelAssetName = getDateWheelAssetName(dateWheelOption)
             val dateWheelBitmap = if (dateWheelAssetName != null)
@@ -471,13 +476,13 @@ class Heuer01Watch private constructor(
                     getSaturationDateWheel(dateWheelOption)
                 )
             )
-            // Stored in lastUsedDataWheel, the same field that getDateWheel returns.
-            lastUsedDataWheel = rotateDateWheel(dateWheelBitmap, dayOfMonth)
+            // Stored in lastUsedStudioDataWheel, kept apart from the wheel that getDateWheel returns.
+            lastUsedStudioDataWheel = rotateDateWheel(dateWheelBitmap, dayOfMonth)
         }
         return combineBitmapArray(
             dialBase.baseBitmap,
             getBaseDate(dateWheelOption),
-            lastUsedDataWheel,
+            lastUsedStudioDataWheel,
             getDialBitmap(dialConfigs),
             getPreloadedBitmap("h01_ac_metal_counters_at9"),
             getTopBottomCounters(metalOption),
