@@ -38,10 +38,11 @@ class Heuer02Watch private constructor(userData: UserData,
                 WatchType.HEUER_02), DateComplication {
 
     /**
-     * Day of month the cached wheels were rotated for. Both the active and ambient paths share it,
+     * Day of month the cached active wheel was rotated for; the ambient path keeps its own marker,
      * and null forces a rebuild.
      */
     private var lastUsedDayOfMonth: Int? = null
+    @Transient private var lastUsedDayOfMonthInAmbient: Int? = null
     private var lastUsedDataWheel: Bitmap? = null
     private var lastUsedDataWheelInAmbient: Bitmap? = null
 
@@ -70,6 +71,7 @@ class Heuer02Watch private constructor(userData: UserData,
      */
     override fun onDateChanged() {
         lastUsedDayOfMonth = null
+        lastUsedDayOfMonthInAmbient = null
         lastUsedDataWheelInAmbient = null
         lastUsedDataWheel = null
     }
@@ -151,12 +153,12 @@ class Heuer02Watch private constructor(userData: UserData,
         val calendar = Calendar.getInstance()
 
         val dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH)
-        // Ambient keeps its own wheel bitmap but shares lastUsedDayOfMonth with the active path.
-        if (this.lastUsedDayOfMonth == null ||
-                dayOfMonth != lastUsedDayOfMonth ||
+        // Ambient keeps its own wheel bitmap and its own day marker.
+        if (this.lastUsedDayOfMonthInAmbient == null ||
+                dayOfMonth != lastUsedDayOfMonthInAmbient ||
                 lastUsedDataWheelInAmbient == null) {
 
-            this.lastUsedDayOfMonth = dayOfMonth
+            this.lastUsedDayOfMonthInAmbient = dayOfMonth
             lastUsedDataWheelInAmbient = dateWheel.getMergedBitmapWithoutColouring(false)
 
             lastUsedDataWheelInAmbient = rotateDateWheel(lastUsedDataWheelInAmbient!!, dayOfMonth)
