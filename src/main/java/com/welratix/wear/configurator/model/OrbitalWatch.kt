@@ -105,7 +105,7 @@ class OrbitalWatch(
             // strip the ".webp" extension to get the cache key
             .map { it.dropLast(5) }
             .filter { bitmapCache.get(it) == null }
-            .map { cacheBitmap(assetManager, it) }
+            .doOnNext { cacheBitmap(assetManager, it) }
             .subscribeOn(Schedulers.io())
             .ignoreElements()
     }
@@ -126,8 +126,8 @@ class OrbitalWatch(
 
     fun getBitmapObservable(key: String): Observable<Bitmap?> = Observable.just(key)
         .subscribeOn(Schedulers.io())
-        .map {
-            getBitmap(it)
+        .flatMap { key ->
+            getBitmap(key)?.let { Observable.just<Bitmap?>(it) } ?: Observable.empty<Bitmap?>()
         }
 
     private fun getBitmap(fileName: String): Bitmap? {
