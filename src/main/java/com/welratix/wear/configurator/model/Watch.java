@@ -201,9 +201,9 @@ public abstract class Watch extends WatchAsset {
         result = mSecondHand.init(context) &&
                 mMinuteHand.init(context) &&
                 mHourHand.init(context) &&
-                mDate.init(context) &&
-                mDialIndex.init(context) &&
-                mDialFlange.init(context) &&
+                (mDate == null || mDate.init(context)) &&
+                (mDialIndex == null || mDialIndex.init(context)) &&
+                (mDialFlange == null || mDialFlange.init(context)) &&
                 mDialDial.init(context) &&
                 mMinuteHandAmbient.init(context) &&
                 mHourHandAmbient.init(context) &&
@@ -692,19 +692,21 @@ public abstract class Watch extends WatchAsset {
             Bitmap result;
             // With no flange, the flange bitmap is taken without its minute asset.
             if(mNoFlange) {
-                result = mDialFlange.getSelectedBitmap(getOrInitConfiguration(), 0);
+                result = mDialFlange == null ? null : mDialFlange.getSelectedBitmap(getOrInitConfiguration(), 0);
             }else{
                 result = mDialFlange.getSelectedBitmapWithMinuteAsset(getOrInitConfiguration(), 0);
             }
 
 
+            Bitmap indexBitmap = mDialIndex == null ? null : mDialIndex.getActiveBitmap(getOrInitConfiguration());
+            Bitmap dateBitmap = mDate == null ? null : mDate.getCurrentBitmap(getOrInitConfiguration());
             Bitmap all;
             if (lumiSprite != null) {
-                all = combineBitmapArray(lumiSprite, dialBitmap, result, background, mDialIndex.getActiveBitmap(getOrInitConfiguration()),
-                        mDate.getCurrentBitmap(getOrInitConfiguration()));
+                all = combineBitmapArray(lumiSprite, dialBitmap, result, background, indexBitmap,
+                        dateBitmap);
             } else {
-                all = combineBitmapArray(dialBitmap, result, background, mDialIndex.getActiveBitmap(getOrInitConfiguration()),
-                        mDate.getCurrentBitmap(getOrInitConfiguration()));
+                all = combineBitmapArray(dialBitmap, result, background, indexBitmap,
+                        dateBitmap);
             }
 
             return all;
