@@ -204,6 +204,13 @@ public abstract class WatchAsset {
         } catch (IOException e1) {
             Logger.d("exception getting asset " + e1.toString(),
                     e1);
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
         return out;
