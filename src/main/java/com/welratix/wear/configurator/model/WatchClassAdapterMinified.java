@@ -100,7 +100,9 @@ public class WatchClassAdapterMinified implements JsonDeserializer<Watch>, JsonS
 
         public synchronized JsonElement formatDate(Date src, Type typeOfSrc,
                                                     JsonSerializationContext context) {
-            return new JsonPrimitive(DATE_FORMAT.format(src));
+            synchronized (DATE_FORMAT) {
+                return new JsonPrimitive(DATE_FORMAT.format(src));
+            }
         }
 
         /**
@@ -108,7 +110,9 @@ public class WatchClassAdapterMinified implements JsonDeserializer<Watch>, JsonS
          */
         public synchronized Date parseDate(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
             try {
-                return DATE_FORMAT.parse(json.getAsString());
+                synchronized (DATE_FORMAT) {
+                    return DATE_FORMAT.parse(json.getAsString());
+                }
             } catch (ParseException e) {
                 new JsonParseException("Incorrect date: " + json.getAsString(), e).printStackTrace();
             }
