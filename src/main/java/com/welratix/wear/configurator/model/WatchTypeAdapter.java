@@ -125,7 +125,9 @@ class WatchTypeAdapter implements JsonDeserializer<Watch>, JsonSerializer<Watch>
 
         public synchronized JsonElement formatDate(Date src, Type typeOfSrc,
                                                     JsonSerializationContext context) {
-            return new JsonPrimitive(DATE_FORMAT.format(src));
+            synchronized (DATE_FORMAT) {
+                return new JsonPrimitive(DATE_FORMAT.format(src));
+            }
         }
 
         /**
@@ -134,7 +136,9 @@ class WatchTypeAdapter implements JsonDeserializer<Watch>, JsonSerializer<Watch>
          */
         public synchronized Date parseDate(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
             try {
-                return DATE_FORMAT.parse(json.getAsString());
+                synchronized (DATE_FORMAT) {
+                    return DATE_FORMAT.parse(json.getAsString());
+                }
             } catch (ParseException e) {
                 Logger.e(e.getMessage(), new JsonParseException("Incorrect date: " + json.getAsString(), e));
             }
