@@ -213,7 +213,7 @@ public class DesignColors {
         COUNTER_ORANGE = new DesignOptionBW(-153, -8, -3, true, true, "Counter_Orange");
         COUNTER_ORANGE2 = new DesignOptionBW(-135, 48, -29, true, true, "Counter_Orange2");
         COUNTER_ROSE_GOLD = new DesignOptionBW(-130, 98, -50, false, true, "Counter_Rose_Gold");
-        COUNTER_YELLOW_GOLD = new DesignOptionBW(-130, -14, -52, false, true, "Counter_Rose_Gold");
+        COUNTER_YELLOW_GOLD = new DesignOptionBW(-130, -14, -52, false, true, "Counter_Yellow_Gold");
         
         // Black, mid black and silver metal entries repeat their initializer values. Only the rose
         // gold and yellow gold pairs change, and each DarkDate twin is kept equal to its base
