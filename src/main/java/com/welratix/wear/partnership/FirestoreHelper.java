@@ -27,15 +27,17 @@ public final class FirestoreHelper {
 
   /**
    * One list shared by both fetch methods. It is cleared and refilled on every successful fetch,
-   * and the same instance is emitted each time.
+   * and a copy of it is emitted each time.
    */
   private static final List<PartnerWatch> watchfacesList = new ArrayList<>();
 
   /**
-   * Also shared by both methods. Every caller subscribes to the same stream and gets each later
-   * emission or error; after an error the next fetch starts a new one.
+   * Used by getPartnershipWatchfacesObservable. Every caller subscribes to the same stream and gets
+   * each later emission or error; after an error the next fetch starts a new one.
    */
   private static PublishSubject<List<PartnerWatch>> watchfacesObservable = PublishSubject.create();
+
+  private static PublishSubject<List<PartnerWatch>> notInstalledWatchfacesObservable = PublishSubject.create();
 
   private FirestoreHelper() {
   }
@@ -88,7 +90,7 @@ public final class FirestoreHelper {
             }
           }
 
-          watchfacesObservable.onNext(watchfacesList);
+          watchfacesObservable.onNext(new ArrayList<>(watchfacesList));
         } else if (task.getException() != null) {
           Logger.w("Error getting documents: " + task.getException());
           watchfacesObservable.onError(new Exception("Error getting documents: " + task.getException()));
@@ -104,7 +106,7 @@ public final class FirestoreHelper {
    */
   public static final Observable<List<PartnerWatch>> getPartnershipWatchfaces(
           Function1<? super String, Boolean> packageIsInstalled) {
-    if (watchfacesObservable.hasThrowable()) watchfacesObservable = PublishSubject.create();
+    if (notInstalledWatchfacesObservable.hasThrowable()) notInstalledWatchfacesObservable = PublishSubject.create();
     // Initialise Firebase fire store
     final FirebaseFirestore firestore = FirebaseFirestore.getInstance();
     final FirebaseFirestoreSettings settings = new FirebaseFirestoreSettings.Builder()
@@ -145,14 +147,14 @@ public final class FirestoreHelper {
             }
           }
 
-          watchfacesObservable.onNext(watchfacesList);
+          notInstalledWatchfacesObservable.onNext(new ArrayList<>(watchfacesList));
         } else {
           Logger.w("Error getting documents: " + task.getException());
-          watchfacesObservable.onError(new Exception("Error getting documents: " + task.getException()));
+          notInstalledWatchfacesObservable.onError(new Exception("Error getting documents: " + task.getException()));
         }
       }
     });
 
-    return watchfacesObservable;
+    return notInstalledWatchfacesObservable;
   }
 }
