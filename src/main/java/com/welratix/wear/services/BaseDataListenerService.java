@@ -28,6 +28,12 @@ public abstract class BaseDataListenerService extends WearableListenerService {
     }
 
     @Override
+    public void onDestroy() {
+        mGoogleApiClient.disconnect();
+        super.onDestroy();
+    }
+
+    @Override
     public void onDataChanged(DataEventBuffer dataEvents) {
 
         // The client has to be connected before the events are handled
