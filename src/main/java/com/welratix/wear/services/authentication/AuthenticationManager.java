@@ -98,7 +98,7 @@ public class AuthenticationManager {
      * Blocking: it waits on the client connection and on device info reads, so callers run it off
      * the main thread. It returns the first failing STATUS_*, or else the onboarding result.
      */
-    public int lookupForTagDevices() {
+    public synchronized int lookupForTagDevices() {
         Logger.d("lookupForTagDevices");
         ConnectionResult connectionResult = wearableClient.blockingConnect();
         boolean packageIgnore = wearableClient.hasConnectedApi(Wearable.API);
