@@ -36,7 +36,7 @@ public class SimpleSemanticVersion {
 
             return new SimpleSemanticVersion(major, minor, patch);
 
-        } catch (NullPointerException | ArrayIndexOutOfBoundsException e) {
+        } catch (NullPointerException | ArrayIndexOutOfBoundsException | NumberFormatException e) {
             throw new TagConnectedException("Incorrect simple semantic version!", e);
         }
     }
