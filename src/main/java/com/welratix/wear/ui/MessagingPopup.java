@@ -379,13 +379,13 @@ public class MessagingPopup implements View.OnClickListener, ViewTreeObserver.On
     }
 
     /**
-     * Ignored while indeterminate. Values at or above mMaxProgress are pinned to it, e.g. max 50,
+     * Ignored while indeterminate. Values at or above the bar max are pinned to it, e.g. max 50,
      * progress 80 gives 50.
      */
     public void setProgress(int progress) {
         if (!mProgressBar.isIndeterminate()) {
-            if (progress >= mMaxProgress) {
-                progress = mMaxProgress;
+            if (progress >= mProgressBar.getMax()) {
+                progress = mProgressBar.getMax();
             }
             mProgressBar.setProgress(progress);
         }
@@ -551,6 +551,8 @@ public class MessagingPopup implements View.OnClickListener, ViewTreeObserver.On
             if (!TextUtils.isEmpty(mExtraContentTitle)) {
                 mExtraTitleView.setVisibility(View.VISIBLE);
                 mExtraTitleView.setText(mExtraContentTitle);
+            } else {
+                mExtraTitleView.setVisibility(View.GONE);
             }
         } else {
             mExtraView.setVisibility(View.GONE);
@@ -624,7 +626,9 @@ public class MessagingPopup implements View.OnClickListener, ViewTreeObserver.On
 
     @Override
     public void onBackPressed() {
-        dismiss();
+        if (mCancellable) {
+            dismiss();
+        }
     }
 
     public boolean isCancellable() {
