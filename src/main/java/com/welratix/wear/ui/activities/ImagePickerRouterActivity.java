@@ -74,7 +74,23 @@ public class ImagePickerRouterActivity extends BaseActivity {
             mWatchClass = getIntent().getStringExtra("extra_watch_name");
             mBespokeId = getIntent().getIntExtra("extra_bespoke_id", 0);
         }
-        showDialog();
+        if (savedInstanceState != null) {
+            mSelectedImageUri = savedInstanceState.getParcelable("state_selected_uri");
+            mIsGallery = savedInstanceState.getBoolean("state_is_gallery");
+            if (savedInstanceState.getBoolean("state_dialog_shown")) {
+                showDialog();
+            }
+        } else {
+            showDialog();
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("state_selected_uri", mSelectedImageUri);
+        outState.putBoolean("state_is_gallery", mIsGallery);
+        outState.putBoolean("state_dialog_shown", mCustomDialog != null);
     }
 
     /**
@@ -186,7 +202,7 @@ public class ImagePickerRouterActivity extends BaseActivity {
             } else if (requestCode == REQUEST_IMAGE_PICK) {
                 // A non-null result is type-checked before cropping. On retry, the error dialog
                 // relaunches the same source, because mIsGallery is unchanged.
-                if (data != null) {
+                if (data != null && data.getData() != null) {
                     mSelectedImageUri = data.getData();
                     if (isSupportedImageType(mSelectedImageUri)) {
                         openCropActivity();
@@ -281,8 +297,12 @@ public class ImagePickerRouterActivity extends BaseActivity {
             startActivityForResult(m_intent, REQUEST_IMAGE_CAPTURE);
         } catch (IOException e) {
             Logger.e("IOException caught", e);
+            setResult(RESULT_CANCELED);
+            callFinish();
         } catch (ActivityNotFoundException e) {
             Logger.e("ActivityNotFoundException caught", e);
+            setResult(RESULT_CANCELED);
+            callFinish();
         }
     }
 
