@@ -130,6 +130,7 @@ public class ConfiguratorActivity extends BaseActivity implements View.OnClickLi
     private DesignSaver mDesignSaver;
     private WatchFaceController mWatchFaceController;
     private boolean mDesignSaved;
+    private boolean mExitTransitionStarted;
     private boolean mDesignError;
 
     private CustomDialog mNameDialog;
@@ -1052,6 +1053,10 @@ public class ConfiguratorActivity extends BaseActivity implements View.OnClickLi
             }
             // Start the exit transition
             mTransitionController.notifyExitTransition(mDesignSaved);
+            // A deferred transition has not reached onExitTransitionReady; close here instead.
+            if (mExitTransitionStarted) {
+                return;
+            }
         }
         // After the popup, a saved design finishes with a fade and an unsaved edit simply
         // finishes. An unsaved creation relaunches NavigationOptionsActivity.
@@ -1179,6 +1184,7 @@ public class ConfiguratorActivity extends BaseActivity implements View.OnClickLi
      */
     @Override
     public void onExitTransitionReady(Animator.AnimatorListener transitionListener) {
+        mExitTransitionStarted = true;
         // Show the save popup, then fade out the root view and finish
         showSavePopupAndClose(() -> {
             mToolbarLayout.setEnabled(false);
