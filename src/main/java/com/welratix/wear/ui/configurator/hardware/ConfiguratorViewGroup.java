@@ -66,6 +66,7 @@ public class ConfiguratorViewGroup extends RelativeLayout implements View.OnClic
 
     public ConfiguratorViewGroup(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        setContextAndInflater(context);
     }
 
     private void setContextAndInflater(Context context) {
