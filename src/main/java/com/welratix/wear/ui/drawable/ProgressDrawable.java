@@ -143,7 +143,9 @@ public class ProgressDrawable extends Drawable implements Animatable, Drawable.C
     }
     @Override public void invalidateDrawable(Drawable who) {
         performAnimation();
-        who.invalidateSelf();
+        if (who.getCallback() != this) {
+            who.invalidateSelf();
+        }
     }
 
     @Override public void scheduleDrawable(Drawable who, Runnable what, long when) {
