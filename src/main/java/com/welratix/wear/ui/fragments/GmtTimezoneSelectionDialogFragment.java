@@ -164,7 +164,7 @@ public class GmtTimezoneSelectionDialogFragment extends DialogFragment {
                     long offset = TimeUnit.HOURS.toMillis(hour) + TimeUnit.MINUTES.toMillis(minute);
 
                     // The stored zone is used only when its id and its offset both match
-                    if (timezoneId != null) {
+                    if (timezoneId != null && mTimezones != null) {
                         int count = mTimezones.size();
                         for (int i = 0; i < count; i++) {
                             TimeZone timezone = mTimezones.get(i);
