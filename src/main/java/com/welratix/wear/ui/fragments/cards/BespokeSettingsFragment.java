@@ -722,6 +722,8 @@ public class BespokeSettingsFragment extends WatchFaceSettingsFragment {
             }
             Bitmap bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), mToFull);
             Asset asset = BespokeSyncUtil.bitmapToAsset(bitmap);
+            Bitmap bitmapThumb = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), mToThumb);
+            Asset assetThumb = BespokeSyncUtil.bitmapToAsset(bitmapThumb);
             // The full image is saved locally and its path recorded. The cache entry for this size
             // is dropped so the next drawBespoke renders with the new background.
             File f = ConfigurationUtils.saveBackground(getContext(), bitmap, mThemeItem.getId());
@@ -731,14 +733,14 @@ public class BespokeSettingsFragment extends WatchFaceSettingsFragment {
             WatchImageCache.removeCacheEntry(mWatch, this.requiredWatchfaceSize);
             mChangeAddImage.setText(mWatch.getUserData().hasCustomBackgroundForCompanion() ? R.string.boc_image_module_change_image : R.string.boc_image_module_select_image);
 
-            Bitmap bitmapThumb = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), mToThumb);
-            Asset assetThumb = BespokeSyncUtil.bitmapToAsset(bitmapThumb);
             // Needs getDevice() to be non-null for the node id.
             BespokeSyncUtil.setImageForThemeAndUpdate(mWatchFaceController.getGoogleApiClient(), mWatchFaceController.getDevice().getNodeId(),
                     mThemeItem.getId(), asset, assetThumb, mWatch);
             result = true;
         } catch (IOException e) {
             Logger.e(e.getMessage(), e);
+            setImageSwitchState();
+            showErrorDialog();
         } finally {
             if (!result) {
                 dismissProgressDialog();
