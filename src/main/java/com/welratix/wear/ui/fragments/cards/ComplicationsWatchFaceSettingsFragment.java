@@ -88,7 +88,7 @@ public class ComplicationsWatchFaceSettingsFragment extends WatchFaceSettingsFra
             // Partner themes use their own description when it is non-empty, otherwise the
             // collection title.
             PartnerTheme theme = ComplicationPartnerCache.getById(mThemeItem.getId());
-            if (!TextUtils.isEmpty(theme.getDescription()))
+            if (theme != null && !TextUtils.isEmpty(theme.getDescription()))
                 return theme.getDescription();
             else
                 return mWatchFaceCollection.title;
