@@ -122,7 +122,7 @@ public class WatchFaceCollectionsAdapter extends BaseAdapter {
         }
 
         // create custom OrbitalWatch scaled to the requested image size
-        final OrbitalWatch customOrbitalWatch = new OrbitalWatch(TagApplication.getInstance(), watchFaceSize / 454);
+        final OrbitalWatch customOrbitalWatch = new OrbitalWatch(TagApplication.getInstance(), watchFaceSize / 454f);
 
         // render watchface image in a thread
         RunOn.taskThread(() -> {
@@ -251,6 +251,7 @@ public class WatchFaceCollectionsAdapter extends BaseAdapter {
             int collectionCount = getCount();
             // The final card has no next card to compare with, so only earlier cards can be
             // flagged here.
+            viewHolder.lastOfCollection = false;
             if (position < collectionCount - 1) {
                 WatchFaceCollection nextCollection = getItem(position + 1);
                 if (nextCollection.backgroundResId != collection.backgroundResId) {
@@ -352,16 +353,20 @@ public class WatchFaceCollectionsAdapter extends BaseAdapter {
                 // create thread to retrieve the asset from googleapi_client
                 RunOn.taskThread(() -> {
                     Bitmap bitmap = null;
+                    GoogleApiClient googleApiClient = null;
 
                     try {
                         // create google api client
-                        GoogleApiClient googleApiClient = WearableUtils.createConnectedGoogleWearApiClientBlocking(TagApplication.getAppContext());
+                        googleApiClient = WearableUtils.createConnectedGoogleWearApiClientBlocking(TagApplication.getAppContext());
 
                         // retrieve bitmap from the connected wearable
                         bitmap = BespokeSyncUtil.getBitmapBlocking(googleApiClient, ((StandaloneItem) standaloneItem).getPreview());
                     } catch (Exception ignored) {
                         Logger.e("can't create bitmap for standalone sleeve preview");
                     } finally {
+                        if (googleApiClient != null) {
+                            googleApiClient.disconnect();
+                        }
                         final Bitmap fBitmap = bitmap;
 
                         RunOn.mainThread(() -> {
