@@ -178,6 +178,14 @@ public abstract class WatchFaceSettingsFragment extends Fragment implements View
     public void onDestroyView() {
         // The side state is saved while the animators can still tell whether a flip is running.
         writeCardState();
+        if (mShowSettingsAnimation != null) {
+            mShowSettingsAnimation.cancel();
+            mShowSettingsAnimation = null;
+        }
+        if (mShowDetailsAnimation != null) {
+            mShowDetailsAnimation.cancel();
+            mShowDetailsAnimation = null;
+        }
         unregisterReceiver();
         super.onDestroyView();
     }
@@ -623,7 +631,7 @@ public abstract class WatchFaceSettingsFragment extends Fragment implements View
         updateActivityWelcomeText();
         updateAmbientLumiSettingsUi(mAmbientLumiSetting);
 
-        // Each flip animator is built once and reused, so its listener is only attached once.
+        // Each flip animator is built once per view and reused, so its listener is only attached once.
         if (mShowSettingsAnimation == null) {
             AnimatorSet animatorSet = new AnimatorSet();
             Animator showDetails = AnimatorInflater.loadAnimator(getContext(), R.animator.flip_left_out);
