@@ -102,6 +102,7 @@ public abstract class BaseNavigationActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_navigation);
+        mFragment = getSupportFragmentManager().findFragmentById(R.id.container);
 
         EventBus.get().register(this);
 
@@ -194,7 +195,7 @@ public abstract class BaseNavigationActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         if (mFragment != null) {
-            getSupportFragmentManager().beginTransaction().remove(mFragment).commit();
+            getSupportFragmentManager().beginTransaction().remove(mFragment).commitAllowingStateLoss();
         }
         EventBus.get().unregister(this);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mAuthRefreshReceiver);
