@@ -25,6 +25,7 @@ import java.util.List;
 import java.util.Set;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -42,6 +43,8 @@ public class NavigationActivity extends BaseNavigationActivity {
      * once this exceeds 1.
      */
     private int mPartnerWatchfacesChecked = 0;
+
+    private Disposable mPartnershipCheckDisposable;
 
     /**
      * Reloads collections on a StartCollectionLoad event. Errors are swallowed, so
@@ -152,9 +155,11 @@ public class NavigationActivity extends BaseNavigationActivity {
         mPartnerWatchfacesAvailableToDownload = 0;
         mPartnerWatchfacesChecked = 0;
 
-        _disposables.clear();
+        if (mPartnershipCheckDisposable != null) {
+            _disposables.remove(mPartnershipCheckDisposable);
+        }
         // The predicates test membership in the two sets read above, taken once per check.
-        _disposables.add(FirestoreHelper.getPartnershipWatchfacesObservable(installedCreators::contains, seenPartnerships::contains)
+        _disposables.add(mPartnershipCheckDisposable = FirestoreHelper.getPartnershipWatchfacesObservable(installedCreators::contains, seenPartnerships::contains)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .startWith((List<PartnerWatch>) new ArrayList<PartnerWatch>())
