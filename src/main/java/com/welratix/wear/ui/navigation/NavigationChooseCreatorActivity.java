@@ -99,6 +99,7 @@ public class NavigationChooseCreatorActivity extends BaseActivity implements Cho
                     @Override
                     public boolean onPreDraw() {
                         mHolder.getViewTreeObserver().removeOnPreDrawListener(this);
+                        mHolder.setTranslationY(mHolder.getHeight());
                         mHolder.postOnAnimation(() -> {
                             translateHolderIn();
                         });
