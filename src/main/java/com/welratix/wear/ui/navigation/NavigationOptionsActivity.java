@@ -88,8 +88,8 @@ public class NavigationOptionsActivity extends BaseActivity implements NewWatchT
                 return;
             }
 
-            super.onBackPressed();
             setResult(1550, new Intent().setAction(ACTION_SELECT_WATCH));
+            super.onBackPressed();
             finish();
             overridePendingTransition(R.anim.fade_in_activity, R.anim.fade_out_activity);
         }
@@ -157,6 +157,7 @@ public class NavigationOptionsActivity extends BaseActivity implements NewWatchT
                     @Override
                     public boolean onPreDraw() {
                         mHolder.getViewTreeObserver().removeOnPreDrawListener(this);
+                        mHolder.setTranslationY(mHolder.getHeight());
                         mHolder.postOnAnimation(() -> {
                             translateHolderIn();
                         });
