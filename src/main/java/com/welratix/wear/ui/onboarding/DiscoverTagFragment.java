@@ -172,10 +172,21 @@ public class DiscoverTagFragment extends OnboardingFragment {
         }
         mTempLayout2 = mTempLayout1;
         mTempLayout1 = frame;
-        // finished is only set to false, in onCreateView. While it stays false, the loop
-        // reschedules itself after each holder's duration.
+        // finished is set to false in onCreateView and to true in onDestroyView. While it stays
+        // false, the loop reschedules itself after each holder's duration.
         if (!finished) {
-            RunOn.mainThreadDelayed(this::displayFrameAndWait, retailView.getHolder().getDuration());
+            final SquareFrameLayout frameRetail = mFrameRetail;
+            RunOn.mainThreadDelayed(() -> {
+                if (!finished && frameRetail == mFrameRetail) {
+                    displayFrameAndWait();
+                }
+            }, retailView.getHolder().getDuration());
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        finished = true;
+        super.onDestroyView();
     }
 }
