@@ -2,6 +2,7 @@ package com.welratix.wear.ui.onboarding;
 
 import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -80,7 +81,11 @@ public final class DownloadAppFragment extends OnboardingFragment {
                     try {
                         // If launching throws ActivityNotFoundException, the button falls back to
                         // the store listing.
-                        startActivity(view.getContext().getPackageManager().getLaunchIntentForPackage(appId));
+                        Intent launchIntent = view.getContext().getPackageManager().getLaunchIntentForPackage(appId);
+                        if (launchIntent == null) {
+                            throw new ActivityNotFoundException();
+                        }
+                        startActivity(launchIntent);
                     } catch (ActivityNotFoundException e) {
                         PlayStoreUtils.launchPlayStoreListing(getActivity(), appId);
                     }
