@@ -137,6 +137,10 @@ public class HardwareCheckActivity extends BaseActivity {
         super.onPause();
         Wearable.getCapabilityClient(this).removeListener(this);
         _disposables.clear();
+        if (mIsDoingLookup) {
+            mIsDoingLookup = false;
+            mLookForPairedDevicesOnResume = true;
+        }
     }
 
     @Override
