@@ -119,6 +119,7 @@ public class PairingHelpFragment extends OnboardingFragment {
         // The popup only appears after Wear OS was launched from this screen. It is dismissed
         // after 4000 ms.
         if (mAndroidWearStarted) {
+            mAndroidWearStarted = false;
             showTextWaiting();
             PopUpManager.getInstance().dismissDelayed(getActivity(), 4000, true);
         }
