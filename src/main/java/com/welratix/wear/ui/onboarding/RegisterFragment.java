@@ -43,6 +43,7 @@ public class RegisterFragment extends OnboardingFragment {
     }
 
     private void finishAnimationAndNext() {
+        mIsSuccess = false;
         setCurrentProgress(200);
         setRegisterText(R.string.reg_complete);
         showGlowAndLogo();
@@ -79,9 +80,17 @@ public class RegisterFragment extends OnboardingFragment {
     @Override
     public void onPause() {
         super.onPause();
-        // Stops the progress loop. onResume does not restart it; in this class it is only
-        // restarted by the queued step or by retry.
+        // Stops the progress loop. onResume restarts it while registration is running or a
+        // success is still waiting to be shown.
         mHandler.removeCallbacks(mRunnable);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (mKeepRunning || mIsSuccess) {
+            mHandler.post(mRunnable);
+        }
     }
 
     @Override
