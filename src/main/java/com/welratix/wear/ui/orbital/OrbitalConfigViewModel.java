@@ -87,6 +87,10 @@ public final class OrbitalConfigViewModel extends ViewModel {
             public final void accept(Object it) {
                 OrbitalConfigViewModel.this.getConfiguration().postValue((OrbitalConfiguration) it);
             }
+        }, (Consumer) new Consumer() {
+            public final void accept(Object error) {
+                // The configuration stays unset when it cannot be loaded.
+            }
         }));
     }
 
@@ -123,6 +127,10 @@ public final class OrbitalConfigViewModel extends ViewModel {
         this.compositeDisposable.add(this.watch.saveConfiguration(new OrbitalConfiguration(OrbitalStyle.values()[styleIndex], OrbitalColor.values()[colorIndex], MeshPalette.values()[paletteIndex]), this.device.getNodeId()).subscribe((Action) new Action() {
             public final void run() {
                 OrbitalConfigViewModel.this.getConfigurationChanged().postValue(true);
+            }
+        }, (Consumer) new Consumer() {
+            public final void accept(Object error) {
+                OrbitalConfigViewModel.this.getConfigurationChanged().postValue(false);
             }
         }));
     }
