@@ -249,18 +249,19 @@ public final class OrbitalConfiguratorActivity extends BaseActivity implements C
         if (configuratorTransitionController == null) {
             Intrinsics.throwUninitializedPropertyAccessException("transitionController");
         }
-        // The exit transition is notified only when the controller supports one; finish() runs
-        // either way.
+        // The exit transition is notified only when the controller supports one; otherwise
+        // finish() runs here.
         if (configuratorTransitionController.supportExitTransition()) {
             ConfiguratorTransitionController configuratorTransitionController2 = this.transitionController;
             if (configuratorTransitionController2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("transitionController");
             }
             configuratorTransitionController2.notifyExitTransition(true);
+        } else {
+            finish();
+            // Called after finish() so the fade animations apply to this activity's exit.
+            overridePendingTransition(R.anim.fade_in_activity, R.anim.fade_out_activity);
         }
-        finish();
-        // Called after finish() so the fade animations apply to this activity's exit.
-        overridePendingTransition(R.anim.fade_in_activity, R.anim.fade_out_activity);
     }
 
     /**
