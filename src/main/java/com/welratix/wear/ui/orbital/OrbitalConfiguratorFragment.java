@@ -174,7 +174,7 @@ public final class OrbitalConfiguratorFragment extends Fragment {
 
     public void onDestroyView() {
         super.onDestroyView();
-        this.compositeDisposable.dispose();
+        this.compositeDisposable.clear();
     }
 
     /**
