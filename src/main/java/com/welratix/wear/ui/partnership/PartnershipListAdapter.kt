@@ -28,7 +28,9 @@ class PartnershipListAdapter(val context: Context, var items: List<PartnerWatch>
 
         // Clears the icon so a recycled holder does not show the previous item's image while the
         // download URL resolves.
+        Picasso.get().cancelRequest(holder.icon)
         holder.icon.setImageDrawable(null)
+        holder.icon.tag = item
 
         holder.title.text = item.title
         holder.description.text = item.description
@@ -37,9 +39,11 @@ class PartnershipListAdapter(val context: Context, var items: List<PartnerWatch>
         // lookup finishes.
         item.storageReference?.downloadUrl
                 ?.addOnSuccessListener { firebaseDownloadUrl ->
-                    Picasso.get().load(firebaseDownloadUrl)
-                            .fit()
-                            .into(holder.icon)
+                    if (holder.icon.tag === item) {
+                        Picasso.get().load(firebaseDownloadUrl)
+                                .fit()
+                                .into(holder.icon)
+                    }
                 }
 
         // The "new" badge shows only for partner watches the user has not seen.
