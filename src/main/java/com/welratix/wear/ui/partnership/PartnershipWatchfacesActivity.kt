@@ -98,6 +98,7 @@ class PartnershipWatchfacesActivity : BaseActivity() {
                 showMessage(R.string.wf_partnership_all_downloaded)
         }, {
             Logger.e("Error getting partnership watchfaces list.")
+            showMessage(R.string.wf_no_connection_message)
         }))
     }
 
@@ -154,6 +155,9 @@ class PartnershipWatchfacesActivity : BaseActivity() {
     }
 
     private fun showNoConnectionDialog() {
+        // A dialog still on screen is kept: CustomDialog looks its views up across the whole
+        // container, so a second one would bind to the first one's views.
+        if (noConnectionDialog?.isShowing == true) return
         val config = CustomDialog.CustomDialogBuilder().apply {
             setTitle(getString(R.string.wf_no_connection_title))
             setContent(getString(R.string.wf_no_connection_message))
