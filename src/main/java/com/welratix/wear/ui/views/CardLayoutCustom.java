@@ -26,7 +26,7 @@ public class CardLayoutCustom implements View.OnTouchListener{
 
 	private VelocityTracker mTracker;
 
-	private final AnimatorSet mUpAnimator;
+	private AnimatorSet mUpAnimator;
 
 	private static final long ANIM_DURATION = 200;
 
@@ -104,8 +104,8 @@ public class CardLayoutCustom implements View.OnTouchListener{
 		// shift during the drag.
 		final int diff = (int) ev.getRawY();
 		int action = ev.getAction();
-		// Masking drops the pointer index bits. Secondary-pointer and cancel actions match no case
-		// but are still consumed.
+		// Masking drops the pointer index bits. Secondary-pointer actions match no case but are
+		// still consumed.
 		final int actionMasked = action & MotionEvent.ACTION_MASK;
 
 		switch (actionMasked) {
@@ -124,6 +124,13 @@ public class CardLayoutCustom implements View.OnTouchListener{
 		
 		case MotionEvent.ACTION_UP: {
 			onActionUp(ev);
+			break;
+		}
+
+		case MotionEvent.ACTION_CANCEL: {
+			startY = 0;
+			updateDistanceFraction(ev);
+			returnCardAnimation(animSpeed, false);
 			break;
 		}
 		}
@@ -267,6 +274,8 @@ public class CardLayoutCustom implements View.OnTouchListener{
 		ObjectAnimator backgorundAlpha = ObjectAnimator.ofFloat(mRootBg,
 				View.ALPHA,
 				new float[] { mCurrBgAlpha, closeNow ? 0f : 1f });
+		if (!closeNow)
+			mCurrBgAlpha = (float) mAlphaMax;
 
 		AnimatorSet set = new AnimatorSet();
 		set.play(translationY).with(backgorundAlpha);
@@ -277,6 +286,7 @@ public class CardLayoutCustom implements View.OnTouchListener{
 		if (closeNow)
 			set.addListener(mActivityAnimationListener);
 
+		mUpAnimator = set;
 		set.start();
 	}
 	
