@@ -54,6 +54,7 @@ public class CarouselPageIndicator extends View {
 
     public void invertPaintColors() {
         initPaints(true);
+        invalidate();
     }
 
     @Override
