@@ -29,6 +29,7 @@ public class CollectionCardAppBarBehaviour extends CollectionViewBehaviour<AppBa
             mAppBar = appbarLayout;
             mCollectionCardLayout = (CollectionCardLayout) child;
 
+            mCollectionCardLayout.getViewTreeObserver().removeOnPreDrawListener(this);
             mCollectionCardLayout.getViewTreeObserver().addOnPreDrawListener(this);
 
             return true;
@@ -62,7 +63,7 @@ public class CollectionCardAppBarBehaviour extends CollectionViewBehaviour<AppBa
                 if (Float.compare(alpha, 0f) == 0)
                     return false;
                 hideToolbar(toolbar);
-                return false;
+                return true;
             }
 
         }
