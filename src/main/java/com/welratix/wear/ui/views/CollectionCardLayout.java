@@ -501,7 +501,7 @@ public class CollectionCardLayout extends ViewGroup {
             child = getChildAt(i);
 
             top = (int) child.getY();
-            bottom = (int) Math.min(child.getY() + child.getHeight(), mChildBounds.bottom);
+            bottom = (int) Math.min(child.getHeight(), mChildBounds.bottom - child.getY());
             if (i < count - 1) {
                 final float nextY = getChildAt(i + 1).getY();
                 bottom = (int) Math.min(bottom, nextY - top);
@@ -918,6 +918,7 @@ public class CollectionCardLayout extends ViewGroup {
         public void onInvalidated() {
             super.onInvalidated();
             removeAllViews();
+            mCollectionCount = 0;
         }
     }
 
@@ -1170,7 +1171,7 @@ public class CollectionCardLayout extends ViewGroup {
         public void dispatchMessage(Message msg) {
             if (paused && msg.what == MESSAGE_RELOAD) {
                 Logger.d("AdapterDataSetHandler.dispatchMessage paused " + msg.what);
-                pendingMessage = msg;
+                pendingMessage = Message.obtain(msg);
             } else {
                 super.dispatchMessage(msg);
             }
