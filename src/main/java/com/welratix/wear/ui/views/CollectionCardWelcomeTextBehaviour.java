@@ -34,6 +34,7 @@ public class CollectionCardWelcomeTextBehaviour extends CollectionViewBehaviour<
             mWelcomeLayout = child;
 
             mCollectionCardLayout = (CollectionCardLayout) card;
+            mCollectionCardLayout.getViewTreeObserver().removeOnPreDrawListener(this);
             mCollectionCardLayout.getViewTreeObserver().addOnPreDrawListener(this);
             return true;
         }
