@@ -44,6 +44,9 @@ public final class ConfiguratorConstraintLayout extends ConstraintLayout {
         // react.
         getChildAt(i).dispatchTouchEvent(ev);
       }
+      if (ev.getAction() == MotionEvent.ACTION_UP) {
+        enableChildViews(false);
+      }
     }
     return true;
   }
