@@ -50,8 +50,8 @@ public class EditTextWithBackDetection extends AppCompatEditText {
 
     @Override
     public boolean onKeyPreIme(int keyCode, KeyEvent event) {
-        // Fires on both the down and the up event of the back key.
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
+        // Fires once, on the up event of the back key.
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
             if (mInterface != null) {
                 mInterface.onBack();
             }
