@@ -80,6 +80,7 @@ public class ListItemAdapter extends BaseAdapter {
 
         if(item.withSwitch) {
             switchBtn.setVisibility(View.VISIBLE);
+            switchBtn.setOnCheckedChangeListener(null);
             switchBtn.setChecked(item.switchState);
 
             if (this.mCallback != null) {
@@ -113,10 +114,12 @@ public class ListItemAdapter extends BaseAdapter {
             tv2.setText(text);
             tv2.setVisibility(View.VISIBLE);
 
+            if (tv.getTag(R.id.tv) == null) tv.setTag(R.id.tv, tv.getGravity());
             tv.setGravity(Gravity.BOTTOM);
 
         } else {
             tv2.setVisibility(View.GONE);
+            if (tv.getTag(R.id.tv) != null) tv.setGravity((Integer) tv.getTag(R.id.tv));
         }
 
         return res;
