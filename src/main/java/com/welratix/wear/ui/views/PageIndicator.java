@@ -115,7 +115,7 @@ public class PageIndicator extends View {
 
         mDrawWidth = right - left - getPaddingLeft() - getPaddingRight();
         // The centring term is zero because mDrawWidth already equals the padded width.
-        mDrawLeft = left + getPaddingLeft() + (((right - left - getPaddingLeft() - getPaddingRight()) - mDrawWidth) / 2);
+        mDrawLeft = getPaddingLeft() + (((right - left - getPaddingLeft() - getPaddingRight()) - mDrawWidth) / 2);
 
         mDrawTop = (getHeight() - mLineHeight) / 2;
     }
