@@ -216,12 +216,15 @@ public class SleeveTouchListener extends GestureDetector.SimpleOnGestureListener
         // A value of 1 is ACTION_UP. This only applies to a touch that began in the swipe band and
         // was not already ended by a fling.
         if (mProcessingViewPagerTouch && 1 == (event.getAction() & MotionEvent.ACTION_MASK) && !mHasViewPagerFlinged) {
+            updateDistanceFraction(event);
             if (isMovingPagerUpDown(event) && (isBelowThreshold() || canAcceptPagerTap(event))) {
                 mSleeveTouchNotifier.notifySwipeDown(mDistanceMovedPercentage);
             } else {
                 mTapDuration = event.getEventTime() - event.getDownTime();
                 mSleeveTouchNotifier.notifySwipeUp(Math.round(mTapDuration));
             }
+            mProcessingViewPagerTouch = false;
+        } else if (mProcessingViewPagerTouch && MotionEvent.ACTION_CANCEL == (event.getAction() & MotionEvent.ACTION_MASK)) {
             mProcessingViewPagerTouch = false;
         }
     }
@@ -267,7 +270,7 @@ public class SleeveTouchListener extends GestureDetector.SimpleOnGestureListener
     @Override
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         if (mProcessingViewPagerTouch) {
-            if (isMovingPagerUpDown(e1)) {
+            if (isMovingPagerUpDown(e2)) {
                 fling(velocityY);
             } else {
                 mSleeveTouchNotifier.notifySwipeUp(Math.round(mTapDuration));
@@ -315,6 +318,7 @@ public class SleeveTouchListener extends GestureDetector.SimpleOnGestureListener
         float dy = -event.getY() + event.getRawY();
         motionEvent.offsetLocation(dx, dy);
         mTracker.addMovement(motionEvent);
+        motionEvent.recycle();
     }
 
     private void updateDistanceFraction(MotionEvent event) {
