@@ -32,6 +32,8 @@ import com.welratix.wear.utils.ImageUtils;
 import com.welratix.wear.utils.Logger;
 import com.welratix.wear.utils.RunOn;
 
+import java.io.InputStream;
+
 /**
  * A square viewport in which an image is panned and pinched under a watch overlay. After each
  * gesture the image snaps to a multiple of 90 degrees, scales up to cover the viewport and is
@@ -180,8 +182,18 @@ public class ViewPort extends RelativeLayout implements View.OnTouchListener {
             float outToOriginalDiffFactor = originalWidth / width;
 
             Rect area = new Rect(Math.round(rect.left * outToOriginalDiffFactor), Math.round(rect.top * outToOriginalDiffFactor), Math.round(rect.right * outToOriginalDiffFactor), Math.round(rect.bottom * outToOriginalDiffFactor));
-            BitmapRegionDecoder decoder = BitmapRegionDecoder.newInstance(ImageUtils.openImageStream(mContext, mUri.toString()), false);
-            Bitmap subsetImage = decoder.decodeRegion(area, options);
+            InputStream imageStream = ImageUtils.openImageStream(mContext, mUri.toString());
+            Bitmap subsetImage;
+            try {
+                BitmapRegionDecoder decoder = BitmapRegionDecoder.newInstance(imageStream, false);
+                try {
+                    subsetImage = decoder.decodeRegion(area, options);
+                } finally {
+                    decoder.recycle();
+                }
+            } finally {
+                imageStream.close();
+            }
             Matrix matrix = new Matrix();
             matrix.preRotate(rotation);
             float originalToOutDiffFactor = width / originalWidth;
@@ -254,7 +266,7 @@ public class ViewPort extends RelativeLayout implements View.OnTouchListener {
         // changed the image, so it is put back as saved; without one, the image is fitted again
         // from its uri.
         if (mViewPortImageInfo != null) {
-            if (mViewPortImageInfo.matrix != null) {
+            if (mViewPortImageInfo.matrix != null && mMadeChanges) {
                 setImageInfo(mViewPortImageInfo);
             } else if (mViewPortImageInfo.uri != null) {
                 setImageUri(mViewPortImageInfo.uri);
@@ -730,10 +742,11 @@ public class ViewPort extends RelativeLayout implements View.OnTouchListener {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 // The overlay dims to 0.2 while a finger is down and comes back to full on
-                // ACTION_UP.
+                // ACTION_UP or ACTION_CANCEL.
                 animateOverlayAlpha(true);
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 animateOverlayAlpha(false);
                 break;
             default:
@@ -1053,12 +1066,11 @@ public class ViewPort extends RelativeLayout implements View.OnTouchListener {
     protected Parcelable onSaveInstanceState() {
         Parcelable state = super.onSaveInstanceState();
         ViewPortState pins = new ViewPortState(state);
-        pins.imageInfo = getImageInfo();
+        pins.imageInfo = mViewPortImageInfo != null ? mViewPortImageInfo : getImageInfo();
         pins.imageAdded = mImageAdded;
         pins.madeChanges = mMadeChanges;
-        // Saved state comes from the live view, so any restored info that has not been applied yet
-        // is dropped.
-        mViewPortImageInfo = null;
+        // Saved state comes from the live view, unless restored info has not been applied yet, in
+        // which case that info is saved and kept for the next measure.
         return pins;
     }
 
