@@ -109,13 +109,14 @@ public class ViewUtils {
                             ViewTreeObserver obs = imageView.getViewTreeObserver();
                             obs.removeOnPreDrawListener(this);
                             imageView.invalidate();
+                            // Returning false cancels the current draw pass. invalidate() above requests a
+                            // fresh one with the new matrix.
+                            return false;
                         } else {
                             Logger.w("setImageViewMatrix: failed to set the image matrix");
                         }
                     }
-                    // Returning false cancels the current draw pass. invalidate() above requests a
-                    // fresh one with the new matrix.
-                    return false;
+                    return true;
                 }
             });
         }
