@@ -189,7 +189,7 @@ public class BitmapUtils {
             B = pixel & 0xFF;
 
             // bright pixels turn black, the others stay transparent
-            if (R * 0.2126f / 255.0f + G * 0.2126f / 255.0f + B * 0.0722f / 255.0f > 0.1) {
+            if (R * 0.2126f / 255.0f + G * 0.7152f / 255.0f + B * 0.0722f / 255.0f > 0.1) {
                 destPixels[p] = Color.BLACK;
             }
             p++;
