@@ -25,7 +25,7 @@ public class CommonPreferencesUtil {
      */
     public static void addSeenPartnershipWatchfaces(List<String> watchfacesList) {
         if(watchfacesList != null && !watchfacesList.isEmpty()) {
-            Set<String> updatedWatchfaces = getSeenPartnershipWatchfaces();
+            Set<String> updatedWatchfaces = new HashSet<>(getSeenPartnershipWatchfaces());
             for(String watchface : watchfacesList) {
                 if(!TextUtils.isEmpty(watchface)) {
                     updatedWatchfaces.add(watchface);
@@ -60,11 +60,11 @@ public class CommonPreferencesUtil {
     }
 
     private static void replaceSeenPartnershipWatchfaces(Set<String> seenPartnershipWatchfacesSet) {
-        // Removing first makes the store see a change even when the set is the same instance it
-        // returned; both commits block on the task thread.
+        // Remove and put go in one edit so readers never see the key missing; the commit
+        // blocks on the task thread.
         RunOn.taskThread(() -> {
-            getEditor().remove(KEY_SEEN_PARTNERSHIP_WATCHFACES).commit();
-            getEditor().putStringSet(KEY_SEEN_PARTNERSHIP_WATCHFACES, seenPartnershipWatchfacesSet).commit();
+            getEditor().remove(KEY_SEEN_PARTNERSHIP_WATCHFACES)
+                    .putStringSet(KEY_SEEN_PARTNERSHIP_WATCHFACES, seenPartnershipWatchfacesSet).commit();
         });
     }
 }
