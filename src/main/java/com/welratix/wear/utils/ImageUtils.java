@@ -242,9 +242,9 @@ public class ImageUtils {
         try {
             fos = new FileOutputStream(output);
             // PNG is lossless, so the quality value of 100 has no effect here.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            boolean saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.close();
-            return true;
+            return saved;
         } catch (IOException e) {
             Logger.e(e.getMessage(), e);
             return false;
