@@ -76,7 +76,8 @@ public class PlayStoreUtils {
         // Choice order follows the resolver results, not storePackages.
         for (ResolveInfo resolveInfo : resolveInfos) {
             if (storeSet.contains(resolveInfo.activityInfo.packageName)) {
-                otherIntents.add(sendIntent);
+                otherIntents.add(new Intent(sendIntent)
+                        .setPackage(resolveInfo.activityInfo.packageName));
             }
         }
 
