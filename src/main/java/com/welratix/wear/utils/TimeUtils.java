@@ -202,7 +202,7 @@ public abstract class TimeUtils {
 
     public static float getMilliseconds(long ms) {
         // Fraction of a second in [0, 1): 12345 ms gives 0.345.
-        return ms % 1000.0f / 1000.0f;
+        return (ms % 1000) / 1000.0f;
     }
 
     private static final int REASONABLE_MORNING_HOUR = 8; // 08h00
