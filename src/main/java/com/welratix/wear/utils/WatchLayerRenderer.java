@@ -164,6 +164,7 @@ public class WatchLayerRenderer {
             if (isHeuer01()) {
                 // This model's background bypasses getBackgroundBitmap, so blank and custom
                 // backgrounds are not applied here.
+                mDrawBlank = false;
                 bkBitmap = ((Heuer01Watch) getWatch()).getStudioBackgroundActiveBitmap();
             } else {
                 bkBitmap = getBackgroundBitmap();
@@ -604,7 +605,7 @@ public class WatchLayerRenderer {
             c.restore();
         } else if (isChrono2Counter()) {
             c.save();
-            c.translate((float) c.getWidth() / 2f - (float) dateR.width() / 2f + mContext.getResources().getDimensionPixelSize(R.dimen.wlr_chrono2_date_x_pos), (float) c.getHeight() / 2f - (float) dateR.height() / 2f + (baseDim * mContext.getResources().getDimensionPixelSize(R.dimen.wlr_chrono2_date_y_pos)));
+            c.translate((float) c.getWidth() / 2f - (float) dateR.width() / 2f + (baseDim * mContext.getResources().getDimensionPixelSize(R.dimen.wlr_chrono2_date_x_pos)), (float) c.getHeight() / 2f - (float) dateR.height() / 2f + (baseDim * mContext.getResources().getDimensionPixelSize(R.dimen.wlr_chrono2_date_y_pos)));
             c.drawText(dateS, 0, dateR.height(), textPaint);
             c.restore();
         } else if (isChrono1Counter()) {
@@ -770,7 +771,7 @@ public class WatchLayerRenderer {
             // lumi sits on the metal hand.
             positionHand(c, getWatch().getHourHandLumiBitmap(), -60f, getWatch().getStudioPivotPointHourHand(), handsOffset);
 
-            positionHand(c, getWatch().getMinuteHandLumiBitmap(), (isChrono() || isChrono1Counter() || isChrono2Counter()) ? 42.5f : 60f, getWatch().getStudioPivotPointMinuteHand(), handsOffset);
+            positionHand(c, getWatch().getMinuteHandLumiBitmap(), (isChrono() || isChrono1Counter() || isChrono2Counter() || isComplications()) ? 42.5f : 60f, getWatch().getStudioPivotPointMinuteHand(), handsOffset);
         }
 
         System.gc();
