@@ -84,9 +84,12 @@ public class BespokeSyncUtil {
      * @return DataMapCallback
      */
     private static WearableUtils.DataMapCallback bespokeToMapCallback(GoogleApiClient googleApiClient, SavedConfiguration config) {
-        // Every key from watchToDataMap is copied into the passed map. Keys it does not set, such
-        // as LAST_WORN, are left as they are.
-        return dataMap -> dataMap.putAll(watchToDataMap(config, config.retrieveBackground(googleApiClient.getContext())));
+        // Every key from watchToDataMap is copied into the passed map. CUSTOM_BACKGROUND is cleared
+        // first; other keys it does not set, such as LAST_WORN, are left as they are.
+        return dataMap -> {
+            dataMap.remove(CUSTOM_BACKGROUND);
+            dataMap.putAll(watchToDataMap(config, config.retrieveBackground(googleApiClient.getContext())));
+        };
     }
 
     /**
@@ -270,7 +273,11 @@ public class BespokeSyncUtil {
         // await() blocks the calling thread and must not be used on the main thread.
         DataApi.GetFdForAssetResult assetResult = Wearable.DataApi.getFdForAsset(googleApiClient, asset).await();
         // decode the stream into a bitmap
-        return BitmapFactory.decodeStream(assetResult.getInputStream());
+        try {
+            return BitmapFactory.decodeStream(assetResult.getInputStream());
+        } finally {
+            assetResult.release();
+        }
     }
 
     /**
