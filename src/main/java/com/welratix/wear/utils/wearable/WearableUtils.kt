@@ -67,6 +67,7 @@ fun save(ctx: Context, path : String, map : DataMap,
         val putDataTask = Wearable.getDataClient(ctx_).putDataItem(emptyDataMapRequest.setData(DataMap().toByteArray()).setUrgent())
         dataMapItem = DataMapItem.fromDataItem(Tasks.await(putDataTask))
     }
+    dataItemBuffer.release()
     // Keys already stored are kept and keys in map overwrite them. The timestamp and originator
     // are set after map, so map cannot override them.
     val performanceDataMapRequest = PutDataMapRequest.createFromDataMapItem(dataMapItem)
@@ -110,7 +111,11 @@ fun get(ctx: Context, path : String, nodeId : String? = null) : DataMap? {
     val dataItemBuffer = Tasks.await(dataItemTask)
 
     // An empty result gives null, as a missing local node does.
-    if(dataItemBuffer.count == 0) return null
-    val dataMapItem = DataMapItem.fromDataItem(dataItemBuffer.get(0))
-    return dataMapItem.dataMap
+    try {
+        if(dataItemBuffer.count == 0) return null
+        val dataMapItem = DataMapItem.fromDataItem(dataItemBuffer.get(0))
+        return dataMapItem.dataMap
+    } finally {
+        dataItemBuffer.release()
+    }
 }
