@@ -58,6 +58,7 @@ public class WatchFace implements Parcelable {
         mSelected = in.readInt() == 1;
         mSelectedTheme = in.readInt();
         mSelectedThemeId = in.readString();
+        setWatchType();
     }
 
     /**
