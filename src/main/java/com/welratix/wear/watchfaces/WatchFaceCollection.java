@@ -582,10 +582,10 @@ public class WatchFaceCollection implements Parcelable {
         for (ThemeItem theme : Collections.unmodifiableCollection(new ArrayList<>(themeItems))) {
             BespokeItem bespokeItem = (BespokeItem) theme;
             // The first item is always taken. A later item replaces the pick only when its
-            // creation date is strictly after the pick's update date, so ties keep the earlier
+            // update date is strictly after the pick's update date, so ties keep the earlier
             // item.
             if (latestBespoke == null || bespokeItem.getWatch().getUserData()
-                    .getDateCreated().after(latestBespoke.getWatch().getUserData().getDateUpdated())) {
+                    .getDateUpdated().after(latestBespoke.getWatch().getUserData().getDateUpdated())) {
                 latestBespoke = bespokeItem;
             }
         }
