@@ -61,7 +61,7 @@ public class WatchImageCache {
      * "NAME_Blue_1000".
      */
     private static String getCacheKeyNoSize(Watch watch) {
-        return String.format("%s_%s_%d", watch.getWatchType()
+        return String.format(Locale.US, "%s_%s_%d", watch.getWatchType()
                 .name(), watch.getUserData()
                 .getSimpleName(),
                 watch.getUserData().getDateUpdated().getTime());
