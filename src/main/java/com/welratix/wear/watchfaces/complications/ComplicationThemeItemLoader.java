@@ -48,6 +48,7 @@ public class ComplicationThemeItemLoader extends ThemeItemLoader {
                 R.drawable.preview_threehand_black, selectedTheme == -1);
 		instant.setNumDials(numDials);
 		instant.setLightTheme(isLight);
+		mThemeItems.clear();
 		mThemeItems.add(instant);
 
 
