@@ -123,7 +123,7 @@ public class WatchFaceController {
     public Observable<List<WatchFaceCollection>> loadCollections() {
         // On success the loaded collections replace the stored ones, and the load broadcast is
         // sent.
-        return mWatchFaceLoader.loadWatchFaces().toSortedList(mCollectionWatchComparator).doOnSuccess(collections -> {
+        return mWatchFaceLoader.loadWatchFaces().toSortedList(mCollectionWatchComparator).observeOn(AndroidSchedulers.mainThread()).doOnSuccess(collections -> {
             onCollectionLoadComplete(collections);
         }).toObservable().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
@@ -289,6 +289,7 @@ public class WatchFaceController {
         OutputStream os = WearableUtils.Channel.openChannelOutputStream(getGoogleApiClient(), channel);
 
         if (os == null) {
+            channel.close(getGoogleApiClient(), 120);
             return 120;
         }
 
