@@ -49,13 +49,14 @@ class Heuer01Watch private constructor(
 ), DateComplication {
 
     /**
-     * Date wheel caches, keyed by day of month. The active and ambient paths read and write the
-     * same lastUsedDayOfMonth, the studio path its own lastUsedStudioDayOfMonth, and each also
-     * rebuilds when its own bitmap is null. lastUsedDataWheel is written only by getDateWheel and
+     * Date wheel caches, keyed by day of month. The active path keeps lastUsedDayOfMonth, the
+     * ambient path lastUsedDayOfMonthInAmbient and the studio path lastUsedStudioDayOfMonth, and
+     * each also rebuilds when its own bitmap is null. lastUsedDataWheel is written only by getDateWheel and
      * lastUsedStudioDataWheel only by getStudioBackgroundActiveBitmap. Only the studio path uses
      * lastUsedDateWheelOption.
      */
     private var lastUsedDayOfMonth: Int? = null
+    @Transient private var lastUsedDayOfMonthInAmbient: Int? = null
     @Transient private var lastUsedDataWheelInAmbient: Bitmap? = null
     @Transient private var lastUsedDataWheel: Bitmap? = null
     private var lastUsedDateWheelOption: Int? = null
@@ -154,6 +155,7 @@ class Heuer01Watch private constructor(
      */
     override fun onDateChanged() {
         lastUsedDayOfMonth = null
+        lastUsedDayOfMonthInAmbient = null
         lastUsedDataWheelInAmbient = null
         lastUsedDataWheel = null
         lastUsedStudioDayOfMonth = null
@@ -401,9 +403,9 @@ class Heuer01Watch private constructor(
     private val dateWheelInAmbient: Bitmap
         get() {
             val dayOfMonth = Calendar.getInstance().get(Calendar.DAY_OF_MONTH)
-            val lastUsedDayOfMonth = lastUsedDayOfMonth
+            val lastUsedDayOfMonth = lastUsedDayOfMonthInAmbient
             if (lastUsedDayOfMonth == null || dayOfMonth != lastUsedDayOfMonth || lastUsedDataWheelInAmbient == null) {
-                this.lastUsedDayOfMonth = dayOfMonth
+                this.lastUsedDayOfMonthInAmbient = dayOfMonth
                 val dateWheelDrawable =
                     getPreloadedBitmap("h01_ac_date_datewheel_white")
                 lastUsedDataWheelInAmbient = rotateDateWheel(
