@@ -25,6 +25,7 @@ import java.util.List;
 import java.util.Set;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
@@ -46,13 +47,16 @@ public class NavigationActivity extends BaseNavigationActivity {
 
     private Disposable mPartnershipCheckDisposable;
 
+    /** The collection load, kept apart from _disposables, which onPause clears; released at destroy. */
+    private final CompositeDisposable mLoadDisposables = new CompositeDisposable();
+
     /**
      * Reloads collections on a StartCollectionLoad event. Errors are swallowed, so
      * onDependentsLoadComplete runs only after a successful load.
      */
     @Subscribe
     public void onDataLoadStart(StartCollectionLoad event) {
-        _disposables.add(WatchFaceController.getInstance(this)
+        mLoadDisposables.add(WatchFaceController.getInstance(this)
                 .loadCollections()
                 .subscribe((Consumer<List<WatchFaceCollection>>) watchFaceCollections -> {
                             onDependentsLoadComplete();
@@ -64,6 +68,12 @@ public class NavigationActivity extends BaseNavigationActivity {
     @Subscribe
     public void onActiveMessageReload(ActiveMessageReload event) {
         updateWelcomeText();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mLoadDisposables.clear();
+        super.onDestroy();
     }
 
     @Override
