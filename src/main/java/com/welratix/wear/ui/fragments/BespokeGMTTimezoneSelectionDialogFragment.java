@@ -43,7 +43,7 @@ public class BespokeGMTTimezoneSelectionDialogFragment extends GmtTimezoneSelect
     private int findTimeZoneIndex() {
         String id = mWatch.getTimezoneId();
         int londonIndex = 0;
-        int count = mTimezones.size();
+        int count = mTimezones == null ? 0 : mTimezones.size();
 
         for (int i = 0; i < count; i++) {
             String timeZoneId = mTimezones.get(i).getID();
