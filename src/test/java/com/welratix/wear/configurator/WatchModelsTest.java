@@ -109,4 +109,13 @@ public class WatchModelsTest {
         watch.setConfiguration(6, 1);
         assertFalse(first.sameAs(watch.getHourHandLumiAmbientBitmap()));
     }
+
+    @Test
+    public void theChronographsAmbientDialShowsTheBlackLumiApartFromTheWhite() {
+        Watch watch = ConfigWatchFactory.getWatchForPresetTheme(context, WatchType.CHRONO, 0);
+        watch.setConfiguration(6, 1);
+        Bitmap white = watch.getMergedBackgroundAmbientBitmap();
+        watch.setConfiguration(6, 7);
+        assertFalse(white.sameAs(watch.getMergedBackgroundAmbientBitmap()));
+    }
 }
