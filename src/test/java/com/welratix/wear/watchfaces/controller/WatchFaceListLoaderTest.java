@@ -1,10 +1,13 @@
 package com.welratix.wear.watchfaces.controller;
 
 import android.app.Application;
+import android.os.Parcel;
 
 import com.google.android.gms.wearable.DataMap;
 import com.google.android.gms.wearable.StandInWatch;
+import com.welratix.wear.constants.WatchType;
 import com.welratix.wear.utils.wearable.WearableUtils;
+import com.welratix.wear.watchfaces.WatchFace;
 import com.welratix.wear.watchfaces.WatchFaceCollection;
 import com.welratix.wear.watchfaces.WatchFaceCollection.CollectionType;
 
@@ -89,5 +92,16 @@ public class WatchFaceListLoaderTest {
         List<WatchFaceCollection> collections = WatchHome.load(controller);
 
         assertEquals(List.of(CollectionType.STANDALONE), selected(collections));
+    }
+
+    /** A card keeps its collection's face in its saved state: the face comes back with its watch type. */
+    @Test
+    public void aFaceKeepsItsWatchTypeThroughTheSavedState() throws Exception {
+        WatchFace gmt = WatchHome.load(controller).get(12).watchFace;
+        Parcel parcel = Parcel.obtain();
+        gmt.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+
+        assertEquals(WatchType.GMT, WatchFace.CREATOR.createFromParcel(parcel).getWatchType());
     }
 }
