@@ -109,6 +109,22 @@ public class HomeTest {
         assertFalse(PopUpManager.getInstance().isShowing() && !PopUpManager.getInstance().isShowingProgress());
     }
 
+    /** Home made again (turned, say) finishes its collection load: the add button shows and the sync popup goes. */
+    @Test
+    public void aRecreatedHomeFinishesItsLoadAndTakesTheSyncPopupDown() throws Exception {
+        noPartnerFaces();
+        NavigationActivity first = openHome("3.1.0");
+        WatchHome.settleUntil(() -> first.findViewById(R.id.add_design).getVisibility() == View.VISIBLE, 10000);
+
+        home.recreate();
+        NavigationActivity again = home.get();
+        WatchHome.settleUntil(() -> again.findViewById(R.id.add_design).getVisibility() == View.VISIBLE, 10000);
+        WatchHome.settleUntil(() -> !PopUpManager.getInstance().isShowingProgress(), 5000);
+
+        assertEquals(View.VISIBLE, again.findViewById(R.id.add_design).getVisibility());
+        assertFalse(PopUpManager.getInstance().isShowingProgress());
+    }
+
     @Test
     public void theBurgerOpensTheDrawerAndItsFaqOpensTheFaqPage() throws Exception {
         NavigationActivity activity = openHome("3.1.0");
