@@ -26,15 +26,21 @@ import com.welratix.wear.watchfaces.controller.WatchHome;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+
+import io.reactivex.plugins.RxJavaPlugins;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.List;
+
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,5 +124,24 @@ public class OrbitalConfiguratorTest {
         assertEquals("cream", written.getString("background"));
         assertEquals("hands", written.getString("style"));
         assertEquals("blue", written.getString("color"));
+    }
+
+    /** A stored configuration the app cannot read leaves the model unset instead of crashing it. */
+    @Test
+    public void anUnreadableStoredConfigurationLeavesTheModelUnsetWithoutCrashing() throws Exception {
+        DataMap stored = WatchHome.fromWatch(watch);
+        stored.putString("style", "spiral");
+        watch.putItem(ORBITAL, stored);
+        List<Throwable> errors = new CopyOnWriteArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        try {
+            OrbitalConfigViewModel model = new OrbitalConfigViewModel(TagApplication.getInstance(), 454, null, null, 12, null);
+            model.init();
+            WatchHome.settleUntil(() -> !errors.isEmpty(), 3000);
+            assertTrue("no error reaches the global handler: " + errors, errors.isEmpty());
+            assertNull(model.getConfiguration().getValue());
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 }
