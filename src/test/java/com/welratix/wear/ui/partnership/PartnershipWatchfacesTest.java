@@ -3,6 +3,8 @@ package com.welratix.wear.ui.partnership;
 import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -103,5 +105,27 @@ public class PartnershipWatchfacesTest {
         TextView title = activity.findViewById(R.id.error_title);
         assertTrue(title.isShown());
         assertEquals("No connection", title.getText().toString());
+    }
+
+    /** Offline, the no-connection dialog shown again on resume still closes on OK, and a failed fetch says so. */
+    @Test
+    public void offlineTheDialogShownAgainOnResumeClosesOnOkAndAFailedFetchSaysSo() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        System.setProperty("firestore.data", "stubs/unreachable");
+        try {
+            ActivityController<PartnershipWatchfacesActivity> controller = Robolectric.buildActivity(PartnershipWatchfacesActivity.class).setup();
+            controller.pause().resume();
+            shadowOf(Looper.getMainLooper()).idle();
+            controller.get().findViewById(R.id.continueBtn).performClick();
+            until(() -> controller.get().findViewById(R.id.errorBlack) == null, 2000);
+            View overlay = controller.get().findViewById(R.id.errorBlack);
+            assertTrue("the overlay is gone", overlay == null || !overlay.isShown());
+            TextView message = controller.get().findViewById(R.id.tv_partnership);
+            String noConnection = controller.get().getString(R.string.wf_no_connection_message);
+            assertTrue(until(() -> message.getText().toString().equals(noConnection), 3000));
+        } finally {
+            System.clearProperty("firestore.data");
+        }
     }
 }
