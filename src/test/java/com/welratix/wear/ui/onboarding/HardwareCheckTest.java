@@ -1,6 +1,8 @@
 package com.welratix.wear.ui.onboarding;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,6 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The watch check from the tour's "get started": update check, lookup and the screens it routes to. */
 @RunWith(RobolectricTestRunner.class)
@@ -207,6 +210,28 @@ public class HardwareCheckTest {
         TextView cta = (TextView) shown(R.id.btn_cta);
         assertEquals("Download the app", cta.getText().toString());
         assertEquals("Your watch works with our other app. Open it to continue.", ((TextView) shown(R.id.view_text)).getText().toString());
+        cta.performClick();
+        assertEquals("android.intent.action.VIEW market://details?id=com.welratix.companion", nextStarted(activity));
+    }
+
+    /** The other app installed without a launcher activity: its open button falls back to the store. */
+    @Test
+    public void theOtherAppInstalledWithoutALauncherOpensTheStore() throws Exception {
+        web = Phone.start("stubs/web");
+        PackageInfo companion = new PackageInfo();
+        companion.packageName = "com.welratix.companion";
+        companion.applicationInfo = new ApplicationInfo();
+        companion.applicationInfo.packageName = companion.packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(companion);
+        WatchLink.attach(RuntimeEnvironment.getApplication());
+        WatchLink.watch("SCA1000001").unpair();
+        activity = Robolectric.buildActivity(HardwareCheckActivity.class).setup().get();
+        assertTrue(holderIs(WatchChooserFragment.class));
+        tapRow(0); // new connected
+        assertTrue(holderIs(DownloadAppFragment.class));
+        settle(500);
+        TextView cta = (TextView) shown(R.id.btn_cta);
+        assertEquals("Open the app", cta.getText().toString());
         cta.performClick();
         assertEquals("android.intent.action.VIEW market://details?id=com.welratix.companion", nextStarted(activity));
     }
