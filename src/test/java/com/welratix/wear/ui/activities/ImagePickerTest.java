@@ -287,6 +287,19 @@ public class ImagePickerTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(picker).getResultCode());
     }
 
+    /** A gallery answer whose intent carries no image closes the picker as cancelled. */
+    @Test
+    public void aGalleryAnswerWithAnEmptyIntentClosesThePicker() throws Exception {
+        shadowOf(app).grantPermissions(STORAGE);
+        ImagePickerRouterActivity picker = pickerForADesign();
+        picker.findViewById(R.id.cancelBtn).performClick();
+        WatchHome.settle(300);
+        Intent chooser = shadowOf(picker).getNextStartedActivityForResult().intent;
+        shadowOf(picker).receiveResult(chooser, Activity.RESULT_OK, new Intent());
+        assertTrue(picker.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(picker).getResultCode());
+    }
+
     @Test
     public void aCropAnswerWithoutAnIntentClosesThePicker() throws Exception {
         shadowOf(app).grantPermissions(STORAGE);
