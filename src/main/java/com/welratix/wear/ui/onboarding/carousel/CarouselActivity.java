@@ -46,9 +46,9 @@ public class CarouselActivity extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
-    public Fragment getItem(int i) {
-      if (fragments == null || i >= fragments.size()) return null;
-      return fragments.get(i);
+    public Fragment getItem(int position) {
+      if (fragments == null || position >= fragments.size()) return null;
+      return fragments.get(position);
     }
 
     @Override
@@ -58,7 +58,7 @@ public class CarouselActivity extends AppCompatActivity implements View.OnClickL
     }
 
     /**
-     * Returns null for any out-of-range index, so callers can probe i + 1 on the last page.
+     * Returns null for any out-of-range index, so callers can probe position + 1 on the last page.
      */
     DummyCarouselFragment getFragmentAt(int index) {
       if (fragments == null || index >= fragments.size() || index < 0) return null;
@@ -103,30 +103,30 @@ public class CarouselActivity extends AppCompatActivity implements View.OnClickL
         new ViewPager.OnPageChangeListener() {
 
           @Override
-          public void onPageScrolled(int i, float v, int i2) {
-            // The page being left gets the offset v and the incoming page gets 1 - v. For example,
-            // v = 0.3 gives 0.3 and 0.7.
-            if (mAdapter.getFragmentAt(i) != null) {
-              mAdapter.getFragmentAt(i).dispatchScrollPositionPercentage(true, v);
+          public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+            // The page being left gets the offset positionOffset and the incoming page gets
+            // 1 - positionOffset. For example, positionOffset = 0.3 gives 0.3 and 0.7.
+            if (mAdapter.getFragmentAt(position) != null) {
+              mAdapter.getFragmentAt(position).dispatchScrollPositionPercentage(true, positionOffset);
             }
-            if (mAdapter.getFragmentAt(i + 1) != null) {
-              mAdapter.getFragmentAt(i + 1).dispatchScrollPositionPercentage(false, 1 - v);
+            if (mAdapter.getFragmentAt(position + 1) != null) {
+              mAdapter.getFragmentAt(position + 1).dispatchScrollPositionPercentage(false, 1 - positionOffset);
             }
-            mNewIndicator.setPageAndPercentage(i, v);
-            updateTextsBasedOnScroll(i, v);
+            mNewIndicator.setPageAndPercentage(position, positionOffset);
+            updateTextsBasedOnScroll(position, positionOffset);
           }
 
           @Override
-          public void onPageSelected(int i) {
+          public void onPageSelected(int position) {
             // Marks the tour as seen on reaching the last page, unless it was already seen at
             // launch.
-            if (i == mAdapter.getCount() - 1 && !mHasAlreadySeenTour) {
+            if (position == mAdapter.getCount() - 1 && !mHasAlreadySeenTour) {
               PreferencesUtil.setHasSeenAppTour();
             }
           }
 
           @Override
-          public void onPageScrollStateChanged(int i) {}
+          public void onPageScrollStateChanged(int state) {}
         });
   }
 
@@ -162,42 +162,42 @@ public class CarouselActivity extends AppCompatActivity implements View.OnClickL
     return result;
   }
 
-  public void applyAlphaToBackground(float f) {
+  public void applyAlphaToBackground(float alpha) {
     if (mConfiguratorBackground != null) {
-      mConfiguratorBackground.setAlpha(f);
+      mConfiguratorBackground.setAlpha(alpha);
     }
   }
 
   /**
-   * Switches to the next page once the scroll passes halfway. For example, i = 1 and v = 0.6 gives
-   * 2.
+   * Switches to the next page once the scroll passes halfway. For example, position = 1 and
+   * positionOffset = 0.6 gives 2.
    */
-  private int filterPage(int i, float v) {
-    if (v > .5f) ++i;
-    return i;
+  private int filterPage(int position, float positionOffset) {
+    if (positionOffset > .5f) ++position;
+    return position;
   }
 
-  private void updateTextsBasedOnScroll(int i, float v) {
-    int filteredPage = filterPage(i, v);
+  private void updateTextsBasedOnScroll(int position, float positionOffset) {
+    int filteredPage = filterPage(position, positionOffset);
     if (filteredPage == -1) return;
     if (mTitles != null && mMessages != null) {
       // An index past the end of an array leaves the previous text in place.
       if (filteredPage < mTitles.length) mTV1.setText(mTitles[filteredPage]);
       if (filteredPage < mMessages.length) mTV2.setText(mMessages[filteredPage]);
     }
-    // With slope 1.5, v = 0.2 gives 0.7, v = 0.5 gives 0.25, v = 0.8 gives 0.7, and v near 1
+    // With slope 1.5, positionOffset = 0.2 gives 0.7, 0.5 gives 0.25, 0.8 gives 0.7, and near 1
     // returns to 1.
-    float mAlpha = .25f;
+    float textAlpha = .25f;
     //The texts fade from 1 down to 0.25 in the first half of the scroll and back up to 1 in the second half
-    if (Float.compare(v, .5f) != 0) {
-      if (v < .5f) { //Then reduce alpha
-        mAlpha = 1 - (v % 0.5f) * 1.5f;
+    if (Float.compare(positionOffset, .5f) != 0) {
+      if (positionOffset < .5f) { //Then reduce alpha
+        textAlpha = 1 - (positionOffset % 0.5f) * 1.5f;
       } else { //Then increase alpha
-        mAlpha = .25f + (v % 0.5f) * 1.5f;
+        textAlpha = .25f + (positionOffset % 0.5f) * 1.5f;
       }
     }
-    mTV1.setAlpha(mAlpha);
-    mTV2.setAlpha(mAlpha);
+    mTV1.setAlpha(textAlpha);
+    mTV2.setAlpha(textAlpha);
   }
 
   private void launchHardwareCheckActivity() {
