@@ -57,9 +57,9 @@ public class CarouselPageThree extends DummyCarouselFragment {
         } else if (mPage != null) {
             float translation = mPage.getWidth() * scrollPercentage;
             mForeground.setTranslationX(-translation);
-            float translation2 = mPage.getWidth() * scrollPercentage * 1.5f;
-            mDial1.setTranslationX(mDial1OriginalTranslation + translation2);
-            mDial2.setTranslationX(mDial2OriginalTranslation + translation2);
+            float dialTranslation = mPage.getWidth() * scrollPercentage * 1.5f;
+            mDial1.setTranslationX(mDial1OriginalTranslation + dialTranslation);
+            mDial2.setTranslationX(mDial2OriginalTranslation + dialTranslation);
         }
 
         if (mForeground != null) {
@@ -67,12 +67,12 @@ public class CarouselPageThree extends DummyCarouselFragment {
             // The fade ends halfway through the scroll: alpha = 1 - 2p, so 0.25 gives 0.5, and
             // anything past 0.5 is held at 0 rather than going negative.
             if (scrollPercentage <= threshold) {
-                float f = scrollPercentage * 2;
+                float fadeProgress = scrollPercentage * 2;
                 // Fade the activity background
                 if (getActivity() != null && getActivity() instanceof CarouselActivity) {
-                    ((CarouselActivity) getActivity()).applyAlphaToBackground(1.0f - f);
+                    ((CarouselActivity) getActivity()).applyAlphaToBackground(1.0f - fadeProgress);
                 }
-                mForeground.setAlpha(1.0f - f);
+                mForeground.setAlpha(1.0f - fadeProgress);
             } else {
                 mForeground.setAlpha(0.0f);
                 // Fade the activity background
