@@ -461,9 +461,9 @@ public class ConfiguratorActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Update the paging indicator.
-        mPageIndicator.setPageAndPercentage(i, v);
+        mPageIndicator.setPageAndPercentage(position, positionOffset);
     }
 
     @Override
