@@ -4,13 +4,11 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.LayoutInflater;
-import android.widget.ImageView;
 
 import com.welratix.wear.TagApplication;
 import com.welratix.wear.configurator.model.timekeeping.TimekeepingSettings;
 import com.welratix.wear.configurator.model.timekeeping.TimekeepingWatch;
 import com.welratix.wear.ui.fragments.watchface.WatchFaceSettingsFragment;
-import com.welratix.wear.watchfaces.ThemeItem;
 import com.welratix.wear.watchfaces.timekeeping.TimekeepingItem;
 
 public final class TimekeepingFaceSettingsFragment extends WatchFaceSettingsFragment {
@@ -37,7 +35,6 @@ public final class TimekeepingFaceSettingsFragment extends WatchFaceSettingsFrag
 
     private final void drawTimekeeping() {
         // Generate watchface from item
-        final ThemeItem mThemeItem = this.mThemeItem;
         final TimekeepingItem item = TimekeepingSettingsFragmentKt.toTimekeepingItem(mThemeItem);
 
         // Generate Bitmap from WatchFace
@@ -75,7 +72,6 @@ public final class TimekeepingFaceSettingsFragment extends WatchFaceSettingsFrag
     }
 
     private final void setImage(final Bitmap bitmap) {
-        final ImageView mWFView = this.mWFView;
         mWFView.setAlpha(0.0F);
         mWFView.setImageBitmap(bitmap);
         mWFView.animate().alpha(1.0F).start();
