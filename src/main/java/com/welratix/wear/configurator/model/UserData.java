@@ -45,16 +45,14 @@ public class UserData {
     }
 
     private String getName() {
-        String name = this.mName;
         String timeZone = getTimeZone();
         // With a time zone set, this returns the name and the zone name joined by " - ".
-        return timeZone != null ? String.format("%s - %s", this.mName, TimeZoneUtils.getTimeZoneName(timeZone)) : name;
+        return timeZone != null ? String.format("%s - %s", this.mName, TimeZoneUtils.getTimeZoneName(timeZone)) : this.mName;
     }
 
     public String getDisplayName() {
-        String displayName = this.mDisplayName;
-        if (displayName != null) {
-            return displayName;
+        if (this.mDisplayName != null) {
+            return this.mDisplayName;
         }
         String name = getName();
         // Style 1 is DateFormat.LONG for the date and 3 is DateFormat.SHORT for the time, in the
@@ -68,9 +66,8 @@ public class UserData {
 
     public String getSimpleName() {
         String name = getName();
-        String displayName = this.mDisplayName;
         // Precedence is the display name, then the name with time zone, then "Watch".
-        return displayName != null ? displayName : name != null ? name : DEFAULT_WATCH_NAME;
+        return this.mDisplayName != null ? this.mDisplayName : name != null ? name : DEFAULT_WATCH_NAME;
     }
 
     public void setName(String name) {
