@@ -27,7 +27,6 @@ import java.util.Set;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -58,10 +57,10 @@ public class NavigationActivity extends BaseNavigationActivity {
     public void onDataLoadStart(StartCollectionLoad event) {
         mLoadDisposables.add(WatchFaceController.getInstance(this)
                 .loadCollections()
-                .subscribe((Consumer<List<WatchFaceCollection>>) watchFaceCollections -> {
+                .subscribe(watchFaceCollections -> {
                             onDependentsLoadComplete();
                         },
-                        (Consumer<Throwable>) throwable -> {
+                        throwable -> {
                         }));
     }
 
@@ -173,7 +172,7 @@ public class NavigationActivity extends BaseNavigationActivity {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .startWith((List<PartnerWatch>) new ArrayList<PartnerWatch>())
-                .subscribe((Consumer<List<PartnerWatch>>) partnerWatches -> {
+                .subscribe(partnerWatches -> {
 
                             // Incremented on every emission, so one check can run this block more
                             // than once.
@@ -209,7 +208,7 @@ public class NavigationActivity extends BaseNavigationActivity {
                                 updateWelcomeText();
                             }
                         },
-                        (Consumer<Throwable>) throwable -> {
+                        throwable -> {
                             // Errors still count as a check, so the fallback text can still
                             // appear.
                             mPartnerWatchfacesChecked++;
