@@ -2,7 +2,6 @@ package com.welratix.wear.ui.onboarding;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import android.content.ComponentName;
@@ -103,7 +102,7 @@ public class HardwareCheckActivity extends BaseActivity {
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(
-                                    (Consumer<WatchOption>) option -> {
+                                    option -> {
                                         switch (option) {
                                             case CONNECTED_MODULAR:
                                                 lookForPairedDevices();
@@ -118,7 +117,7 @@ public class HardwareCheckActivity extends BaseActivity {
                                                 break;
                                         }
                                     },
-                                    (Consumer<Throwable>) error -> Logger.w("throwable::", error)));
+                                    error -> Logger.w("throwable::", error)));
         }
     }
 
