@@ -1,6 +1,5 @@
 package com.welratix.wear.services.authentication;
 
-import io.reactivex.functions.Consumer;
 import io.reactivex.Observable;
 
 import android.app.Activity;
@@ -360,7 +359,7 @@ public class AuthenticationManager {
     public Observable<Integer> lookupForDevice() {
         return Observable
                 .fromCallable(this::lookupForTagDevices)
-                .doOnError((Consumer<Throwable>) throwable -> Logger.e("An error has occurred while a selected device is loading.", throwable));
+                .doOnError(throwable -> Logger.e("An error has occurred while a selected device is loading.", throwable));
     }
 
     public AuthRequestBuilder with(Activity activity) {
