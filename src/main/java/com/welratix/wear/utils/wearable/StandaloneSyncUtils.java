@@ -1,9 +1,6 @@
 package com.welratix.wear.utils.wearable;
 
 import io.reactivex.Observable;
-import io.reactivex.ObservableSource;
-import io.reactivex.functions.Consumer;
-import io.reactivex.functions.Predicate;
 
 import android.content.ComponentName;
 import android.content.res.Resources;
@@ -19,7 +16,6 @@ import com.welratix.wear.utils.Logger;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
-import java.util.concurrent.Callable;
 
 /**
  * Writes and reads standalone watch entries stored under the "/com.welratix.wear/standalone" path
@@ -81,11 +77,11 @@ public class StandaloneSyncUtils {
         standaloneWatchfacesCached.clear();
 
         // This prefix has to match createStandalonePath, or written entries are not found here.
-        return Observable.defer((Callable<ObservableSource<DataMapItem>>) () -> Observable.fromIterable(WearableUtils.Blocking.getMany("/com.welratix.wear/standalone", nodeId, googleApiClient)))
+        return Observable.defer(() -> Observable.fromIterable(WearableUtils.Blocking.getMany("/com.welratix.wear/standalone", nodeId, googleApiClient)))
                 .map(DataMapItem::getDataMap) // Get DataMap from DataItem.
-                .filter((Predicate<DataMap>) dataMap -> dataMap != null && !dataMap.isEmpty() &&  dataMap.containsKey(STANDALONE_WATCH_COMPONENT_NAME)) // Filter no permitted items and null values.
+                .filter(dataMap -> dataMap != null && !dataMap.isEmpty() &&  dataMap.containsKey(STANDALONE_WATCH_COMPONENT_NAME)) // Filter no permitted items and null values.
                 .map(StandaloneSyncUtils::getFaceFromDataMap) // Return StandaloneWatch from DataMap.
-                .doOnNext((Consumer<StandaloneWatch>) standaloneWatch -> standaloneWatchfacesCached.add(standaloneWatch.getComponentName().getPackageName())); // Cache packageName
+                .doOnNext(standaloneWatch -> standaloneWatchfacesCached.add(standaloneWatch.getComponentName().getPackageName())); // Cache packageName
     }
 
     public static Set<String> getInstalledStandalonesPackages() {
@@ -94,9 +90,9 @@ public class StandaloneSyncUtils {
     }
 
     public static Observable<StandaloneWatch> getStandalones(GoogleApiClient googleApiClient) {
-        return Observable.defer((Callable<ObservableSource<DataMapItem>>) () -> Observable.fromIterable(WearableUtils.Blocking.getMany("/com.welratix.wear/standalone", googleApiClient)))
+        return Observable.defer(() -> Observable.fromIterable(WearableUtils.Blocking.getMany("/com.welratix.wear/standalone", googleApiClient)))
                 .map(DataMapItem::getDataMap) // Get DataMap from DataItem.
-                .filter((Predicate<DataMap>) dataMap -> dataMap != null && !dataMap.isEmpty() && dataMap.containsKey(STANDALONE_WATCH_COMPONENT_NAME)) // Filter no permitted items and null values.
+                .filter(dataMap -> dataMap != null && !dataMap.isEmpty() && dataMap.containsKey(STANDALONE_WATCH_COMPONENT_NAME)) // Filter no permitted items and null values.
                 .map(StandaloneSyncUtils::getFaceFromDataMap); // Return StandaloneWatch from DataMap.
     }
 
