@@ -2,7 +2,6 @@ package com.welratix.wear.utils;
 
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
 
 import android.os.Bundle;
 import android.util.SparseArray;
@@ -298,7 +297,7 @@ public class FirebaseAnalyticsUtils
 		Integer dummy = 0;
 
 		trackWFChangeDisposable = Observable.just(dummy).delay(3000L, TimeUnit.MILLISECONDS)
-				.doOnNext((Consumer<Integer>) i->
+				.doOnNext(i->
 				{
 					_trackWatchfaceChange(watchfaceName, styleName);
 				}).subscribe();
