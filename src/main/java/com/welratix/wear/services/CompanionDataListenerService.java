@@ -61,7 +61,7 @@ public final class CompanionDataListenerService extends BaseDataListenerService 
     public void onMessageReceived(MessageEvent messageEvent) {
         super.onMessageReceived(messageEvent);
         // Only the standalone_updated path sends the close broadcast. A null event is ignored.
-        if (messageEvent != null && Intrinsics.areEqual((Object) "/com.welratix.wear/standalone_updated", (Object) messageEvent.getPath())) {
+        if (messageEvent != null && Intrinsics.areEqual("/com.welratix.wear/standalone_updated", messageEvent.getPath())) {
             this.getApplicationContext().sendBroadcast(new Intent("com.welratix.wear.close"));
         }
     }
@@ -126,7 +126,7 @@ public final class CompanionDataListenerService extends BaseDataListenerService 
                 }
             }
         }
-        if (Intrinsics.areEqual((Object) itemId, (Object) selectedDeviceId) || allowUpdateForDeviceStoredByServer) {
+        if (Intrinsics.areEqual(itemId, selectedDeviceId) || allowUpdateForDeviceStoredByServer) {
             canUpdate = true;
         }
 
@@ -181,8 +181,8 @@ public final class CompanionDataListenerService extends BaseDataListenerService 
      */
     private final void onDevicePublished(final DataMapItem item) {
         Device device = AuthenticationManager.getInstance(CompanionDataListenerService.this).selectedDevice();
-        if (Intrinsics.areEqual((Object) device.getSerialNumber(), (Object) item.getDataMap().getString("serial", ""))
-                && !Intrinsics.areEqual((Object) device.getVersionName(), (Object) item.getDataMap().getString("appVersion", device.getVersionName()))) {
+        if (Intrinsics.areEqual(device.getSerialNumber(), item.getDataMap().getString("serial", ""))
+                && !Intrinsics.areEqual(device.getVersionName(), item.getDataMap().getString("appVersion", device.getVersionName()))) {
             device.update(item);
             GoogleApiClient googleApiClient = mGoogleApiClient;
             OnBoardingUtils.requestDeviceRefresh(googleApiClient.getContext());
