@@ -63,7 +63,7 @@ public final class TimekeepingFaceSettingsFragment extends WatchFaceSettingsFrag
     }
 
     private final boolean delayDrawImage(final Bitmap bitmap) {
-        return new Handler(Looper.getMainLooper()).postDelayed((Runnable) new Runnable() {
+        return new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public final void run() {
                 drawWatchFace(bitmap);
