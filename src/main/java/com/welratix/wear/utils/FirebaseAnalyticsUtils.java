@@ -287,7 +287,7 @@ public class FirebaseAnalyticsUtils
 
 	public static void trackWatchfaceChange(String watchfaceName, String styleName)
 	{
-		// Any handle from an earlier call is passed to a() before a new chain replaces it. The new
+		// Any handle from an earlier call is disposed before a new chain replaces it. The new
 		// chain is built with 3000 ms and ends in _trackWatchfaceChange.
 		if(trackWFChangeDisposable != null)
 			trackWFChangeDisposable.dispose();
