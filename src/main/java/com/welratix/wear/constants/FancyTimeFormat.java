@@ -24,24 +24,25 @@ public class FancyTimeFormat {
     private String dateTimeFormat = "Thu Sep 8 %s:%s:%s GMT 2016"; //time is in between two empty spaces
 
     /**
-     * Derives a preview clock from an index, e.g. j = 2 gives hh 12, mm 20, ss 57, so "Thu Sep 8
-     * 12:20:57 GMT 2016". j = 0 reproduces DEFAULT_BASIC_TIME. Expects j >= 0, since Java % keeps
-     * the sign of a negative operand.
+     * Derives a preview clock from an index, e.g. index = 2 gives hh 12, mm 20, ss 57, so "Thu Sep 8
+     * 12:20:57 GMT 2016". index = 0 reproduces DEFAULT_BASIC_TIME. Expects index >= 0, since Java %
+     * keeps the sign of a negative operand.
      */
-    public void setTimeBasic(final int j) {
-        String hh = getHrString((int) (j + 10) % 24);
-        String mm = getMinuteSecondString((int) (j * 5 + 10) % 60);
-        String ss = getMinuteSecondString((int) (j * 10 + 37) % 60);
+    public void setTimeBasic(final int index) {
+        String hh = getHrString((int) (index + 10) % 24);
+        String mm = getMinuteSecondString((int) (index * 5 + 10) % 60);
+        String ss = getMinuteSecondString((int) (index * 10 + 37) % 60);
         basicTime = String.format(dateTimeFormat, hh, mm, ss);
     }
 
     /**
-     * Same formula as setTimeBasic. i = 0 gives 10:10:37, not the 10:07:37 of DEFAULT_CHRONO_TIME.
+     * Same formula as setTimeBasic. index = 0 gives 10:10:37, not the 10:07:37 of
+     * DEFAULT_CHRONO_TIME.
      */
-    public void setTimeChronos(int i) {
-        String hh = getHrString((int) (i + 10) % 24);
-        String mm = getMinuteSecondString((int) (i * 5 + 10) % 60);
-        String ss = getMinuteSecondString((int) (i * 10 + 37) % 60);
+    public void setTimeChronos(int index) {
+        String hh = getHrString((int) (index + 10) % 24);
+        String mm = getMinuteSecondString((int) (index * 5 + 10) % 60);
+        String ss = getMinuteSecondString((int) (index * 10 + 37) % 60);
         chronosTime = String.format(dateTimeFormat, hh, mm, ss);
     }
 
