@@ -29,9 +29,9 @@ public class FancyTimeFormat {
      * keeps the sign of a negative operand.
      */
     public void setTimeBasic(final int index) {
-        String hh = getHrString((int) (index + 10) % 24);
-        String mm = getMinuteSecondString((int) (index * 5 + 10) % 60);
-        String ss = getMinuteSecondString((int) (index * 10 + 37) % 60);
+        String hh = getHrString((index + 10) % 24);
+        String mm = getMinuteSecondString((index * 5 + 10) % 60);
+        String ss = getMinuteSecondString((index * 10 + 37) % 60);
         basicTime = String.format(dateTimeFormat, hh, mm, ss);
     }
 
@@ -40,9 +40,9 @@ public class FancyTimeFormat {
      * DEFAULT_CHRONO_TIME.
      */
     public void setTimeChronos(int index) {
-        String hh = getHrString((int) (index + 10) % 24);
-        String mm = getMinuteSecondString((int) (index * 5 + 10) % 60);
-        String ss = getMinuteSecondString((int) (index * 10 + 37) % 60);
+        String hh = getHrString((index + 10) % 24);
+        String mm = getMinuteSecondString((index * 5 + 10) % 60);
+        String ss = getMinuteSecondString((index * 10 + 37) % 60);
         chronosTime = String.format(dateTimeFormat, hh, mm, ss);
     }
 
