@@ -260,17 +260,17 @@ public abstract class Watch extends WatchAsset {
 
             switch (mWatchType){
                 case HEUER_01:
-                    Heuer01Watch h1 = (Heuer01Watch) watch;
-                    ((Heuer01Watch) this).setDialIndexAmbient(h1.getDialIndexAmbient());
-                    ((Heuer01Watch) this).setHourHandAmbient(h1.getHourHandAmbient());
-                    ((Heuer01Watch) this).setMinuteHandAmbient(h1.getMinuteHandAmbient());
-                    ((Heuer01Watch) this).setCounterAt12HandAmbient(h1.getCounterAt12HandAmbient());
-                    ((Heuer01Watch) this).setCounterAt6HandAmbient(h1.getCounterAt6HandAmbient());
-                    ((Heuer01Watch) this).setCounterAt9HandAmbient(h1.getCounterAt9HandAmbient());
+                    Heuer01Watch factoryHeuer01 = (Heuer01Watch) watch;
+                    ((Heuer01Watch) this).setDialIndexAmbient(factoryHeuer01.getDialIndexAmbient());
+                    ((Heuer01Watch) this).setHourHandAmbient(factoryHeuer01.getHourHandAmbient());
+                    ((Heuer01Watch) this).setMinuteHandAmbient(factoryHeuer01.getMinuteHandAmbient());
+                    ((Heuer01Watch) this).setCounterAt12HandAmbient(factoryHeuer01.getCounterAt12HandAmbient());
+                    ((Heuer01Watch) this).setCounterAt6HandAmbient(factoryHeuer01.getCounterAt6HandAmbient());
+                    ((Heuer01Watch) this).setCounterAt9HandAmbient(factoryHeuer01.getCounterAt9HandAmbient());
                     break;
                 case GMT:
-                    GMTWatch h2 = (GMTWatch) watch;
-                    ((GMTWatch) this).setGmtHandAmbient(h2.getGmtHandAmbient());
+                    GMTWatch factoryGmt = (GMTWatch) watch;
+                    ((GMTWatch) this).setGmtHandAmbient(factoryGmt.getGmtHandAmbient());
                     break;
             }
         }
