@@ -483,8 +483,8 @@ public abstract class WatchAsset {
         return mOptions.getSaturationValueDateWheel(color);
     }
 
-    HSBColor getHsbColor(int level, int level1) {
-        return mOptions.getHSBColor(level, level1);
+    HSBColor getHsbColor(int level, int index) {
+        return mOptions.getHSBColor(level, index);
     }
 
     /**
