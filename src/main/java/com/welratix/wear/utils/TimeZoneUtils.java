@@ -266,8 +266,8 @@ public class TimeZoneUtils {
         }
 
         @Override
-        public int compare(Object arg0, Object arg1) {
-            return compareZones((TimeZone) arg0, (TimeZone) arg1);
+        public int compare(Object first, Object second) {
+            return compareZones((TimeZone) first, (TimeZone) second);
         }
 
         public int compareZones(TimeZone one, TimeZone two) {
