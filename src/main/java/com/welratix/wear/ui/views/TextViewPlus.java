@@ -23,8 +23,8 @@ public class TextViewPlus extends AppCompatTextView {
         setCustomFont(con, att);
     }
 
-    public TextViewPlus(Context con, AttributeSet att, int df) {
-        super(con, att, df);
+    public TextViewPlus(Context con, AttributeSet att, int defStyleAttr) {
+        super(con, att, defStyleAttr);
         setCustomFont(con, att);
     }
 
