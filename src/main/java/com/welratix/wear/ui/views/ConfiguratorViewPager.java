@@ -15,9 +15,9 @@ public final class ConfiguratorViewPager extends ViewPager implements IConfigura
     super(context);
     addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
       @Override
-      public void onPageScrollStateChanged(int n) {
+      public void onPageScrollStateChanged(int state) {
         // States 1 and 2 are dragging and settling. Idle (0) clears the flag.
-        setMIsScrolling(n == 1 || n == 2);
+        setMIsScrolling(state == 1 || state == 2);
       }
     });
     // Mode 2 is View.OVER_SCROLL_NEVER.
@@ -28,8 +28,8 @@ public final class ConfiguratorViewPager extends ViewPager implements IConfigura
     super(context, attrs);
     addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
       @Override
-      public void onPageScrollStateChanged(int n) {
-        setMIsScrolling(n == 1 || n == 2);
+      public void onPageScrollStateChanged(int state) {
+        setMIsScrolling(state == 1 || state == 2);
       }
     });
     setOverScrollMode(2);
@@ -39,8 +39,8 @@ public final class ConfiguratorViewPager extends ViewPager implements IConfigura
     return mIsScrolling;
   }
 
-  public final void setMIsScrolling(boolean z) {
-    mIsScrolling = z;
+  public final void setMIsScrolling(boolean scrolling) {
+    mIsScrolling = scrolling;
   }
 
   public final void forceEnabling(boolean shouldEnable) {
