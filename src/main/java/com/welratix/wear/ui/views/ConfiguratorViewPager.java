@@ -16,12 +16,11 @@ public final class ConfiguratorViewPager extends ViewPager implements IConfigura
     addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
       @Override
       public void onPageScrollStateChanged(int state) {
-        // States 1 and 2 are dragging and settling. Idle (0) clears the flag.
-        setMIsScrolling(state == 1 || state == 2);
+        // Idle clears the flag.
+        setMIsScrolling(state == ViewPager.SCROLL_STATE_DRAGGING || state == ViewPager.SCROLL_STATE_SETTLING);
       }
     });
-    // Mode 2 is View.OVER_SCROLL_NEVER.
-    setOverScrollMode(2);
+    setOverScrollMode(OVER_SCROLL_NEVER);
   }
 
   public ConfiguratorViewPager(Context context, AttributeSet attrs) {
@@ -29,10 +28,10 @@ public final class ConfiguratorViewPager extends ViewPager implements IConfigura
     addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
       @Override
       public void onPageScrollStateChanged(int state) {
-        setMIsScrolling(state == 1 || state == 2);
+        setMIsScrolling(state == ViewPager.SCROLL_STATE_DRAGGING || state == ViewPager.SCROLL_STATE_SETTLING);
       }
     });
-    setOverScrollMode(2);
+    setOverScrollMode(OVER_SCROLL_NEVER);
   }
 
   public final boolean getMIsScrolling() {
