@@ -14,18 +14,18 @@ final class BitmapConsumer<T> implements Consumer {
         this.showBitmap((Bitmap) value);
     }
 
-    public final void showBitmap(Bitmap it) {
+    public final void showBitmap(Bitmap bitmap) {
         ImageView imageView = this.fragment.imageView;
         if (imageView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("imageView");
         }
 
-        imageView.setImageBitmap(it);
+        imageView.setImageBitmap(bitmap);
         // Only the first bitmap of a fragment created with isFirstDrawn reports its position.
         // Clearing the flag stops later loads from reporting again.
         if (this.fragment.isFirstDrawn) {
             this.fragment.isFirstDrawn = false;
-            imageView.postOnAnimation((Runnable) (new DrawnPositionNotifier(imageView, this, it)));
+            imageView.postOnAnimation((Runnable) (new DrawnPositionNotifier(imageView, this, bitmap)));
         }
 
         // Level 0, the background preview, always hides the outline, even when one was requested.

@@ -18,11 +18,11 @@ final class DrawnPositionNotifier implements Runnable {
      * the new image.
      */
     public final void run() {
-        Point dp = ViewUtils.getDrawablePositionInWindow(view);
+        Point position = ViewUtils.getDrawablePositionInWindow(view);
         OrbitalConfiguratorActivity activity = consumer.fragment.activity;
         if (activity != null) {
-            Intrinsics.checkExpressionValueIsNotNull(dp, "position");
-            activity.onViewPagerFragmentDrawn(dp);
+            Intrinsics.checkExpressionValueIsNotNull(position, "position");
+            activity.onViewPagerFragmentDrawn(position);
         }
 
     }
