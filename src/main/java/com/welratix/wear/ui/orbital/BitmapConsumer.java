@@ -25,7 +25,7 @@ final class BitmapConsumer<T> implements Consumer {
         // Clearing the flag stops later loads from reporting again.
         if (this.fragment.isFirstDrawn) {
             this.fragment.isFirstDrawn = false;
-            imageView.postOnAnimation((Runnable) (new DrawnPositionNotifier(imageView, this, bitmap)));
+            imageView.postOnAnimation(new DrawnPositionNotifier(imageView, this, bitmap));
         }
 
         // Level 0, the background preview, always hides the outline, even when one was requested.
