@@ -2,7 +2,6 @@ package com.welratix.wear.ui.orbital;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.functions.Consumer;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -14,7 +13,6 @@ import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 
 import kotlin.Lazy;
-import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -59,13 +57,10 @@ public final class OrbitalConfiguratorFragment extends Fragment {
         // Stays null when the host is not the configurator activity. DrawnPositionNotifier then
         // skips its report.
         activity = (OrbitalConfiguratorActivity) (context instanceof OrbitalConfiguratorActivity ? context : null);
-        OrbitalConfiguratorActivity currentActivity = activity;
-        OrbitalConfigViewModel model;
-        if (currentActivity != null) {
-            OrbitalConfigViewModel activityModel = currentActivity.getVm();
+        if (activity != null) {
+            OrbitalConfigViewModel activityModel = activity.getVm();
             if (activityModel != null) {
-                model = activityModel;
-                viewModel = model;
+                viewModel = activityModel;
                 return;
             }
         }
@@ -73,11 +68,7 @@ public final class OrbitalConfiguratorFragment extends Fragment {
         // With no activity model, a private one is built. Mask 12 makes the null watch and device
         // fall back to the defaults. Reading the watch-face size needs resources, which are
         // available here after super.onAttach.
-        TagApplication.Companion appCompanion = TagApplication.Companion;
-        TagApplication application = appCompanion.getInstance();
-        int watchfaceSize = this.getWatchfaceSize();
-        model = new OrbitalConfigViewModel(application, watchfaceSize, null, null, 12, (DefaultConstructorMarker) null);
-        viewModel = model;
+        viewModel = new OrbitalConfigViewModel(TagApplication.Companion.getInstance(), this.getWatchfaceSize(), null, null, 12, null);
     }
 
     public void onCreate(Bundle savedInstanceState) {
@@ -124,23 +115,20 @@ public final class OrbitalConfiguratorFragment extends Fragment {
                 assetName = "";
         }
 
-        CharSequence assetChars = (CharSequence) assetName;
         boolean hasAsset = false;
         // Only an unknown level gives an empty name. No bitmap is then requested, so the image and
         // outline state stay untouched.
-        if (assetChars.length() > 0) {
+        if (assetName.length() > 0) {
             hasAsset = true;
         }
 
         if (hasAsset) {
-            CompositeDisposable disposable = this.compositeDisposable;
-            OrbitalConfigViewModel model = this.viewModel;
-            if (model == null) {
+            if (this.viewModel == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             }
 
             // BitmapConsumer fills the image and decides the outline once the bitmap arrives.
-            disposable.add(model.getWatch().getBitmapObservable(assetName).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer) (new BitmapConsumer(this))));
+            this.compositeDisposable.add(this.viewModel.getWatch().getBitmapObservable(assetName).observeOn(AndroidSchedulers.mainThread()).subscribe(new BitmapConsumer(this)));
         }
 
         return view;
@@ -151,12 +139,11 @@ public final class OrbitalConfiguratorFragment extends Fragment {
      */
     final void showOutline() {
         this.isOutlineShown = true;
-        ImageView outlineView = this.outlineView;
-        if (outlineView == null) {
+        if (this.outlineView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("outlineView");
         }
 
-        outlineView.animate().alpha(1.0F).setDuration(250L).withStartAction((Runnable) (new ShowOutlineAction(outlineView))).start();
+        this.outlineView.animate().alpha(1.0F).setDuration(250L).withStartAction(new ShowOutlineAction(this.outlineView)).start();
     }
 
     /**
@@ -164,12 +151,11 @@ public final class OrbitalConfiguratorFragment extends Fragment {
      */
     final void hideOutline() {
         this.isOutlineShown = false;
-        ImageView outlineView = this.outlineView;
-        if (outlineView == null) {
+        if (this.outlineView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("outlineView");
         }
 
-        outlineView.animate().alpha(0.0F).setDuration(250L).withEndAction((Runnable) (new HideOutlineAction(outlineView))).start();
+        this.outlineView.animate().alpha(0.0F).setDuration(250L).withEndAction(new HideOutlineAction(this.outlineView)).start();
     }
 
     public void onDestroyView() {
@@ -208,7 +194,7 @@ public final class OrbitalConfiguratorFragment extends Fragment {
                 return OrbitalConfiguratorFragment.this.getResources().getDimensionPixelSize(R.dimen.watchface_image_size);
             }
         }
-        this.watchfaceSize$delegate = KtxKt.unsafeLazy((Function0) (new WatchfaceSizeProvider()));
+        this.watchfaceSize$delegate = KtxKt.unsafeLazy(new WatchfaceSizeProvider());
         this.compositeDisposable = new CompositeDisposable();
     }
 
@@ -247,7 +233,6 @@ public final class OrbitalConfiguratorFragment extends Fragment {
             args.putInt(fragment.extraColorKey, color);
             args.putBoolean(fragment.outlineKey, outline);
             args.putBoolean(fragment.firstDrawnKey, firstDrawn);
-            Unit unit = Unit.INSTANCE;
             fragment.setArguments(args);
             return fragment;
         }
