@@ -4,8 +4,6 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 
-import android.content.Context;
-
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.MutableLiveData;
 
@@ -74,7 +72,7 @@ public final class OrbitalConfigViewModel extends ViewModel {
     public OrbitalConfigViewModel(TagApplication app, int size, OrbitalWatch orbitalWatch, Device device, int mask, DefaultConstructorMarker marker) {
         // The watch scale is size relative to 454 px, so 454 gives 1.0 and 390 gives about 0.86.
         // Mask 12 sets both bits, so null watch and device arguments are replaced by the defaults.
-        this(app, size, (mask & 4) != 0 ? new OrbitalWatch(app, ((float) size) / ((float) 454)) : orbitalWatch, (mask & 8) != 0 ? AuthenticationManager.getInstance((Context) app).selectedDevice() : device);
+        this(app, size, (mask & 4) != 0 ? new OrbitalWatch(app, ((float) size) / ((float) 454)) : orbitalWatch, (mask & 8) != 0 ? AuthenticationManager.getInstance(app).selectedDevice() : device);
     }
 
     /**
@@ -83,11 +81,11 @@ public final class OrbitalConfigViewModel extends ViewModel {
      */
     public final void init() {
         this.compositeDisposable.add(this.watch.cacheAssets("mesh_preview_").subscribe());
-        this.compositeDisposable.add(this.watch.orbitalConfiguration(this.device.getNodeId()).subscribe((Consumer) new Consumer() {
+        this.compositeDisposable.add(this.watch.orbitalConfiguration(this.device.getNodeId()).subscribe(new Consumer() {
             public final void accept(Object it) {
                 OrbitalConfigViewModel.this.getConfiguration().postValue((OrbitalConfiguration) it);
             }
-        }, (Consumer) new Consumer() {
+        }, new Consumer() {
             public final void accept(Object error) {
                 // The configuration stays unset when it cannot be loaded.
             }
@@ -124,11 +122,11 @@ public final class OrbitalConfigViewModel extends ViewModel {
      * with the save.
      */
     public final void saveConfiguration(int paletteIndex, int styleIndex, int colorIndex) {
-        this.compositeDisposable.add(this.watch.saveConfiguration(new OrbitalConfiguration(OrbitalStyle.values()[styleIndex], OrbitalColor.values()[colorIndex], MeshPalette.values()[paletteIndex]), this.device.getNodeId()).subscribe((Action) new Action() {
+        this.compositeDisposable.add(this.watch.saveConfiguration(new OrbitalConfiguration(OrbitalStyle.values()[styleIndex], OrbitalColor.values()[colorIndex], MeshPalette.values()[paletteIndex]), this.device.getNodeId()).subscribe(new Action() {
             public final void run() {
                 OrbitalConfigViewModel.this.getConfigurationChanged().postValue(true);
             }
-        }, (Consumer) new Consumer() {
+        }, new Consumer() {
             public final void accept(Object error) {
                 OrbitalConfigViewModel.this.getConfigurationChanged().postValue(false);
             }
