@@ -69,10 +69,10 @@ public final class OrbitalConfigViewModel extends ViewModel {
     }
 
     // Bit 4 of the mask selects the default watch, bit 8 the default device.
-    public OrbitalConfigViewModel(TagApplication app, int size, OrbitalWatch orbitalWatch, Device device, int mask, DefaultConstructorMarker marker) {
+    public OrbitalConfigViewModel(TagApplication app, int size, OrbitalWatch watch, Device device, int mask, DefaultConstructorMarker marker) {
         // The watch scale is size relative to 454 px, so 454 gives 1.0 and 390 gives about 0.86.
         // Mask 12 sets both bits, so null watch and device arguments are replaced by the defaults.
-        this(app, size, (mask & 4) != 0 ? new OrbitalWatch(app, ((float) size) / ((float) 454)) : orbitalWatch, (mask & 8) != 0 ? AuthenticationManager.getInstance(app).selectedDevice() : device);
+        this(app, size, (mask & 4) != 0 ? new OrbitalWatch(app, ((float) size) / ((float) 454)) : watch, (mask & 8) != 0 ? AuthenticationManager.getInstance(app).selectedDevice() : device);
     }
 
     /**
