@@ -87,7 +87,7 @@ public final class OrbitalConfiguratorFragment extends Fragment {
 
     }
 
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Intrinsics.checkParameterIsNotNull(inflater, "inflater");
         View view = inflater.inflate(R.layout.fragment_configurator_step, container, false);
         View found = view.findViewById(R.id.watch_image);
