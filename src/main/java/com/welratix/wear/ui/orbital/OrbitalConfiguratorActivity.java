@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.PagerAdapter;
@@ -110,11 +109,10 @@ public final class OrbitalConfiguratorActivity extends BaseActivity implements C
      * getter.
      */
     public final OrbitalConfigViewModel getVm() {
-        OrbitalConfigViewModel orbitalConfigViewModel = this.vm;
-        if (orbitalConfigViewModel == null) {
+        if (this.vm == null) {
             Intrinsics.throwUninitializedPropertyAccessException("vm");
         }
-        return orbitalConfigViewModel;
+        return this.vm;
     }
 
     public final void setVm(OrbitalConfigViewModel orbitalConfigViewModel) {
@@ -142,52 +140,47 @@ public final class OrbitalConfiguratorActivity extends BaseActivity implements C
         setContentView(R.layout.activity_orbital_configurator);
         // Mask 12 sets bits 4 and 8, so the third and fourth constructor parameters take their
         // defaults instead of the two nulls passed.
-        OrbitalConfigViewModel vm = new OrbitalConfigViewModel(this.app, getWatchfaceSize(), null, null, 12, null);
-        this.vm = vm;
-        if (vm == null) {
+        this.vm = new OrbitalConfigViewModel(this.app, getWatchfaceSize(), null, null, 12, null);
+        if (this.vm == null) {
             Intrinsics.throwUninitializedPropertyAccessException("vm");
         }
-        vm.init();
-        OrbitalConfigViewModel orbitalConfigViewModel = this.vm;
-        if (orbitalConfigViewModel == null) {
+        this.vm.init();
+        if (this.vm == null) {
             Intrinsics.throwUninitializedPropertyAccessException("vm");
         }
         // One row of steps per layer, in pager order; the configuration observer reads this field.
-        this.configSteps = orbitalConfigViewModel.getConfigSteps();
+        this.configSteps = this.vm.getConfigSteps();
         ConfiguratorTransitionController configuratorTransitionController = ConfiguratorTransitionController.getInstance();
         Intrinsics.checkExpressionValueIsNotNull(configuratorTransitionController, "ConfiguratorTransitionController.getInstance()");
         this.transitionController = configuratorTransitionController;
-        if (configuratorTransitionController == null) {
+        if (this.transitionController == null) {
             Intrinsics.throwUninitializedPropertyAccessException("transitionController");
         }
         // The controller is a shared instance; the reference set here is cleared again in
         // finish().
-        configuratorTransitionController.setActivity((AppCompatActivity) this);
+        this.transitionController.setActivity(this);
         setupUI();
-        OrbitalConfigViewModel orbitalConfigViewModel2 = this.vm;
-        if (orbitalConfigViewModel2 == null) {
+        if (this.vm == null) {
             Intrinsics.throwUninitializedPropertyAccessException("vm");
         }
         // Every emitted configuration rebuilds the pagers.
-        orbitalConfigViewModel2.getConfiguration().observe(this, configuration -> setupPagers(configuration, configSteps));
-        OrbitalConfigViewModel orbitalConfigViewModel3 = this.vm;
-        if (orbitalConfigViewModel3 == null) {
+        this.vm.getConfiguration().observe(this, configuration -> setupPagers(configuration, configSteps));
+        if (this.vm == null) {
             Intrinsics.throwUninitializedPropertyAccessException("vm");
         }
         // Any emission closes the screen; the emitted value is not looked at.
-        orbitalConfigViewModel3.getConfigurationChanged().observe(this, changed -> onBackPressed());
+        this.vm.getConfigurationChanged().observe(this, changed -> onBackPressed());
     }
 
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        NestedScrollView nestedScrollView = this.bottomSheet;
-        if (nestedScrollView == null) {
+        if (this.bottomSheet == null) {
             Intrinsics.throwUninitializedPropertyAccessException("bottomSheet");
         }
         // Runs on each layout pass until the background indicator has a positive Y. It then hides
         // the overlay and unregisters itself; while Y is 0 or less it keeps waiting.
-        nestedScrollView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        this.bottomSheet.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // Waits until the indicator has been laid out, then removes itself
@@ -205,11 +198,10 @@ public final class OrbitalConfiguratorActivity extends BaseActivity implements C
 
     @Override
     public void finish() {
-        ConfiguratorTransitionController configuratorTransitionController = this.transitionController;
-        if (configuratorTransitionController == null) {
+        if (this.transitionController == null) {
             Intrinsics.throwUninitializedPropertyAccessException("transitionController");
         }
-        configuratorTransitionController.setActivity(null);
+        this.transitionController.setActivity(null);
         super.finish();
     }
 
@@ -220,43 +212,36 @@ public final class OrbitalConfiguratorActivity extends BaseActivity implements C
      */
     @Override
     public void onBackPressed() {
-        View view = this.toolbarView;
-        if (view == null) {
+        if (this.toolbarView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("toolbarView");
         }
-        view.setVisibility(4);
-        CarouselPageIndicator carouselPageIndicator = this.backgroundPageIndicator;
-        if (carouselPageIndicator == null) {
+        this.toolbarView.setVisibility(4);
+        if (this.backgroundPageIndicator == null) {
             Intrinsics.throwUninitializedPropertyAccessException("backgroundPageIndicator");
         }
-        carouselPageIndicator.setVisibility(4);
-        CarouselPageIndicator carouselPageIndicator2 = this.stylePageIndicator;
-        if (carouselPageIndicator2 == null) {
+        this.backgroundPageIndicator.setVisibility(4);
+        if (this.stylePageIndicator == null) {
             Intrinsics.throwUninitializedPropertyAccessException("stylePageIndicator");
         }
-        carouselPageIndicator2.setVisibility(4);
-        CarouselPageIndicator carouselPageIndicator3 = this.colorPageIndicator;
-        if (carouselPageIndicator3 == null) {
+        this.stylePageIndicator.setVisibility(4);
+        if (this.colorPageIndicator == null) {
             Intrinsics.throwUninitializedPropertyAccessException("colorPageIndicator");
         }
-        carouselPageIndicator3.setVisibility(4);
-        NestedScrollView nestedScrollView = this.bottomSheet;
-        if (nestedScrollView == null) {
+        this.colorPageIndicator.setVisibility(4);
+        if (this.bottomSheet == null) {
             Intrinsics.throwUninitializedPropertyAccessException("bottomSheet");
         }
-        nestedScrollView.setVisibility(4);
-        ConfiguratorTransitionController configuratorTransitionController = this.transitionController;
-        if (configuratorTransitionController == null) {
+        this.bottomSheet.setVisibility(4);
+        if (this.transitionController == null) {
             Intrinsics.throwUninitializedPropertyAccessException("transitionController");
         }
         // The exit transition is notified only when the controller supports one; otherwise
         // finish() runs here.
-        if (configuratorTransitionController.supportExitTransition()) {
-            ConfiguratorTransitionController configuratorTransitionController2 = this.transitionController;
-            if (configuratorTransitionController2 == null) {
+        if (this.transitionController.supportExitTransition()) {
+            if (this.transitionController == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("transitionController");
             }
-            configuratorTransitionController2.notifyExitTransition(true);
+            this.transitionController.notifyExitTransition(true);
         } else {
             finish();
             // Called after finish() so the fade animations apply to this activity's exit.
@@ -273,8 +258,7 @@ public final class OrbitalConfiguratorActivity extends BaseActivity implements C
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         Integer num = null;
-        View view = this.touchedView;
-        if (view != null && !Intrinsics.areEqual(view, v)) {
+        if (this.touchedView != null && !Intrinsics.areEqual(this.touchedView, v)) {
             Logger.d("onTouch: NO MULTITOUCH ALLOWED");
             return false;
         } else if (event != null) {
@@ -318,18 +302,16 @@ public final class OrbitalConfiguratorActivity extends BaseActivity implements C
         this.overlayView = findViewById4;
         View findViewById5 = findViewById(R.id.bottom_sheet);
         Intrinsics.checkExpressionValueIsNotNull(findViewById5, "findViewById(R.id.bottom_sheet)");
-        NestedScrollView nestedScrollView = (NestedScrollView) findViewById5;
-        this.bottomSheet = nestedScrollView;
-        if (nestedScrollView == null) {
+        this.bottomSheet = (NestedScrollView) findViewById5;
+        if (this.bottomSheet == null) {
             Intrinsics.throwUninitializedPropertyAccessException("bottomSheet");
         }
         // The bottom sheet takes no part in nested scrolling and cannot take focus.
-        nestedScrollView.setNestedScrollingEnabled(false);
-        NestedScrollView nestedScrollView2 = this.bottomSheet;
-        if (nestedScrollView2 == null) {
+        this.bottomSheet.setNestedScrollingEnabled(false);
+        if (this.bottomSheet == null) {
             Intrinsics.throwUninitializedPropertyAccessException("bottomSheet");
         }
-        nestedScrollView2.setFocusable(false);
+        this.bottomSheet.setFocusable(false);
         View findViewById6 = findViewById(R.id.bottom_sheet_title);
         Intrinsics.checkExpressionValueIsNotNull(findViewById6, "findViewById(R.id.bottom_sheet_title)");
         this.bottomSheetTitle = (TextView) findViewById6;
@@ -376,21 +358,18 @@ public final class OrbitalConfiguratorActivity extends BaseActivity implements C
         // color. It matches the configSteps rows, the asIntArray positions, MIN_FADE_PER_LEVEL and
         // the level_0 to level_2 buttons.
         ConfiguratorViewPager[] configuratorViewPagerArr = new ConfiguratorViewPager[3];
-        ConfiguratorViewPager configuratorViewPager = this.backgroundPager;
-        if (configuratorViewPager == null) {
+        if (this.backgroundPager == null) {
             Intrinsics.throwUninitializedPropertyAccessException("backgroundPager");
         }
-        configuratorViewPagerArr[0] = configuratorViewPager;
-        ConfiguratorViewPager configuratorViewPager2 = this.stylePager;
-        if (configuratorViewPager2 == null) {
+        configuratorViewPagerArr[0] = this.backgroundPager;
+        if (this.stylePager == null) {
             Intrinsics.throwUninitializedPropertyAccessException("stylePager");
         }
-        configuratorViewPagerArr[1] = configuratorViewPager2;
-        ConfiguratorViewPager configuratorViewPager3 = this.colorPager;
-        if (configuratorViewPager3 == null) {
+        configuratorViewPagerArr[1] = this.stylePager;
+        if (this.colorPager == null) {
             Intrinsics.throwUninitializedPropertyAccessException("colorPager");
         }
-        configuratorViewPagerArr[2] = configuratorViewPager3;
+        configuratorViewPagerArr[2] = this.colorPager;
         this.pagers = configuratorViewPagerArr;
         findViewById(R.id.button_close).setOnClickListener(v -> onBackPressed());
         // Saves the three current positions in layer order: background, style, color.
@@ -404,26 +383,22 @@ public final class OrbitalConfiguratorActivity extends BaseActivity implements C
      * changes here.
      */
     private final void setViewsForEntryTransition() {
-        ConfiguratorTransitionController configuratorTransitionController = this.transitionController;
-        if (configuratorTransitionController == null) {
+        if (this.transitionController == null) {
             Intrinsics.throwUninitializedPropertyAccessException("transitionController");
         }
-        if (configuratorTransitionController.supportEntryTransition()) {
-            View view = this.rootView;
-            if (view == null) {
+        if (this.transitionController.supportEntryTransition()) {
+            if (this.rootView == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("rootView");
             }
-            view.setAlpha(0.0f);
-            View view2 = this.toolbarView;
-            if (view2 == null) {
+            this.rootView.setAlpha(0.0f);
+            if (this.toolbarView == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("toolbarView");
             }
-            view2.setEnabled(false);
-            ConfiguratorConstraintLayout configuratorConstraintLayout = this.pagersView;
-            if (configuratorConstraintLayout == null) {
+            this.toolbarView.setEnabled(false);
+            if (this.pagersView == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("pagersView");
             }
-            configuratorConstraintLayout.setEnabled(false);
+            this.pagersView.setEnabled(false);
         }
     }
 
@@ -437,34 +412,31 @@ public final class OrbitalConfiguratorActivity extends BaseActivity implements C
         this.latestKnownStyle = orbitalConfiguration.asIntArray()[1];
         this.latestKnownColor = orbitalConfiguration.asIntArray()[2];
         this.finishedInit = true;
-        ConfiguratorViewPager configuratorViewPager = this.backgroundPager;
-        if (configuratorViewPager == null) {
+        if (this.backgroundPager == null) {
             Intrinsics.throwUninitializedPropertyAccessException("backgroundPager");
         }
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         Intrinsics.checkExpressionValueIsNotNull(supportFragmentManager, "supportFragmentManager");
         // Mask 12 gives the background pages a style and color of -1; see the defaulting
         // constructor below.
-        configuratorViewPager.setAdapter(new ConfiguratorPagerAdapter(supportFragmentManager, configStepArr[0], 0, 0, 12, null));
+        this.backgroundPager.setAdapter(new ConfiguratorPagerAdapter(supportFragmentManager, configStepArr[0], 0, 0, 12, null));
         // Only the background pager starts out swipeable; activatePager(0) at the end enforces the
         // same thing through enablePager.
-        configuratorViewPager.forceEnabling(true);
+        this.backgroundPager.forceEnabling(true);
         // Keeps two pages on each side of the current one alive.
-        configuratorViewPager.setOffscreenPageLimit(2);
-        CarouselPageIndicator carouselPageIndicator = this.backgroundPageIndicator;
-        if (carouselPageIndicator == null) {
+        this.backgroundPager.setOffscreenPageLimit(2);
+        if (this.backgroundPageIndicator == null) {
             Intrinsics.throwUninitializedPropertyAccessException("backgroundPageIndicator");
         }
-        PagerAdapter adapter = configuratorViewPager.getAdapter();
+        PagerAdapter adapter = this.backgroundPager.getAdapter();
         // A pager without an adapter reports 0 pages.
-        carouselPageIndicator.setNumberOfPages(adapter != null ? adapter.getCount() : 0);
-        CarouselPageIndicator carouselPageIndicator2 = this.backgroundPageIndicator;
-        if (carouselPageIndicator2 == null) {
+        this.backgroundPageIndicator.setNumberOfPages(adapter != null ? adapter.getCount() : 0);
+        if (this.backgroundPageIndicator == null) {
             Intrinsics.throwUninitializedPropertyAccessException("backgroundPageIndicator");
         }
-        carouselPageIndicator2.setPageAndPercentage(orbitalConfiguration.asIntArray()[0], 0.0f);
+        this.backgroundPageIndicator.setPageAndPercentage(orbitalConfiguration.asIntArray()[0], 0.0f);
         // This listener is added on every setupPagers call, and activatePager does not remove it.
-        configuratorViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+        this.backgroundPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 if (finishedInit) {
@@ -477,54 +449,47 @@ public final class OrbitalConfiguratorActivity extends BaseActivity implements C
                 backgroundPageIndicator.setPageAndPercentage(position, positionOffset);
             }
         });
-        ConfiguratorViewPager configuratorViewPager2 = this.stylePager;
-        if (configuratorViewPager2 == null) {
+        if (this.stylePager == null) {
             Intrinsics.throwUninitializedPropertyAccessException("stylePager");
         }
         FragmentManager supportFragmentManager2 = getSupportFragmentManager();
         Intrinsics.checkExpressionValueIsNotNull(supportFragmentManager2, "supportFragmentManager");
         // Style pages are created with the current style and color, so each page starts from the
         // combination already chosen.
-        configuratorViewPager2.setAdapter(new ConfiguratorPagerAdapter(supportFragmentManager2, configStepArr[1], this.latestKnownStyle, this.latestKnownColor));
-        configuratorViewPager2.forceEnabling(false);
-        configuratorViewPager2.setOffscreenPageLimit(2);
-        CarouselPageIndicator carouselPageIndicator3 = this.stylePageIndicator;
-        if (carouselPageIndicator3 == null) {
+        this.stylePager.setAdapter(new ConfiguratorPagerAdapter(supportFragmentManager2, configStepArr[1], this.latestKnownStyle, this.latestKnownColor));
+        this.stylePager.forceEnabling(false);
+        this.stylePager.setOffscreenPageLimit(2);
+        if (this.stylePageIndicator == null) {
             Intrinsics.throwUninitializedPropertyAccessException("stylePageIndicator");
         }
-        PagerAdapter adapter2 = configuratorViewPager2.getAdapter();
-        carouselPageIndicator3.setNumberOfPages(adapter2 != null ? adapter2.getCount() : 0);
-        CarouselPageIndicator carouselPageIndicator4 = this.stylePageIndicator;
-        if (carouselPageIndicator4 == null) {
+        PagerAdapter adapter2 = this.stylePager.getAdapter();
+        this.stylePageIndicator.setNumberOfPages(adapter2 != null ? adapter2.getCount() : 0);
+        if (this.stylePageIndicator == null) {
             Intrinsics.throwUninitializedPropertyAccessException("stylePageIndicator");
         }
-        carouselPageIndicator4.setPageAndPercentage(this.latestKnownStyle, 0.0f);
-        ConfiguratorViewPager configuratorViewPager3 = this.colorPager;
-        if (configuratorViewPager3 == null) {
+        this.stylePageIndicator.setPageAndPercentage(this.latestKnownStyle, 0.0f);
+        if (this.colorPager == null) {
             Intrinsics.throwUninitializedPropertyAccessException("colorPager");
         }
         FragmentManager supportFragmentManager3 = getSupportFragmentManager();
         Intrinsics.checkExpressionValueIsNotNull(supportFragmentManager3, "supportFragmentManager");
-        configuratorViewPager3.setAdapter(new ConfiguratorPagerAdapter(supportFragmentManager3, configStepArr[2], this.latestKnownStyle, this.latestKnownColor));
-        configuratorViewPager3.forceEnabling(false);
-        configuratorViewPager3.setOffscreenPageLimit(2);
-        CarouselPageIndicator carouselPageIndicator5 = this.colorPageIndicator;
-        if (carouselPageIndicator5 == null) {
+        this.colorPager.setAdapter(new ConfiguratorPagerAdapter(supportFragmentManager3, configStepArr[2], this.latestKnownStyle, this.latestKnownColor));
+        this.colorPager.forceEnabling(false);
+        this.colorPager.setOffscreenPageLimit(2);
+        if (this.colorPageIndicator == null) {
             Intrinsics.throwUninitializedPropertyAccessException("colorPageIndicator");
         }
-        PagerAdapter adapter3 = configuratorViewPager3.getAdapter();
-        carouselPageIndicator5.setNumberOfPages(adapter3 != null ? adapter3.getCount() : 0);
-        CarouselPageIndicator carouselPageIndicator6 = this.colorPageIndicator;
-        if (carouselPageIndicator6 == null) {
+        PagerAdapter adapter3 = this.colorPager.getAdapter();
+        this.colorPageIndicator.setNumberOfPages(adapter3 != null ? adapter3.getCount() : 0);
+        if (this.colorPageIndicator == null) {
             Intrinsics.throwUninitializedPropertyAccessException("colorPageIndicator");
         }
-        carouselPageIndicator6.setPageAndPercentage(this.latestKnownColor, 0.0f);
-        ConfiguratorViewPager[] configuratorViewPagerArr = this.pagers;
-        if (configuratorViewPagerArr == null) {
+        this.colorPageIndicator.setPageAndPercentage(this.latestKnownColor, 0.0f);
+        if (this.pagers == null) {
             Intrinsics.throwUninitializedPropertyAccessException("pagers");
         }
         // Runs only after all three adapters are attached, using the saved positions.
-        ConfiguratorViewPagerKt.initPagersToCorrectPosition(configuratorViewPagerArr, orbitalConfiguration.asIntArray());
+        ConfiguratorViewPagerKt.initPagersToCorrectPosition(this.pagers, orbitalConfiguration.asIntArray());
         activatePager(0);
     }
 
@@ -532,17 +497,15 @@ public final class OrbitalConfiguratorActivity extends BaseActivity implements C
      * Exactly the pager at index i is enabled; any i outside 0..2 disables all three.
      */
     private final void enablePager(int i) {
-        ConfiguratorViewPager[] configuratorViewPagerArr = this.pagers;
-        if (configuratorViewPagerArr == null) {
+        if (this.pagers == null) {
             Intrinsics.throwUninitializedPropertyAccessException("pagers");
         }
-        int length = configuratorViewPagerArr.length;
+        int length = this.pagers.length;
         for (int i2 = 0; i2 < length; i2++) {
-            ConfiguratorViewPager[] configuratorViewPagerArr2 = this.pagers;
-            if (configuratorViewPagerArr2 == null) {
+            if (this.pagers == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("pagers");
             }
-            configuratorViewPagerArr2[i2].forceEnabling(i2 == i);
+            this.pagers[i2].forceEnabling(i2 == i);
         }
     }
 
@@ -553,71 +516,61 @@ public final class OrbitalConfiguratorActivity extends BaseActivity implements C
      * other in a loop. The background pager's listener from setupPagers is never cleared here.
      */
     private final void activatePager(int i) {
-        ConfiguratorViewPager configuratorViewPager = this.stylePager;
-        if (configuratorViewPager == null) {
+        if (this.stylePager == null) {
             Intrinsics.throwUninitializedPropertyAccessException("stylePager");
         }
-        configuratorViewPager.clearOnPageChangeListeners();
-        ConfiguratorViewPager configuratorViewPager2 = this.stylePager;
-        if (configuratorViewPager2 == null) {
+        this.stylePager.clearOnPageChangeListeners();
+        if (this.stylePager == null) {
             Intrinsics.throwUninitializedPropertyAccessException("stylePager");
         }
         // Baseline before the per-layer branch: style pager INVISIBLE (4), color pager VISIBLE
         // (0), all indicators GONE (8). Layer 0 keeps this baseline, so the background and color
         // pagers show while the style pager stays hidden. The background pager's visibility is
         // never changed.
-        configuratorViewPager2.setVisibility(4);
-        ConfiguratorViewPager configuratorViewPager3 = this.colorPager;
-        if (configuratorViewPager3 == null) {
+        this.stylePager.setVisibility(4);
+        if (this.colorPager == null) {
             Intrinsics.throwUninitializedPropertyAccessException("colorPager");
         }
-        configuratorViewPager3.clearOnPageChangeListeners();
-        ConfiguratorViewPager configuratorViewPager4 = this.colorPager;
-        if (configuratorViewPager4 == null) {
+        this.colorPager.clearOnPageChangeListeners();
+        if (this.colorPager == null) {
             Intrinsics.throwUninitializedPropertyAccessException("colorPager");
         }
-        configuratorViewPager4.setVisibility(0);
-        CarouselPageIndicator carouselPageIndicator = this.backgroundPageIndicator;
-        if (carouselPageIndicator == null) {
+        this.colorPager.setVisibility(0);
+        if (this.backgroundPageIndicator == null) {
             Intrinsics.throwUninitializedPropertyAccessException("backgroundPageIndicator");
         }
-        carouselPageIndicator.setVisibility(8);
-        CarouselPageIndicator carouselPageIndicator2 = this.stylePageIndicator;
-        if (carouselPageIndicator2 == null) {
+        this.backgroundPageIndicator.setVisibility(8);
+        if (this.stylePageIndicator == null) {
             Intrinsics.throwUninitializedPropertyAccessException("stylePageIndicator");
         }
-        carouselPageIndicator2.setVisibility(8);
-        CarouselPageIndicator carouselPageIndicator3 = this.colorPageIndicator;
-        if (carouselPageIndicator3 == null) {
+        this.stylePageIndicator.setVisibility(8);
+        if (this.colorPageIndicator == null) {
             Intrinsics.throwUninitializedPropertyAccessException("colorPageIndicator");
         }
-        carouselPageIndicator3.setVisibility(8);
+        this.colorPageIndicator.setVisibility(8);
         // currentPager must be set here, before any fade: fadeLayers indexes MIN_FADE_PER_LEVEL
         // with it, and getAnimatedViews picks views by it.
         this.currentPager = i;
         if (i == 0) {
-            CarouselPageIndicator carouselPageIndicator4 = this.backgroundPageIndicator;
-            if (carouselPageIndicator4 == null) {
+            if (this.backgroundPageIndicator == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("backgroundPageIndicator");
             }
-            carouselPageIndicator4.setVisibility(0);
+            this.backgroundPageIndicator.setVisibility(0);
         } else if (i != 1) {
             if (i == 2) {
-                CarouselPageIndicator carouselPageIndicator5 = this.colorPageIndicator;
-                if (carouselPageIndicator5 == null) {
+                if (this.colorPageIndicator == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("colorPageIndicator");
                 }
-                carouselPageIndicator5.setVisibility(0);
-                ConfiguratorViewPager configuratorViewPager5 = this.colorPager;
-                if (configuratorViewPager5 == null) {
+                this.colorPageIndicator.setVisibility(0);
+                if (this.colorPager == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("colorPager");
                 }
-                configuratorViewPager5.setVisibility(0);
+                this.colorPager.setVisibility(0);
                 // When a color is chosen, the style adapter is rebuilt with the new color and the
                 // style pager is moved back to latestKnownStyle, because a fresh adapter starts at
                 // page 0. Example: style 3 is shown and color is swiped to 5, so the style adapter
                 // is rebuilt with (3, 5) and returns to page 3.
-                configuratorViewPager5.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+                this.colorPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
                     @Override
                     public void onPageSelected(int position) {
                         latestKnownColor = position;
@@ -647,25 +600,22 @@ public final class OrbitalConfiguratorActivity extends BaseActivity implements C
                 });
             }
         } else {
-            ConfiguratorViewPager configuratorViewPager6 = this.colorPager;
-            if (configuratorViewPager6 == null) {
+            if (this.colorPager == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("colorPager");
             }
-            configuratorViewPager6.setVisibility(4);
-            CarouselPageIndicator carouselPageIndicator6 = this.stylePageIndicator;
-            if (carouselPageIndicator6 == null) {
+            this.colorPager.setVisibility(4);
+            if (this.stylePageIndicator == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("stylePageIndicator");
             }
-            carouselPageIndicator6.setVisibility(0);
-            ConfiguratorViewPager configuratorViewPager7 = this.stylePager;
-            if (configuratorViewPager7 == null) {
+            this.stylePageIndicator.setVisibility(0);
+            if (this.stylePager == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("stylePager");
             }
-            configuratorViewPager7.setVisibility(0);
+            this.stylePager.setVisibility(0);
             // When a style is chosen, the color adapter is rebuilt with the new style and the
             // color pager is moved back to latestKnownColor, because a fresh adapter starts at
             // page 0.
-            configuratorViewPager7.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            this.stylePager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
                 @Override
                 public void onPageSelected(int position) {
                     latestKnownStyle = position;
@@ -705,11 +655,10 @@ public final class OrbitalConfiguratorActivity extends BaseActivity implements C
      */
     private final void onTouchDown(View view) {
         this.touchedView = view;
-        ConfiguratorConstraintLayout configuratorConstraintLayout = this.pagersView;
-        if (configuratorConstraintLayout == null) {
+        if (this.pagersView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("pagersView");
         }
-        configuratorConstraintLayout.disableTouching();
+        this.pagersView.disableTouching();
         int id = view.getId();
         if (id == R.id.level_0) {
             activatePager(0);
@@ -726,11 +675,10 @@ public final class OrbitalConfiguratorActivity extends BaseActivity implements C
      */
     private final void onTouchUp() {
         animateTouchUp();
-        ConfiguratorConstraintLayout configuratorConstraintLayout = this.pagersView;
-        if (configuratorConstraintLayout == null) {
+        if (this.pagersView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("pagersView");
         }
-        configuratorConstraintLayout.enableTouching();
+        this.pagersView.enableTouching();
         this.touchedView = null;
     }
 
@@ -760,10 +708,9 @@ public final class OrbitalConfiguratorActivity extends BaseActivity implements C
                 // The old set is cancelled before setAlpha. That way the faded value is written
                 // after anything the cancel listener's end() applies, and the faded value is what
                 // stays.
-                AnimatorSet animatorSet = this.layerChangeAnimation;
-                if (animatorSet != null) {
-                    if (animatorSet != null) {
-                        animatorSet.cancel();
+                if (this.layerChangeAnimation != null) {
+                    if (this.layerChangeAnimation != null) {
+                        this.layerChangeAnimation.cancel();
                     }
                     this.layerChangeAnimation = null;
                 }
@@ -789,9 +736,9 @@ public final class OrbitalConfiguratorActivity extends BaseActivity implements C
                 animatorSet3 = null;
             }
             if (animatorSet3 != null) {
-                AnimatorSet duration = animatorSet3.setDuration((long) getLayerChangeAnimDuration());
+                AnimatorSet duration = animatorSet3.setDuration(getLayerChangeAnimDuration());
                 Intrinsics.checkExpressionValueIsNotNull(duration, "setDuration(layerChangeAnimDuration.toLong())");
-                duration.setStartDelay((long) getLayerChangeAnimDelay());
+                duration.setStartDelay(getLayerChangeAnimDelay());
                 // The same listener instance is attached to each new set.
                 animatorSet3.addListener(getTouchUpAnimationListener());
                 animatorSet3.start();
@@ -808,23 +755,20 @@ public final class OrbitalConfiguratorActivity extends BaseActivity implements C
         int i = this.currentPager;
         if (i == 0) {
             ConfiguratorViewPager[] configuratorViewPagerArr = new ConfiguratorViewPager[2];
-            ConfiguratorViewPager configuratorViewPager = this.stylePager;
-            if (configuratorViewPager == null) {
+            if (this.stylePager == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("stylePager");
             }
-            configuratorViewPagerArr[0] = configuratorViewPager;
-            ConfiguratorViewPager configuratorViewPager2 = this.colorPager;
-            if (configuratorViewPager2 == null) {
+            configuratorViewPagerArr[0] = this.stylePager;
+            if (this.colorPager == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("colorPager");
             }
-            configuratorViewPagerArr[1] = configuratorViewPager2;
+            configuratorViewPagerArr[1] = this.colorPager;
             return CollectionsKt.listOf(configuratorViewPagerArr);
         } else if (i == 1 || i == 2) {
-            ConfiguratorViewPager configuratorViewPager3 = this.backgroundPager;
-            if (configuratorViewPager3 == null) {
+            if (this.backgroundPager == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("backgroundPager");
             }
-            return CollectionsKt.listOf(configuratorViewPager3);
+            return CollectionsKt.listOf(this.backgroundPager);
         } else {
             return new ArrayList<>();
         }
@@ -836,51 +780,43 @@ public final class OrbitalConfiguratorActivity extends BaseActivity implements C
      * was.
      */
     private final void setViewsForLayer(int i) {
-        View view = this.selectedLayerButton;
-        if (view != null) {
-            view.setSelected(false);
+        if (this.selectedLayerButton != null) {
+            this.selectedLayerButton.setSelected(false);
         }
         if (i != 0) {
             if (i != 1) {
                 if (i == 2) {
-                    View view2 = this.layerButton2;
-                    if (view2 == null) {
+                    if (this.layerButton2 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("layerButton2");
                     }
-                    this.selectedLayerButton = view2;
-                    TextView textView = this.bottomSheetTitle;
-                    if (textView == null) {
+                    this.selectedLayerButton = this.layerButton2;
+                    if (this.bottomSheetTitle == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("bottomSheetTitle");
                     }
-                    textView.setText(R.string.orbital_color);
+                    this.bottomSheetTitle.setText(R.string.orbital_color);
                 }
             } else {
-                View view3 = this.layerButton1;
-                if (view3 == null) {
+                if (this.layerButton1 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("layerButton1");
                 }
-                this.selectedLayerButton = view3;
-                TextView textView2 = this.bottomSheetTitle;
-                if (textView2 == null) {
+                this.selectedLayerButton = this.layerButton1;
+                if (this.bottomSheetTitle == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("bottomSheetTitle");
                 }
-                textView2.setText(R.string.orbital_style);
+                this.bottomSheetTitle.setText(R.string.orbital_style);
             }
         } else {
-            View view4 = this.layerButton0;
-            if (view4 == null) {
+            if (this.layerButton0 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("layerButton0");
             }
-            this.selectedLayerButton = view4;
-            TextView textView3 = this.bottomSheetTitle;
-            if (textView3 == null) {
+            this.selectedLayerButton = this.layerButton0;
+            if (this.bottomSheetTitle == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("bottomSheetTitle");
             }
-            textView3.setText(R.string.orbital_background);
+            this.bottomSheetTitle.setText(R.string.orbital_background);
         }
-        View view5 = this.selectedLayerButton;
-        if (view5 != null) {
-            view5.setSelected(true);
+        if (this.selectedLayerButton != null) {
+            this.selectedLayerButton.setSelected(true);
         }
     }
 
@@ -891,27 +827,23 @@ public final class OrbitalConfiguratorActivity extends BaseActivity implements C
      */
     public final void onViewPagerFragmentDrawn(Point point) {
         Intrinsics.checkParameterIsNotNull(point, "position");
-        ConfiguratorTransitionController configuratorTransitionController = this.transitionController;
-        if (configuratorTransitionController == null) {
+        if (this.transitionController == null) {
             Intrinsics.throwUninitializedPropertyAccessException("transitionController");
         }
-        if (configuratorTransitionController.needConfiguratorPosition()) {
-            ConfiguratorTransitionController configuratorTransitionController2 = this.transitionController;
-            if (configuratorTransitionController2 == null) {
+        if (this.transitionController.needConfiguratorPosition()) {
+            if (this.transitionController == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("transitionController");
             }
-            configuratorTransitionController2.setConfiguratorPosition(point.y);
+            this.transitionController.setConfiguratorPosition(point.y);
         }
-        ConfiguratorTransitionController configuratorTransitionController3 = this.transitionController;
-        if (configuratorTransitionController3 == null) {
+        if (this.transitionController == null) {
             Intrinsics.throwUninitializedPropertyAccessException("transitionController");
         }
-        if (configuratorTransitionController3.supportEntryTransition()) {
-            ConfiguratorTransitionController configuratorTransitionController4 = this.transitionController;
-            if (configuratorTransitionController4 == null) {
+        if (this.transitionController.supportEntryTransition()) {
+            if (this.transitionController == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("transitionController");
             }
-            configuratorTransitionController4.notifyEntryTransition(new EntryTransitionListener());
+            this.transitionController.notifyEntryTransition(new EntryTransitionListener());
         }
     }
 
@@ -921,26 +853,22 @@ public final class OrbitalConfiguratorActivity extends BaseActivity implements C
      * pagers that setViewsForEntryTransition disabled.
      */
     private final void showEntryTransition() {
-        View view = this.rootView;
-        if (view == null) {
+        if (this.rootView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("rootView");
         }
-        int layerType = view.getLayerType();
-        View view2 = this.rootView;
-        if (view2 == null) {
+        int layerType = this.rootView.getLayerType();
+        if (this.rootView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("rootView");
         }
-        view2.setLayerType(2, null);
-        View view3 = this.rootView;
-        if (view3 == null) {
+        this.rootView.setLayerType(2, null);
+        if (this.rootView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("rootView");
         }
-        Animator changeViewAlpha = ViewUtils.changeViewAlpha(view3, 1.0f, 0);
-        ConfiguratorTransitionController configuratorTransitionController = this.transitionController;
-        if (configuratorTransitionController == null) {
+        Animator changeViewAlpha = ViewUtils.changeViewAlpha(this.rootView, 1.0f, 0);
+        if (this.transitionController == null) {
             Intrinsics.throwUninitializedPropertyAccessException("transitionController");
         }
-        changeViewAlpha.setDuration(configuratorTransitionController.getDuration());
+        changeViewAlpha.setDuration(this.transitionController.getDuration());
         changeViewAlpha.addListener(new SimpleAnimatorListener() {
             @Override
             public void onAnimationEnd(Animator animator) {
@@ -979,41 +907,34 @@ public final class OrbitalConfiguratorActivity extends BaseActivity implements C
     @Override // com.welratix.wear.ui.configurator.ConfiguratorTransitionController.ITransition
     public void onExitTransitionReady(Animator.AnimatorListener animatorListener) {
         Intrinsics.checkParameterIsNotNull(animatorListener, "animationListener");
-        ConfiguratorViewPager configuratorViewPager = this.backgroundPager;
-        if (configuratorViewPager == null) {
+        if (this.backgroundPager == null) {
             Intrinsics.throwUninitializedPropertyAccessException("backgroundPager");
         }
-        configuratorViewPager.setEnabled(false);
-        ConfiguratorViewPager configuratorViewPager2 = this.stylePager;
-        if (configuratorViewPager2 == null) {
+        this.backgroundPager.setEnabled(false);
+        if (this.stylePager == null) {
             Intrinsics.throwUninitializedPropertyAccessException("stylePager");
         }
-        configuratorViewPager2.setEnabled(false);
-        ConfiguratorViewPager configuratorViewPager3 = this.colorPager;
-        if (configuratorViewPager3 == null) {
+        this.stylePager.setEnabled(false);
+        if (this.colorPager == null) {
             Intrinsics.throwUninitializedPropertyAccessException("colorPager");
         }
-        configuratorViewPager3.setEnabled(false);
-        View view = this.rootView;
-        if (view == null) {
+        this.colorPager.setEnabled(false);
+        if (this.rootView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("rootView");
         }
-        int layerType = view.getLayerType();
-        View view2 = this.rootView;
-        if (view2 == null) {
+        int layerType = this.rootView.getLayerType();
+        if (this.rootView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("rootView");
         }
-        view2.setLayerType(2, null);
-        View view3 = this.rootView;
-        if (view3 == null) {
+        this.rootView.setLayerType(2, null);
+        if (this.rootView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("rootView");
         }
-        Animator changeViewAlpha = ViewUtils.changeViewAlpha(view3, 0.0f, 0);
-        ConfiguratorTransitionController configuratorTransitionController = this.transitionController;
-        if (configuratorTransitionController == null) {
+        Animator changeViewAlpha = ViewUtils.changeViewAlpha(this.rootView, 0.0f, 0);
+        if (this.transitionController == null) {
             Intrinsics.throwUninitializedPropertyAccessException("transitionController");
         }
-        changeViewAlpha.setDuration(configuratorTransitionController.getDuration());
+        changeViewAlpha.setDuration(this.transitionController.getDuration());
         changeViewAlpha.addListener(animatorListener);
         changeViewAlpha.addListener(new SimpleAnimatorListener() {
             @Override
