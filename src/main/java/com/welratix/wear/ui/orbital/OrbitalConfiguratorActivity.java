@@ -115,9 +115,9 @@ public final class OrbitalConfiguratorActivity extends BaseActivity implements C
         return this.vm;
     }
 
-    public final void setVm(OrbitalConfigViewModel orbitalConfigViewModel) {
-        Intrinsics.checkParameterIsNotNull(orbitalConfigViewModel, "<set-?>");
-        this.vm = orbitalConfigViewModel;
+    public final void setVm(OrbitalConfigViewModel vm) {
+        Intrinsics.checkParameterIsNotNull(vm, "<set-?>");
+        this.vm = vm;
     }
 
     /**
@@ -150,9 +150,9 @@ public final class OrbitalConfiguratorActivity extends BaseActivity implements C
         }
         // One row of steps per layer, in pager order; the configuration observer reads this field.
         this.configSteps = this.vm.getConfigSteps();
-        ConfiguratorTransitionController configuratorTransitionController = ConfiguratorTransitionController.getInstance();
-        Intrinsics.checkExpressionValueIsNotNull(configuratorTransitionController, "ConfiguratorTransitionController.getInstance()");
-        this.transitionController = configuratorTransitionController;
+        ConfiguratorTransitionController controller = ConfiguratorTransitionController.getInstance();
+        Intrinsics.checkExpressionValueIsNotNull(controller, "ConfiguratorTransitionController.getInstance()");
+        this.transitionController = controller;
         if (this.transitionController == null) {
             Intrinsics.throwUninitializedPropertyAccessException("transitionController");
         }
@@ -257,18 +257,18 @@ public final class OrbitalConfiguratorActivity extends BaseActivity implements C
      */
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        Integer num = null;
+        Integer action = null;
         if (this.touchedView != null && !Intrinsics.areEqual(this.touchedView, v)) {
             Logger.d("onTouch: NO MULTITOUCH ALLOWED");
             return false;
         } else if (event != null) {
-            num = Integer.valueOf(event.getAction());
+            action = Integer.valueOf(event.getAction());
         }
-        if (num != null && num.intValue() == 0) {
+        if (action != null && action.intValue() == 0) {
             if (v != null) {
                 onTouchDown(v);
             }
-        } else if ((num != null && num.intValue() == 1) || ((num != null && num.intValue() == 3) || (num != null && num.intValue() == 4))) {
+        } else if ((action != null && action.intValue() == 1) || ((action != null && action.intValue() == 3) || (action != null && action.intValue() == 4))) {
             onTouchUp();
         } else {
             return super.onTouchEvent(event);
@@ -281,28 +281,28 @@ public final class OrbitalConfiguratorActivity extends BaseActivity implements C
         if (Build.VERSION.SDK_INT < 26) {
             setRequestedOrientation(1);
         }
-        View findViewById = findViewById(R.id.main_content);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById, "findViewById(R.id.main_content)");
-        this.rootView = findViewById;
-        if (findViewById == null) {
+        View mainContent = findViewById(R.id.main_content);
+        Intrinsics.checkExpressionValueIsNotNull(mainContent, "findViewById(R.id.main_content)");
+        this.rootView = mainContent;
+        if (mainContent == null) {
             Intrinsics.throwUninitializedPropertyAccessException("rootView");
         }
-        Drawable background = findViewById.getBackground();
+        Drawable background = mainContent.getBackground();
         Intrinsics.checkExpressionValueIsNotNull(background, "rootView.background");
         // Drawable alpha runs from 0 to 255; 255 makes the root background fully opaque.
         background.setAlpha(255);
-        View findViewById2 = findViewById(R.id.toolbar_view);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById2, "findViewById(R.id.toolbar_view)");
-        this.toolbarView = findViewById2;
-        View findViewById3 = findViewById(R.id.pagers);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById3, "findViewById(R.id.pagers)");
-        this.pagersView = (ConfiguratorConstraintLayout) findViewById3;
-        View findViewById4 = findViewById(R.id.overlay);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById4, "findViewById(R.id.overlay)");
-        this.overlayView = findViewById4;
-        View findViewById5 = findViewById(R.id.bottom_sheet);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById5, "findViewById(R.id.bottom_sheet)");
-        this.bottomSheet = (NestedScrollView) findViewById5;
+        View toolbar = findViewById(R.id.toolbar_view);
+        Intrinsics.checkExpressionValueIsNotNull(toolbar, "findViewById(R.id.toolbar_view)");
+        this.toolbarView = toolbar;
+        View pagersLayout = findViewById(R.id.pagers);
+        Intrinsics.checkExpressionValueIsNotNull(pagersLayout, "findViewById(R.id.pagers)");
+        this.pagersView = (ConfiguratorConstraintLayout) pagersLayout;
+        View overlay = findViewById(R.id.overlay);
+        Intrinsics.checkExpressionValueIsNotNull(overlay, "findViewById(R.id.overlay)");
+        this.overlayView = overlay;
+        View sheet = findViewById(R.id.bottom_sheet);
+        Intrinsics.checkExpressionValueIsNotNull(sheet, "findViewById(R.id.bottom_sheet)");
+        this.bottomSheet = (NestedScrollView) sheet;
         if (this.bottomSheet == null) {
             Intrinsics.throwUninitializedPropertyAccessException("bottomSheet");
         }
@@ -312,65 +312,65 @@ public final class OrbitalConfiguratorActivity extends BaseActivity implements C
             Intrinsics.throwUninitializedPropertyAccessException("bottomSheet");
         }
         this.bottomSheet.setFocusable(false);
-        View findViewById6 = findViewById(R.id.bottom_sheet_title);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById6, "findViewById(R.id.bottom_sheet_title)");
-        this.bottomSheetTitle = (TextView) findViewById6;
-        View findViewById7 = findViewById(R.id.level_0);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById7, "findViewById(R.id.level_0)");
-        this.layerButton0 = findViewById7;
-        if (findViewById7 == null) {
+        View sheetTitle = findViewById(R.id.bottom_sheet_title);
+        Intrinsics.checkExpressionValueIsNotNull(sheetTitle, "findViewById(R.id.bottom_sheet_title)");
+        this.bottomSheetTitle = (TextView) sheetTitle;
+        View level0 = findViewById(R.id.level_0);
+        Intrinsics.checkExpressionValueIsNotNull(level0, "findViewById(R.id.level_0)");
+        this.layerButton0 = level0;
+        if (level0 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("layerButton0");
         }
-        findViewById7.setOnTouchListener(this);
-        View findViewById8 = findViewById(R.id.level_1);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById8, "findViewById(R.id.level_1)");
-        this.layerButton1 = findViewById8;
-        if (findViewById8 == null) {
+        level0.setOnTouchListener(this);
+        View level1 = findViewById(R.id.level_1);
+        Intrinsics.checkExpressionValueIsNotNull(level1, "findViewById(R.id.level_1)");
+        this.layerButton1 = level1;
+        if (level1 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("layerButton1");
         }
-        findViewById8.setOnTouchListener(this);
-        View findViewById9 = findViewById(R.id.level_2);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById9, "findViewById(R.id.level_2)");
-        this.layerButton2 = findViewById9;
-        if (findViewById9 == null) {
+        level1.setOnTouchListener(this);
+        View level2 = findViewById(R.id.level_2);
+        Intrinsics.checkExpressionValueIsNotNull(level2, "findViewById(R.id.level_2)");
+        this.layerButton2 = level2;
+        if (level2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("layerButton2");
         }
-        findViewById9.setOnTouchListener(this);
-        View findViewById10 = findViewById(R.id.backgroundPager);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById10, "findViewById(R.id.backgroundPager)");
-        this.backgroundPager = (ConfiguratorViewPager) findViewById10;
-        View findViewById11 = findViewById(R.id.stylePager);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById11, "findViewById(R.id.stylePager)");
-        this.stylePager = (ConfiguratorViewPager) findViewById11;
-        View findViewById12 = findViewById(R.id.colorPager);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById12, "findViewById(R.id.colorPager)");
-        this.colorPager = (ConfiguratorViewPager) findViewById12;
-        View findViewById13 = findViewById(R.id.background_page_indicator);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById13, "findViewById(R.id.background_page_indicator)");
-        this.backgroundPageIndicator = (CarouselPageIndicator) findViewById13;
-        View findViewById14 = findViewById(R.id.style_page_indicator);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById14, "findViewById(R.id.style_page_indicator)");
-        this.stylePageIndicator = (CarouselPageIndicator) findViewById14;
-        View findViewById15 = findViewById(R.id.color_page_indicator);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById15, "findViewById(R.id.color_page_indicator)");
-        this.colorPageIndicator = (CarouselPageIndicator) findViewById15;
+        level2.setOnTouchListener(this);
+        View backgroundPagerView = findViewById(R.id.backgroundPager);
+        Intrinsics.checkExpressionValueIsNotNull(backgroundPagerView, "findViewById(R.id.backgroundPager)");
+        this.backgroundPager = (ConfiguratorViewPager) backgroundPagerView;
+        View stylePagerView = findViewById(R.id.stylePager);
+        Intrinsics.checkExpressionValueIsNotNull(stylePagerView, "findViewById(R.id.stylePager)");
+        this.stylePager = (ConfiguratorViewPager) stylePagerView;
+        View colorPagerView = findViewById(R.id.colorPager);
+        Intrinsics.checkExpressionValueIsNotNull(colorPagerView, "findViewById(R.id.colorPager)");
+        this.colorPager = (ConfiguratorViewPager) colorPagerView;
+        View backgroundIndicatorView = findViewById(R.id.background_page_indicator);
+        Intrinsics.checkExpressionValueIsNotNull(backgroundIndicatorView, "findViewById(R.id.background_page_indicator)");
+        this.backgroundPageIndicator = (CarouselPageIndicator) backgroundIndicatorView;
+        View styleIndicatorView = findViewById(R.id.style_page_indicator);
+        Intrinsics.checkExpressionValueIsNotNull(styleIndicatorView, "findViewById(R.id.style_page_indicator)");
+        this.stylePageIndicator = (CarouselPageIndicator) styleIndicatorView;
+        View colorIndicatorView = findViewById(R.id.color_page_indicator);
+        Intrinsics.checkExpressionValueIsNotNull(colorIndicatorView, "findViewById(R.id.color_page_indicator)");
+        this.colorPageIndicator = (CarouselPageIndicator) colorIndicatorView;
         // The order in this array is the layer index used everywhere: 0 background, 1 style, 2
         // color. It matches the configSteps rows, the asIntArray positions, MIN_FADE_PER_LEVEL and
         // the level_0 to level_2 buttons.
-        ConfiguratorViewPager[] configuratorViewPagerArr = new ConfiguratorViewPager[3];
+        ConfiguratorViewPager[] layerPagers = new ConfiguratorViewPager[3];
         if (this.backgroundPager == null) {
             Intrinsics.throwUninitializedPropertyAccessException("backgroundPager");
         }
-        configuratorViewPagerArr[0] = this.backgroundPager;
+        layerPagers[0] = this.backgroundPager;
         if (this.stylePager == null) {
             Intrinsics.throwUninitializedPropertyAccessException("stylePager");
         }
-        configuratorViewPagerArr[1] = this.stylePager;
+        layerPagers[1] = this.stylePager;
         if (this.colorPager == null) {
             Intrinsics.throwUninitializedPropertyAccessException("colorPager");
         }
-        configuratorViewPagerArr[2] = this.colorPager;
-        this.pagers = configuratorViewPagerArr;
+        layerPagers[2] = this.colorPager;
+        this.pagers = layerPagers;
         findViewById(R.id.button_close).setOnClickListener(v -> onBackPressed());
         // Saves the three current positions in layer order: background, style, color.
         findViewById(R.id.done_text).setOnClickListener(v -> getVm().saveConfiguration(
@@ -408,9 +408,9 @@ public final class OrbitalConfiguratorActivity extends BaseActivity implements C
      * style, [2] color. finishedInit is set before the pagers are positioned, so page selections
      * caused by the positioning below already pass the finishedInit checks.
      */
-    private final void setupPagers(OrbitalConfiguration orbitalConfiguration, ConfigStep[][] configStepArr) {
-        this.latestKnownStyle = orbitalConfiguration.asIntArray()[1];
-        this.latestKnownColor = orbitalConfiguration.asIntArray()[2];
+    private final void setupPagers(OrbitalConfiguration configuration, ConfigStep[][] steps) {
+        this.latestKnownStyle = configuration.asIntArray()[1];
+        this.latestKnownColor = configuration.asIntArray()[2];
         this.finishedInit = true;
         if (this.backgroundPager == null) {
             Intrinsics.throwUninitializedPropertyAccessException("backgroundPager");
@@ -419,7 +419,7 @@ public final class OrbitalConfiguratorActivity extends BaseActivity implements C
         Intrinsics.checkExpressionValueIsNotNull(supportFragmentManager, "supportFragmentManager");
         // Mask 12 gives the background pages a style and color of -1; see the defaulting
         // constructor below.
-        this.backgroundPager.setAdapter(new ConfiguratorPagerAdapter(supportFragmentManager, configStepArr[0], 0, 0, 12, null));
+        this.backgroundPager.setAdapter(new ConfiguratorPagerAdapter(supportFragmentManager, steps[0], 0, 0, 12, null));
         // Only the background pager starts out swipeable; activatePager(0) at the end enforces the
         // same thing through enablePager.
         this.backgroundPager.forceEnabling(true);
@@ -428,13 +428,13 @@ public final class OrbitalConfiguratorActivity extends BaseActivity implements C
         if (this.backgroundPageIndicator == null) {
             Intrinsics.throwUninitializedPropertyAccessException("backgroundPageIndicator");
         }
-        PagerAdapter adapter = this.backgroundPager.getAdapter();
+        PagerAdapter backgroundAdapter = this.backgroundPager.getAdapter();
         // A pager without an adapter reports 0 pages.
-        this.backgroundPageIndicator.setNumberOfPages(adapter != null ? adapter.getCount() : 0);
+        this.backgroundPageIndicator.setNumberOfPages(backgroundAdapter != null ? backgroundAdapter.getCount() : 0);
         if (this.backgroundPageIndicator == null) {
             Intrinsics.throwUninitializedPropertyAccessException("backgroundPageIndicator");
         }
-        this.backgroundPageIndicator.setPageAndPercentage(orbitalConfiguration.asIntArray()[0], 0.0f);
+        this.backgroundPageIndicator.setPageAndPercentage(configuration.asIntArray()[0], 0.0f);
         // This listener is added on every setupPagers call, and activatePager does not remove it.
         this.backgroundPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
@@ -456,14 +456,14 @@ public final class OrbitalConfiguratorActivity extends BaseActivity implements C
         Intrinsics.checkExpressionValueIsNotNull(supportFragmentManager2, "supportFragmentManager");
         // Style pages are created with the current style and color, so each page starts from the
         // combination already chosen.
-        this.stylePager.setAdapter(new ConfiguratorPagerAdapter(supportFragmentManager2, configStepArr[1], this.latestKnownStyle, this.latestKnownColor));
+        this.stylePager.setAdapter(new ConfiguratorPagerAdapter(supportFragmentManager2, steps[1], this.latestKnownStyle, this.latestKnownColor));
         this.stylePager.forceEnabling(false);
         this.stylePager.setOffscreenPageLimit(2);
         if (this.stylePageIndicator == null) {
             Intrinsics.throwUninitializedPropertyAccessException("stylePageIndicator");
         }
-        PagerAdapter adapter2 = this.stylePager.getAdapter();
-        this.stylePageIndicator.setNumberOfPages(adapter2 != null ? adapter2.getCount() : 0);
+        PagerAdapter styleAdapter = this.stylePager.getAdapter();
+        this.stylePageIndicator.setNumberOfPages(styleAdapter != null ? styleAdapter.getCount() : 0);
         if (this.stylePageIndicator == null) {
             Intrinsics.throwUninitializedPropertyAccessException("stylePageIndicator");
         }
@@ -473,14 +473,14 @@ public final class OrbitalConfiguratorActivity extends BaseActivity implements C
         }
         FragmentManager supportFragmentManager3 = getSupportFragmentManager();
         Intrinsics.checkExpressionValueIsNotNull(supportFragmentManager3, "supportFragmentManager");
-        this.colorPager.setAdapter(new ConfiguratorPagerAdapter(supportFragmentManager3, configStepArr[2], this.latestKnownStyle, this.latestKnownColor));
+        this.colorPager.setAdapter(new ConfiguratorPagerAdapter(supportFragmentManager3, steps[2], this.latestKnownStyle, this.latestKnownColor));
         this.colorPager.forceEnabling(false);
         this.colorPager.setOffscreenPageLimit(2);
         if (this.colorPageIndicator == null) {
             Intrinsics.throwUninitializedPropertyAccessException("colorPageIndicator");
         }
-        PagerAdapter adapter3 = this.colorPager.getAdapter();
-        this.colorPageIndicator.setNumberOfPages(adapter3 != null ? adapter3.getCount() : 0);
+        PagerAdapter colorAdapter = this.colorPager.getAdapter();
+        this.colorPageIndicator.setNumberOfPages(colorAdapter != null ? colorAdapter.getCount() : 0);
         if (this.colorPageIndicator == null) {
             Intrinsics.throwUninitializedPropertyAccessException("colorPageIndicator");
         }
@@ -489,23 +489,23 @@ public final class OrbitalConfiguratorActivity extends BaseActivity implements C
             Intrinsics.throwUninitializedPropertyAccessException("pagers");
         }
         // Runs only after all three adapters are attached, using the saved positions.
-        ConfiguratorViewPagerKt.initPagersToCorrectPosition(this.pagers, orbitalConfiguration.asIntArray());
+        ConfiguratorViewPagerKt.initPagersToCorrectPosition(this.pagers, configuration.asIntArray());
         activatePager(0);
     }
 
     /**
-     * Exactly the pager at index i is enabled; any i outside 0..2 disables all three.
+     * Exactly the pager at index layer is enabled; any layer outside 0..2 disables all three.
      */
-    private final void enablePager(int i) {
+    private final void enablePager(int layer) {
         if (this.pagers == null) {
             Intrinsics.throwUninitializedPropertyAccessException("pagers");
         }
         int length = this.pagers.length;
-        for (int i2 = 0; i2 < length; i2++) {
+        for (int index = 0; index < length; index++) {
             if (this.pagers == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("pagers");
             }
-            this.pagers[i2].forceEnabling(i2 == i);
+            this.pagers[index].forceEnabling(index == layer);
         }
     }
 
@@ -515,7 +515,7 @@ public final class OrbitalConfiguratorActivity extends BaseActivity implements C
      * calls setCurrentItem on a pager with no listener, and the two pagers cannot trigger each
      * other in a loop. The background pager's listener from setupPagers is never cleared here.
      */
-    private final void activatePager(int i) {
+    private final void activatePager(int layer) {
         if (this.stylePager == null) {
             Intrinsics.throwUninitializedPropertyAccessException("stylePager");
         }
@@ -550,14 +550,14 @@ public final class OrbitalConfiguratorActivity extends BaseActivity implements C
         this.colorPageIndicator.setVisibility(8);
         // currentPager must be set here, before any fade: fadeLayers indexes MIN_FADE_PER_LEVEL
         // with it, and getAnimatedViews picks views by it.
-        this.currentPager = i;
-        if (i == 0) {
+        this.currentPager = layer;
+        if (layer == 0) {
             if (this.backgroundPageIndicator == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("backgroundPageIndicator");
             }
             this.backgroundPageIndicator.setVisibility(0);
-        } else if (i != 1) {
-            if (i == 2) {
+        } else if (layer != 1) {
+            if (layer == 2) {
                 if (this.colorPageIndicator == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("colorPageIndicator");
                 }
@@ -644,8 +644,8 @@ public final class OrbitalConfiguratorActivity extends BaseActivity implements C
                 }
             });
         }
-        setViewsForLayer(i);
-        enablePager(i);
+        setViewsForLayer(layer);
+        enablePager(layer);
     }
 
     /**
@@ -691,20 +691,20 @@ public final class OrbitalConfiguratorActivity extends BaseActivity implements C
     }
 
     /**
-     * When z is true (finger down), any running fade-back set is cancelled and each dimmed view
-     * jumps straight to MIN_FADE_PER_LEVEL[currentPager]; nothing is started. When z is false
+     * When fingerDown is true, any running fade-back set is cancelled and each dimmed view jumps
+     * straight to MIN_FADE_PER_LEVEL[currentPager]; nothing is started. When fingerDown is false
      * (release), one AnimatorSet fades every view back to 1.0 together, using the resource delay
      * and duration. Example: holding the style button drops the background pager to 0.25 at once,
      * and releasing animates it back to 1.0.
      */
-    private final void fadeLayers(boolean z) {
+    private final void fadeLayers(boolean fingerDown) {
         AnimatorSet.Builder builder = null;
         for (View view : getAnimatedViews()) {
-            float f = 1.0f;
-            if (z) {
-                f = this.MIN_FADE_PER_LEVEL[this.currentPager];
+            float alpha = 1.0f;
+            if (fingerDown) {
+                alpha = this.MIN_FADE_PER_LEVEL[this.currentPager];
             }
-            if (z) {
+            if (fingerDown) {
                 // The old set is cancelled before setAlpha. That way the faded value is written
                 // after anything the cancel listener's end() applies, and the faded value is what
                 // stays.
@@ -714,34 +714,34 @@ public final class OrbitalConfiguratorActivity extends BaseActivity implements C
                     }
                     this.layerChangeAnimation = null;
                 }
-                view.setAlpha(f);
+                view.setAlpha(alpha);
             } else {
-                ObjectAnimator ofFloat = ObjectAnimator.ofFloat(view, "alpha", new float[]{f});
+                ObjectAnimator fade = ObjectAnimator.ofFloat(view, "alpha", new float[]{alpha});
                 if (builder == null) {
-                    AnimatorSet animatorSet2 = new AnimatorSet();
-                    this.layerChangeAnimation = animatorSet2;
+                    AnimatorSet newSet = new AnimatorSet();
+                    this.layerChangeAnimation = newSet;
                     // The first animator becomes the play() anchor and later ones join it through
                     // with(), so all views fade back in parallel.
-                    builder = animatorSet2 != null ? animatorSet2.play(ofFloat) : null;
+                    builder = newSet != null ? newSet.play(fade) : null;
                 } else {
-                    builder.with(ofFloat);
+                    builder.with(fade);
                 }
             }
         }
-        AnimatorSet animatorSet3 = this.layerChangeAnimation;
-        if (animatorSet3 != null) {
-            if (z) {
+        AnimatorSet setToStart = this.layerChangeAnimation;
+        if (setToStart != null) {
+            if (fingerDown) {
                 // A touch down never starts a set, even when the view list was empty and an older
                 // set is still stored in the field.
-                animatorSet3 = null;
+                setToStart = null;
             }
-            if (animatorSet3 != null) {
-                AnimatorSet duration = animatorSet3.setDuration(getLayerChangeAnimDuration());
-                Intrinsics.checkExpressionValueIsNotNull(duration, "setDuration(layerChangeAnimDuration.toLong())");
-                duration.setStartDelay(getLayerChangeAnimDelay());
+            if (setToStart != null) {
+                AnimatorSet timedSet = setToStart.setDuration(getLayerChangeAnimDuration());
+                Intrinsics.checkExpressionValueIsNotNull(timedSet, "setDuration(layerChangeAnimDuration.toLong())");
+                timedSet.setStartDelay(getLayerChangeAnimDelay());
                 // The same listener instance is attached to each new set.
-                animatorSet3.addListener(getTouchUpAnimationListener());
-                animatorSet3.start();
+                setToStart.addListener(getTouchUpAnimationListener());
+                setToStart.start();
             }
         }
     }
@@ -752,19 +752,19 @@ public final class OrbitalConfiguratorActivity extends BaseActivity implements C
      * anything nor builds a set.
      */
     private final List<View> getAnimatedViews() {
-        int i = this.currentPager;
-        if (i == 0) {
-            ConfiguratorViewPager[] configuratorViewPagerArr = new ConfiguratorViewPager[2];
+        int layer = this.currentPager;
+        if (layer == 0) {
+            ConfiguratorViewPager[] views = new ConfiguratorViewPager[2];
             if (this.stylePager == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("stylePager");
             }
-            configuratorViewPagerArr[0] = this.stylePager;
+            views[0] = this.stylePager;
             if (this.colorPager == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("colorPager");
             }
-            configuratorViewPagerArr[1] = this.colorPager;
-            return CollectionsKt.listOf(configuratorViewPagerArr);
-        } else if (i == 1 || i == 2) {
+            views[1] = this.colorPager;
+            return CollectionsKt.listOf(views);
+        } else if (layer == 1 || layer == 2) {
             if (this.backgroundPager == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("backgroundPager");
             }
@@ -779,13 +779,13 @@ public final class OrbitalConfiguratorActivity extends BaseActivity implements C
      * For an index outside 0..2 the previous button is simply reselected and the title stays as it
      * was.
      */
-    private final void setViewsForLayer(int i) {
+    private final void setViewsForLayer(int layer) {
         if (this.selectedLayerButton != null) {
             this.selectedLayerButton.setSelected(false);
         }
-        if (i != 0) {
-            if (i != 1) {
-                if (i == 2) {
+        if (layer != 0) {
+            if (layer != 1) {
+                if (layer == 2) {
                     if (this.layerButton2 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("layerButton2");
                     }
@@ -825,8 +825,8 @@ public final class OrbitalConfiguratorActivity extends BaseActivity implements C
      * transition is supported, it is then started with a listener that fades this screen in when
      * the controller's animation ends.
      */
-    public final void onViewPagerFragmentDrawn(Point point) {
-        Intrinsics.checkParameterIsNotNull(point, "position");
+    public final void onViewPagerFragmentDrawn(Point position) {
+        Intrinsics.checkParameterIsNotNull(position, "position");
         if (this.transitionController == null) {
             Intrinsics.throwUninitializedPropertyAccessException("transitionController");
         }
@@ -834,7 +834,7 @@ public final class OrbitalConfiguratorActivity extends BaseActivity implements C
             if (this.transitionController == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("transitionController");
             }
-            this.transitionController.setConfiguratorPosition(point.y);
+            this.transitionController.setConfiguratorPosition(position.y);
         }
         if (this.transitionController == null) {
             Intrinsics.throwUninitializedPropertyAccessException("transitionController");
@@ -864,12 +864,12 @@ public final class OrbitalConfiguratorActivity extends BaseActivity implements C
         if (this.rootView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("rootView");
         }
-        Animator changeViewAlpha = ViewUtils.changeViewAlpha(this.rootView, 1.0f, 0);
+        Animator fadeIn = ViewUtils.changeViewAlpha(this.rootView, 1.0f, 0);
         if (this.transitionController == null) {
             Intrinsics.throwUninitializedPropertyAccessException("transitionController");
         }
-        changeViewAlpha.setDuration(this.transitionController.getDuration());
-        changeViewAlpha.addListener(new SimpleAnimatorListener() {
+        fadeIn.setDuration(this.transitionController.getDuration());
+        fadeIn.addListener(new SimpleAnimatorListener() {
             @Override
             public void onAnimationEnd(Animator animator) {
                 Intrinsics.checkParameterIsNotNull(animator, "animator");
@@ -879,7 +879,7 @@ public final class OrbitalConfiguratorActivity extends BaseActivity implements C
                 pagersView.setEnabled(true);
             }
         });
-        changeViewAlpha.start();
+        fadeIn.start();
     }
 
     private final int getWatchfaceSize() {
@@ -905,8 +905,8 @@ public final class OrbitalConfiguratorActivity extends BaseActivity implements C
      * 0), since the fade has already played.
      */
     @Override // com.welratix.wear.ui.configurator.ConfiguratorTransitionController.ITransition
-    public void onExitTransitionReady(Animator.AnimatorListener animatorListener) {
-        Intrinsics.checkParameterIsNotNull(animatorListener, "animationListener");
+    public void onExitTransitionReady(Animator.AnimatorListener animationListener) {
+        Intrinsics.checkParameterIsNotNull(animationListener, "animationListener");
         if (this.backgroundPager == null) {
             Intrinsics.throwUninitializedPropertyAccessException("backgroundPager");
         }
@@ -930,13 +930,13 @@ public final class OrbitalConfiguratorActivity extends BaseActivity implements C
         if (this.rootView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("rootView");
         }
-        Animator changeViewAlpha = ViewUtils.changeViewAlpha(this.rootView, 0.0f, 0);
+        Animator fadeOut = ViewUtils.changeViewAlpha(this.rootView, 0.0f, 0);
         if (this.transitionController == null) {
             Intrinsics.throwUninitializedPropertyAccessException("transitionController");
         }
-        changeViewAlpha.setDuration(this.transitionController.getDuration());
-        changeViewAlpha.addListener(animatorListener);
-        changeViewAlpha.addListener(new SimpleAnimatorListener() {
+        fadeOut.setDuration(this.transitionController.getDuration());
+        fadeOut.addListener(animationListener);
+        fadeOut.addListener(new SimpleAnimatorListener() {
             @Override
             public void onAnimationEnd(Animator animator) {
                 Intrinsics.checkParameterIsNotNull(animator, "animator");
@@ -946,7 +946,7 @@ public final class OrbitalConfiguratorActivity extends BaseActivity implements C
                 OrbitalConfiguratorActivity.this.overridePendingTransition(0, 0);
             }
         });
-        changeViewAlpha.start();
+        fadeOut.start();
     }
 
     private final class EntryTransitionListener extends SimpleAnimatorListener {
@@ -979,38 +979,38 @@ public final class OrbitalConfiguratorActivity extends BaseActivity implements C
     }
 
     /**
-     * One page per ConfigStep. getItem reads configStep[0] for every page; an empty array gives a
+     * One page per ConfigStep. getItem reads steps[0] for every page; an empty array gives a
      * count of 0, so getItem is never called in that case.
      */
     public final class ConfiguratorPagerAdapter extends FragmentSmartStatePagerAdapter {
-        private final ConfigStep[] configStep;
+        private final ConfigStep[] steps;
         private final int extraColor;
         private final int extraStyle;
 
         @Override
         public int getCount() {
-            return this.configStep.length;
+            return this.steps.length;
         }
 
         @Override
-        public OrbitalConfiguratorFragment getItem(int i) {
-            return OrbitalConfiguratorFragment.Companion.newInstance(this.configStep[0].getLevel(), i, this.extraStyle, this.extraColor, true, true);
+        public OrbitalConfiguratorFragment getItem(int position) {
+            return OrbitalConfiguratorFragment.Companion.newInstance(this.steps[0].getLevel(), position, this.extraStyle, this.extraColor, true, true);
         }
 
-        public ConfiguratorPagerAdapter(FragmentManager fragmentManager, ConfigStep[] configStepArr, int i, int i2) {
+        public ConfiguratorPagerAdapter(FragmentManager fragmentManager, ConfigStep[] steps, int extraStyle, int extraColor) {
             super(fragmentManager);
             Intrinsics.checkParameterIsNotNull(fragmentManager, "fm");
-            Intrinsics.checkParameterIsNotNull(configStepArr, "configStep");
-            this.configStep = configStepArr;
-            this.extraStyle = i;
-            this.extraColor = i2;
+            Intrinsics.checkParameterIsNotNull(steps, "configStep");
+            this.steps = steps;
+            this.extraStyle = extraStyle;
+            this.extraColor = extraColor;
         }
 
         // Bits 4 and 8 of the mask replace style and color with -1
-        public ConfiguratorPagerAdapter(FragmentManager fragmentManager, ConfigStep[] configStepArr, int i, int i2, int i3, DefaultConstructorMarker defaultConstructorMarker) {
-            // Example: mask 12 yields (-1, -1), mask 4 yields (-1, i2), and mask 0 keeps both
+        public ConfiguratorPagerAdapter(FragmentManager fragmentManager, ConfigStep[] steps, int extraStyle, int extraColor, int mask, DefaultConstructorMarker marker) {
+            // Example: mask 12 yields (-1, -1), mask 4 yields (-1, extraColor), and mask 0 keeps both
             // values as given.
-            this(fragmentManager, configStepArr, (i3 & 4) != 0 ? -1 : i, (i3 & 8) != 0 ? -1 : i2);
+            this(fragmentManager, steps, (mask & 4) != 0 ? -1 : extraStyle, (mask & 8) != 0 ? -1 : extraColor);
         }
     }
 }
