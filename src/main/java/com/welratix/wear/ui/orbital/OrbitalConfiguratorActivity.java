@@ -3,6 +3,7 @@ package com.welratix.wear.ui.orbital;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.content.pm.ActivityInfo;
 import android.graphics.Point;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -11,6 +12,7 @@ import android.support.wearable.view.SimpleAnimatorListener;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewTreeObserver;
+import android.view.Window;
 import android.widget.TextView;
 
 import androidx.core.widget.NestedScrollView;
@@ -136,7 +138,7 @@ public final class OrbitalConfiguratorActivity extends BaseActivity implements C
         super.onCreate(savedInstanceState);
         // requestFeature has to come before setContentView; the window rejects it once content is
         // set.
-        getWindow().requestFeature(9);
+        getWindow().requestFeature(Window.FEATURE_ACTION_BAR_OVERLAY);
         setContentView(R.layout.activity_orbital_configurator);
         // Mask 12 sets bits 4 and 8, so the third and fourth constructor parameters take their
         // defaults instead of the two nulls passed.
@@ -215,23 +217,23 @@ public final class OrbitalConfiguratorActivity extends BaseActivity implements C
         if (this.toolbarView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("toolbarView");
         }
-        this.toolbarView.setVisibility(4);
+        this.toolbarView.setVisibility(View.INVISIBLE);
         if (this.backgroundPageIndicator == null) {
             Intrinsics.throwUninitializedPropertyAccessException("backgroundPageIndicator");
         }
-        this.backgroundPageIndicator.setVisibility(4);
+        this.backgroundPageIndicator.setVisibility(View.INVISIBLE);
         if (this.stylePageIndicator == null) {
             Intrinsics.throwUninitializedPropertyAccessException("stylePageIndicator");
         }
-        this.stylePageIndicator.setVisibility(4);
+        this.stylePageIndicator.setVisibility(View.INVISIBLE);
         if (this.colorPageIndicator == null) {
             Intrinsics.throwUninitializedPropertyAccessException("colorPageIndicator");
         }
-        this.colorPageIndicator.setVisibility(4);
+        this.colorPageIndicator.setVisibility(View.INVISIBLE);
         if (this.bottomSheet == null) {
             Intrinsics.throwUninitializedPropertyAccessException("bottomSheet");
         }
-        this.bottomSheet.setVisibility(4);
+        this.bottomSheet.setVisibility(View.INVISIBLE);
         if (this.transitionController == null) {
             Intrinsics.throwUninitializedPropertyAccessException("transitionController");
         }
@@ -264,11 +266,11 @@ public final class OrbitalConfiguratorActivity extends BaseActivity implements C
         } else if (event != null) {
             action = Integer.valueOf(event.getAction());
         }
-        if (action != null && action.intValue() == 0) {
+        if (action != null && action.intValue() == MotionEvent.ACTION_DOWN) {
             if (v != null) {
                 onTouchDown(v);
             }
-        } else if ((action != null && action.intValue() == 1) || ((action != null && action.intValue() == 3) || (action != null && action.intValue() == 4))) {
+        } else if ((action != null && action.intValue() == MotionEvent.ACTION_UP) || ((action != null && action.intValue() == MotionEvent.ACTION_CANCEL) || (action != null && action.intValue() == MotionEvent.ACTION_OUTSIDE))) {
             onTouchUp();
         } else {
             return super.onTouchEvent(event);
@@ -278,8 +280,8 @@ public final class OrbitalConfiguratorActivity extends BaseActivity implements C
 
     private final void setupUI() {
         // Below API 26 the screen is locked to portrait (1).
-        if (Build.VERSION.SDK_INT < 26) {
-            setRequestedOrientation(1);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         View mainContent = findViewById(R.id.main_content);
         Intrinsics.checkExpressionValueIsNotNull(mainContent, "findViewById(R.id.main_content)");
@@ -527,7 +529,7 @@ public final class OrbitalConfiguratorActivity extends BaseActivity implements C
         // (0), all indicators GONE (8). Layer 0 keeps this baseline, so the background and color
         // pagers show while the style pager stays hidden. The background pager's visibility is
         // never changed.
-        this.stylePager.setVisibility(4);
+        this.stylePager.setVisibility(View.INVISIBLE);
         if (this.colorPager == null) {
             Intrinsics.throwUninitializedPropertyAccessException("colorPager");
         }
@@ -535,19 +537,19 @@ public final class OrbitalConfiguratorActivity extends BaseActivity implements C
         if (this.colorPager == null) {
             Intrinsics.throwUninitializedPropertyAccessException("colorPager");
         }
-        this.colorPager.setVisibility(0);
+        this.colorPager.setVisibility(View.VISIBLE);
         if (this.backgroundPageIndicator == null) {
             Intrinsics.throwUninitializedPropertyAccessException("backgroundPageIndicator");
         }
-        this.backgroundPageIndicator.setVisibility(8);
+        this.backgroundPageIndicator.setVisibility(View.GONE);
         if (this.stylePageIndicator == null) {
             Intrinsics.throwUninitializedPropertyAccessException("stylePageIndicator");
         }
-        this.stylePageIndicator.setVisibility(8);
+        this.stylePageIndicator.setVisibility(View.GONE);
         if (this.colorPageIndicator == null) {
             Intrinsics.throwUninitializedPropertyAccessException("colorPageIndicator");
         }
-        this.colorPageIndicator.setVisibility(8);
+        this.colorPageIndicator.setVisibility(View.GONE);
         // currentPager must be set here, before any fade: fadeLayers indexes MIN_FADE_PER_LEVEL
         // with it, and getAnimatedViews picks views by it.
         this.currentPager = layer;
@@ -555,17 +557,17 @@ public final class OrbitalConfiguratorActivity extends BaseActivity implements C
             if (this.backgroundPageIndicator == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("backgroundPageIndicator");
             }
-            this.backgroundPageIndicator.setVisibility(0);
+            this.backgroundPageIndicator.setVisibility(View.VISIBLE);
         } else if (layer != 1) {
             if (layer == 2) {
                 if (this.colorPageIndicator == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("colorPageIndicator");
                 }
-                this.colorPageIndicator.setVisibility(0);
+                this.colorPageIndicator.setVisibility(View.VISIBLE);
                 if (this.colorPager == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("colorPager");
                 }
-                this.colorPager.setVisibility(0);
+                this.colorPager.setVisibility(View.VISIBLE);
                 // When a color is chosen, the style adapter is rebuilt with the new color and the
                 // style pager is moved back to latestKnownStyle, because a fresh adapter starts at
                 // page 0. Example: style 3 is shown and color is swiped to 5, so the style adapter
@@ -603,15 +605,15 @@ public final class OrbitalConfiguratorActivity extends BaseActivity implements C
             if (this.colorPager == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("colorPager");
             }
-            this.colorPager.setVisibility(4);
+            this.colorPager.setVisibility(View.INVISIBLE);
             if (this.stylePageIndicator == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("stylePageIndicator");
             }
-            this.stylePageIndicator.setVisibility(0);
+            this.stylePageIndicator.setVisibility(View.VISIBLE);
             if (this.stylePager == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("stylePager");
             }
-            this.stylePager.setVisibility(0);
+            this.stylePager.setVisibility(View.VISIBLE);
             // When a style is chosen, the color adapter is rebuilt with the new style and the
             // color pager is moved back to latestKnownColor, because a fresh adapter starts at
             // page 0.
@@ -860,7 +862,7 @@ public final class OrbitalConfiguratorActivity extends BaseActivity implements C
         if (this.rootView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("rootView");
         }
-        this.rootView.setLayerType(2, null);
+        this.rootView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         if (this.rootView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("rootView");
         }
@@ -926,7 +928,7 @@ public final class OrbitalConfiguratorActivity extends BaseActivity implements C
         if (this.rootView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("rootView");
         }
-        this.rootView.setLayerType(2, null);
+        this.rootView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         if (this.rootView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("rootView");
         }
