@@ -82,8 +82,8 @@ public final class OrbitalConfigViewModel extends ViewModel {
     public final void init() {
         this.compositeDisposable.add(this.watch.cacheAssets("mesh_preview_").subscribe());
         this.compositeDisposable.add(this.watch.orbitalConfiguration(this.device.getNodeId()).subscribe(new Consumer() {
-            public final void accept(Object it) {
-                OrbitalConfigViewModel.this.getConfiguration().postValue((OrbitalConfiguration) it);
+            public final void accept(Object loaded) {
+                OrbitalConfigViewModel.this.getConfiguration().postValue((OrbitalConfiguration) loaded);
             }
         }, new Consumer() {
             public final void accept(Object error) {
