@@ -26,7 +26,6 @@ import java.util.Set;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -44,9 +43,7 @@ public class NavigationActivity extends BaseNavigationActivity {
      */
     private int mPartnerWatchfacesChecked = 0;
 
-    private Disposable mPartnershipCheckDisposable;
-
-    /** The collection load, kept apart from _disposables, which onPause clears; released at destroy. */
+    /** The collection load, kept apart from _disposables, which onPause and each partnership check clear; released at destroy. */
     private final CompositeDisposable mLoadDisposables = new CompositeDisposable();
 
     /**
@@ -164,11 +161,9 @@ public class NavigationActivity extends BaseNavigationActivity {
         mPartnerWatchfacesAvailableToDownload = 0;
         mPartnerWatchfacesChecked = 0;
 
-        if (mPartnershipCheckDisposable != null) {
-            _disposables.remove(mPartnershipCheckDisposable);
-        }
+        _disposables.clear();
         // The predicates test membership in the two sets read above, taken once per check.
-        _disposables.add(mPartnershipCheckDisposable = FirestoreHelper.getPartnershipWatchfacesObservable(installedCreators::contains, seenPartnerships::contains)
+        _disposables.add(FirestoreHelper.getPartnershipWatchfacesObservable(installedCreators::contains, seenPartnerships::contains)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .startWith((List<PartnerWatch>) new ArrayList<PartnerWatch>())
