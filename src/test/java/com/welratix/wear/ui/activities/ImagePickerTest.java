@@ -275,14 +275,20 @@ public class ImagePickerTest {
         assertNull(shadowOf(picker).getNextStartedActivityForResult());
     }
 
-    @Test
-    public void aGalleryAnswerWithoutAnImageClosesThePicker() throws Exception {
+    /** Storage allowed, the gallery chosen and its answer given back to the picker. */
+    private ImagePickerRouterActivity galleryAnswers(Intent data) throws Exception {
         shadowOf(app).grantPermissions(STORAGE);
         ImagePickerRouterActivity picker = pickerForADesign();
         picker.findViewById(R.id.cancelBtn).performClick();
         WatchHome.settle(300);
         Intent chooser = shadowOf(picker).getNextStartedActivityForResult().intent;
-        shadowOf(picker).receiveResult(chooser, Activity.RESULT_OK, null);
+        shadowOf(picker).receiveResult(chooser, Activity.RESULT_OK, data);
+        return picker;
+    }
+
+    @Test
+    public void aGalleryAnswerWithoutAnImageClosesThePicker() throws Exception {
+        ImagePickerRouterActivity picker = galleryAnswers(null);
         assertTrue(picker.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(picker).getResultCode());
     }
@@ -290,12 +296,7 @@ public class ImagePickerTest {
     /** A gallery answer whose intent carries no image closes the picker as cancelled. */
     @Test
     public void aGalleryAnswerWithAnEmptyIntentClosesThePicker() throws Exception {
-        shadowOf(app).grantPermissions(STORAGE);
-        ImagePickerRouterActivity picker = pickerForADesign();
-        picker.findViewById(R.id.cancelBtn).performClick();
-        WatchHome.settle(300);
-        Intent chooser = shadowOf(picker).getNextStartedActivityForResult().intent;
-        shadowOf(picker).receiveResult(chooser, Activity.RESULT_OK, new Intent());
+        ImagePickerRouterActivity picker = galleryAnswers(new Intent());
         assertTrue(picker.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(picker).getResultCode());
     }

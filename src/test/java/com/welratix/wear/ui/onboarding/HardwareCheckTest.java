@@ -197,9 +197,8 @@ public class HardwareCheckTest {
         assertEquals("android.intent.action.VIEW https://www.watchbrand.example/discover", nextStarted(activity));
     }
 
-    @Test
-    public void theOtherWatchTypesOfferTheOtherApp() throws Exception {
-        web = Phone.start("stubs/web");
+    /** With no watch paired, the chooser's first row (new connected) leads to the other app's button. */
+    private TextView otherAppButton() throws Exception {
         WatchLink.attach(RuntimeEnvironment.getApplication());
         WatchLink.watch("SCA1000001").unpair();
         activity = Robolectric.buildActivity(HardwareCheckActivity.class).setup().get();
@@ -207,7 +206,13 @@ public class HardwareCheckTest {
         tapRow(0); // new connected
         assertTrue(holderIs(DownloadAppFragment.class));
         settle(500);
-        TextView cta = (TextView) shown(R.id.btn_cta);
+        return (TextView) shown(R.id.btn_cta);
+    }
+
+    @Test
+    public void theOtherWatchTypesOfferTheOtherApp() throws Exception {
+        web = Phone.start("stubs/web");
+        TextView cta = otherAppButton();
         assertEquals("Download the app", cta.getText().toString());
         assertEquals("Your watch works with our other app. Open it to continue.", ((TextView) shown(R.id.view_text)).getText().toString());
         cta.performClick();
@@ -223,14 +228,7 @@ public class HardwareCheckTest {
         companion.applicationInfo = new ApplicationInfo();
         companion.applicationInfo.packageName = companion.packageName;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(companion);
-        WatchLink.attach(RuntimeEnvironment.getApplication());
-        WatchLink.watch("SCA1000001").unpair();
-        activity = Robolectric.buildActivity(HardwareCheckActivity.class).setup().get();
-        assertTrue(holderIs(WatchChooserFragment.class));
-        tapRow(0); // new connected
-        assertTrue(holderIs(DownloadAppFragment.class));
-        settle(500);
-        TextView cta = (TextView) shown(R.id.btn_cta);
+        TextView cta = otherAppButton();
         assertEquals("Open the app", cta.getText().toString());
         cta.performClick();
         assertEquals("android.intent.action.VIEW market://details?id=com.welratix.companion", nextStarted(activity));
