@@ -618,9 +618,9 @@ public enum WatchType {
             case CLASSIC_3HAND:
                 return new Classic3HandTheme(id);
             case CLASSIC_2COMP:
-                return new Classic3CompTheme(id);
-            case CLASSIC_3COMP:
                 return new Classic2CompTheme(id);
+            case CLASSIC_3COMP:
+                return new Classic3CompTheme(id);
             case PORSCHE:
                 return new PorscheCompTheme(id);
             case HELIOS:
