@@ -49,13 +49,12 @@ public class DesignOption {
 
     @Override
     public int hashCode() {
-        // For hue 10, saturation 20 and brightness 30 this gives 10, then 330, then 10260, then
-        // 318060 plus the name's hash.
+        // For hue 10, saturation 20 and brightness 30 this gives 10, then 330, then 10260. The name
+        // is left out, since equals lets an empty name match any name.
         int result = 0;
         result = 31 * result + mHue;
         result = 31 * result + mSaturation;
         result = 31 * result + mBrightness;
-        result = 31 * result + mName.hashCode();
         return result;
     }
 
