@@ -133,12 +133,16 @@ public class PopUpManager {
 
   /**
    * While one delayed dismissal is pending, further non-immediate requests are dropped; an
-   * immediate request always schedules another.
+   * immediate request always schedules another. Once it has run, even without a popup to dismiss,
+   * a later one can be scheduled.
    */
   private void dismissDelayed(IBinder token, long delay, boolean immediate) {
     if (!mDismissing || immediate) {
       mDismissing = true;
-      RunOn.mainThreadDelayed(() -> dismiss(token, immediate), delay);
+      RunOn.mainThreadDelayed(() -> {
+        mDismissing = false;
+        dismiss(token, immediate);
+      }, delay);
     }
   }
 
