@@ -37,9 +37,8 @@ public abstract class FragmentSmartStatePagerAdapter extends FragmentStatePagerA
 
     @Override
     public void notifyDataSetChanged() {
-        // Emptied on every data change; lookups return null until instantiateItem runs again for a
-        // position.
-        registeredFragments.clear();
+        // Not emptied here: the pager destroys and instantiates again only the positions that
+        // change, and the registry follows those calls, so pages still shown stay registered.
         super.notifyDataSetChanged();
     }
 
