@@ -204,6 +204,15 @@ public class CenteredStringPickerView extends ScrollView {
 
     }
 
+    /**
+     * Builds one item view per string, at the height set by setParameters, which therefore comes
+     * first.
+     */
+    public void setListStrings(ArrayList<String> listStrings) {
+        mListStrings = listStrings;
+        updateSubviews();
+    }
+
     private void updateSubviews() {
 
         // make sure we have only the expected items (one top and one bottom spacer) in the ScrollView container
