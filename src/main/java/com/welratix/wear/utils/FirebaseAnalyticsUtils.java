@@ -193,7 +193,7 @@ public class FirebaseAnalyticsUtils
 			"digital", "meca"
 	};
 	private static final String[] heliosThemeNames = new String[] {
-			"blue_chrono", "blue_comp", "blue_chrono", "blue_comp", "red_chrono", "red_comp", "peppermint_chrono", "peppermint_comp"
+			"blue_chrono", "blue_comp", "black_chrono", "black_comp", "red_chrono", "red_comp", "peppermint_chrono", "peppermint_comp"
 	};
 	private static final String[] eclipseThemeNames = new String[] {
 			"black_chrono", "black_comp", "blue_chrono", "blue_comp",
