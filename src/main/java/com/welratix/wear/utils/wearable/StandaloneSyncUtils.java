@@ -105,7 +105,7 @@ public class StandaloneSyncUtils {
     }
 
     public static StandaloneWatch getStandaloneBlocking(String appId, GoogleApiClient googleApiClient) {
-        return getFaceFromDataMap(WearableUtils.Blocking.getOne(googleApiClient, appId));
+        return getFaceFromDataMap(WearableUtils.Blocking.getOne(googleApiClient, createStandalonePath(appId)));
     }
 
     /**
