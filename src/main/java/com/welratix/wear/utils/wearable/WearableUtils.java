@@ -242,7 +242,9 @@ public class WearableUtils {
                 .flatMapIterable(result -> {
                     CapabilityApi.GetCapabilityResult capabilityResult =
                             (CapabilityApi.GetCapabilityResult) result.await();
-                    return capabilityResult.getCapability().getNodes();
+                    // A failed lookup carries no capability and counts as no node.
+                    return capabilityResult.getCapability() != null
+                            ? capabilityResult.getCapability().getNodes() : Collections.<Node>emptySet();
                 })
                 .map(Node::getId)
                 .first(defaultValue)
