@@ -63,8 +63,8 @@ public class DefaultCircularLogic extends BaseRevealLogic {
         mRadius += mStep;
 
         // Equality still counts as running, so a radius landing exactly on the final value gets
-        // one more frame.
-        if (mRadius <= mFinalRadius) {
+        // one more frame. Without an image to reveal, init has set no radii and the reveal ends.
+        if (bitmap != null && mRadius <= mFinalRadius) {
             return true;
         } else {
             if (revealInterface != null) {
