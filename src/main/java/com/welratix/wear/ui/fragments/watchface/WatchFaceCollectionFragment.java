@@ -165,7 +165,10 @@ public class WatchFaceCollectionFragment extends Fragment implements ViewPager.O
         public void onAnimationEnd(Animator animation) {
             super.onAnimationEnd(animation);
             mUpAnimator = null;
-            launchNavigationOptions();
+            // A fade-out cancelled by closing the sleeve launches nothing.
+            if (!wasCanceled()) {
+                launchNavigationOptions();
+            }
         }
 
         private void launchNavigationOptions() {
@@ -403,7 +406,6 @@ public class WatchFaceCollectionFragment extends Fragment implements ViewPager.O
         mPagerViewTranslationY = getResources().getDimensionPixelSize(R.dimen.collection_fragment_pager_translation);
         mSleeveTopArea = getResources().getDimensionPixelSize(R.dimen.collection_fragment_sleeve_top_area);
         int statusBarHeight = PackageUtils.getStatusBarHeight(getActivity());
-        ((ViewGroup.MarginLayoutParams) mPageIndicator.getLayoutParams()).topMargin += statusBarHeight;
         // The pager's covered rest offset includes the status bar. Cover animations return the
         // pager to this value.
         mPagerViewTranslationY += statusBarHeight;
