@@ -1,22 +1,34 @@
 package com.welratix.wear.ui.fragments.watchface;
 
+import android.content.res.Resources;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.wearable.DataMap;
 import com.google.android.gms.wearable.MessageEvent;
 import com.welratix.wear.R;
+import com.welratix.wear.ui.navigation.NavigationActivity;
+import com.welratix.wear.ui.views.CollectionCardLayout;
+import com.welratix.wear.watchfaces.WatchFaceCollection;
 import com.welratix.wear.watchfaces.WatchFaceCollection.CollectionType;
+import com.welratix.wear.watchfaces.controller.WatchFaceController;
 import com.welratix.wear.watchfaces.controller.WatchHome;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
 import java.util.ArrayList;
@@ -28,6 +40,7 @@ import static com.welratix.wear.ui.fragments.watchface.CollectionCardsTest.selec
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** A collection's pager and sleeve, and the GMT and complications cards, from home with the stand-in watch paired. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +81,45 @@ public class CollectionJobsTest {
         WatchHome.settle(1500);
         assertNull(WatchHome.shown(R.id.pager));
         assertTrue(WatchHome.shown(R.id.collection_cards) != null);
+    }
+
+    @Test
+    public void theOpenCollectionsPageIndicatorSitsBelowTheStatusBarOnce() throws Exception {
+        open(CollectionType.CLASSIC_THREE_HAND);
+        View indicator = CollectionCardsTest.home.getActivity().findViewById(R.id.page_indicator);
+        Resources res = indicator.getResources();
+        int statusBar = res.getDimensionPixelSize(res.getIdentifier("status_bar_height", "dimen", "android"));
+        View asLaidOut = LayoutInflater.from(indicator.getContext())
+                .inflate(R.layout.fragment_collection_card_pager, new FrameLayout(indicator.getContext()), false)
+                .findViewById(R.id.page_indicator);
+        assertTrue(statusBar > 0);
+        assertEquals(((ViewGroup.MarginLayoutParams) asLaidOut.getLayoutParams()).topMargin + statusBar,
+                ((ViewGroup.MarginLayoutParams) indicator.getLayoutParams()).topMargin);
+    }
+
+    @Test
+    public void backWhileTheEmptyDesignsCollectionFadesToTheCreatorClosesItAndStartsNothing() throws Exception {
+        WatchHome.pairAndChoose(RuntimeEnvironment.getApplication());
+        NavigationActivity activity = Robolectric.buildActivity(NavigationActivity.class).setup().get();
+        WatchHome.settleUntil(() -> activity.findViewById(R.id.collection_cards) != null
+                && ((CollectionCardLayout) activity.findViewById(R.id.collection_cards)).getChildCount() > 0, 10000);
+        WatchFaceCollectionsFragment home = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof WatchFaceCollectionsFragment) home = (WatchFaceCollectionsFragment) f;
+        }
+        for (WatchFaceCollection c : WatchFaceController.getInstance(activity).getCollections()) {
+            if (c.type == CollectionType.BESPOKE_NEW) home.onCollectionSelected(c);
+        }
+        for (int i = 0; i < 300 && !(activity.findViewById(R.id.sleeve_wrapper) != null
+                && activity.findViewById(R.id.sleeve_wrapper).getAlpha() == 0); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask(); // frame by frame, until the fade to the creator starts
+        }
+        assertEquals(0f, activity.findViewById(R.id.sleeve_wrapper).getAlpha(), 0f);
+        activity.onBackPressed();
+        WatchHome.settle(1500);
+
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertNull(WatchHome.shown(R.id.pager));
     }
 
     @Test
