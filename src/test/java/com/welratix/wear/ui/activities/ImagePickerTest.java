@@ -29,12 +29,15 @@ import androidx.fragment.app.Fragment;
 import com.google.android.gms.wearable.DataMap;
 import com.google.android.gms.wearable.StandInWatch;
 import com.google.android.gms.wearable.WatchLink;
+import com.squareup.picasso.PicassoProvider;
 import com.welratix.wear.R;
 import com.welratix.wear.configurator.ConfigWatchFactory;
 import com.welratix.wear.configurator.model.GMTWatch;
 import com.welratix.wear.configurator.model.ThreeHandWatch;
 import com.welratix.wear.host.MediaStoreImages;
 import com.welratix.wear.permission.PermissionRequestActivity;
+import com.welratix.wear.services.messaging.PopUpManager;
+import com.welratix.wear.ui.configurator.hardware.HardwareConfiguratorActivity;
 import com.welratix.wear.ui.fragments.watchface.WatchFaceCollectionsFragment;
 import com.welratix.wear.ui.navigation.NavigationActivity;
 import com.welratix.wear.ui.views.CollectionCardLayout;
@@ -243,6 +246,42 @@ public class ImagePickerTest {
         assertEquals(before, cardPixel(card));
         assertNotEquals(Color.BLUE, before);
         assertFalse(watch.read(THEME).containsKey("background"));
+    }
+
+    /** The hardware configurator's progress was the last popup: a pick backed out of then, the next pick's progress still closes. */
+    @Test
+    public void aCancelledPickAfterTheHardwareConfiguratorDoesNotKeepTheNextPicksProgressUp() throws Exception {
+        shadowOf(app).grantPermissions(STORAGE);
+        Robolectric.setupContentProvider(PicassoProvider.class); // started with the process on a phone
+        NavigationActivity home = bespokeCardSettings();
+        home.findViewById(R.id.burger).performClick();
+        WatchHome.settle(800);
+        home.findViewById(R.id.watch_click_view).performClick();
+        Intent hardware = started(HardwareConfiguratorActivity.class);
+        HardwareConfiguratorActivity configurator = Robolectric.buildActivity(HardwareConfiguratorActivity.class, hardware).setup().get();
+        WatchHome.settle(300);
+        configurator.findViewById(R.id.tvDone).performClick(); // its progress, closed as it finishes
+        WatchHome.settleUntil(configurator::isFinishing, 5000);
+        shadowOf(home).receiveResult(hardware, shadowOf(configurator).getResultCode(), shadowOf(configurator).getResultIntent());
+        CompoundButton background = (CompoundButton) WatchHome.shown(R.id.addImageSwitch);
+        background.performClick();
+        WatchHome.settle(500);
+        shadowOf(home).receiveResult(started(ImagePickerRouterActivity.class), Activity.RESULT_CANCELED, null); // backed out of the picker
+        WatchHome.settle(2000);
+
+        background.performClick();
+        WatchHome.settle(500);
+        Intent pick = started(ImagePickerRouterActivity.class);
+        ImagePickerRouterActivity picker = picker(pick);
+        Intent cropIntent = pickPhoto(picker, PHOTO);
+        CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, cropIntent).setup().get();
+        WatchHome.settleUntil(((ViewPort) crop.findViewById(R.id.crop_view_port))::hasImage, 3000);
+        crop.findViewById(R.id.crop_confirm).performClick();
+        shadowOf(picker).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        shadowOf(home).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertTrue(PopUpManager.getInstance().isShowingProgress()); // updating the dial
+        WatchHome.settleUntil(() -> watch.read(THEME).containsKey("background") && !PopUpManager.getInstance().isShowing(), 10000);
+        assertFalse(PopUpManager.getInstance().isShowing());
     }
 
     @Test
