@@ -157,6 +157,18 @@ public class ImagePickerTest {
         return started(CropImageActivity.class);
     }
 
+    /** The picker the card started, the photo picked in the gallery and its crop confirmed: the crop's result handed back to the picker. */
+    private ImagePickerRouterActivity pickAndCrop(Intent pick) throws Exception {
+        ImagePickerRouterActivity picker = picker(pick);
+        Intent cropIntent = pickPhoto(picker, PHOTO);
+        CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, cropIntent).setup().get();
+        ViewPort viewPort = crop.findViewById(R.id.crop_view_port);
+        WatchHome.settleUntil(viewPort::hasImage, 3000);
+        crop.findViewById(R.id.crop_confirm).performClick();
+        shadowOf(picker).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        return picker;
+    }
+
     private static int cardPixel(ImageView card) {
         Bitmap shown = ((BitmapDrawable) card.getDrawable()).getBitmap();
         return shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 3);
@@ -196,13 +208,7 @@ public class ImagePickerTest {
         prompt.onRequestPermissionsResult(PermissionRequestActivity.PERMISSION_REQUEST, new String[]{STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
         WatchHome.settle(500);
         Intent pick = started(ImagePickerRouterActivity.class);
-        ImagePickerRouterActivity picker = picker(pick);
-        Intent cropIntent = pickPhoto(picker, PHOTO);
-        CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, cropIntent).setup().get();
-        ViewPort viewPort = crop.findViewById(R.id.crop_view_port);
-        WatchHome.settleUntil(viewPort::hasImage, 3000);
-        crop.findViewById(R.id.crop_confirm).performClick();
-        shadowOf(picker).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        ImagePickerRouterActivity picker = pickAndCrop(pick);
         assertTrue(picker.isFinishing());
         shadowOf(home).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         WatchHome.settleUntil(() -> watch.read(THEME).containsKey("background"), 10000);
@@ -272,12 +278,7 @@ public class ImagePickerTest {
         background.performClick();
         WatchHome.settle(500);
         Intent pick = started(ImagePickerRouterActivity.class);
-        ImagePickerRouterActivity picker = picker(pick);
-        Intent cropIntent = pickPhoto(picker, PHOTO);
-        CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, cropIntent).setup().get();
-        WatchHome.settleUntil(((ViewPort) crop.findViewById(R.id.crop_view_port))::hasImage, 3000);
-        crop.findViewById(R.id.crop_confirm).performClick();
-        shadowOf(picker).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        ImagePickerRouterActivity picker = pickAndCrop(pick);
         shadowOf(home).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertTrue(PopUpManager.getInstance().isShowingProgress()); // updating the dial
         WatchHome.settleUntil(() -> watch.read(THEME).containsKey("background") && !PopUpManager.getInstance().isShowing(), 10000);

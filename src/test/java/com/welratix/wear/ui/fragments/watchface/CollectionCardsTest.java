@@ -38,6 +38,12 @@ public class CollectionCardsTest {
 
     /** Home after the watch check, with the collection of this type opened as a tap on its card does. */
     public static WatchFaceCollection open(WatchFaceCollection.CollectionType type) throws Exception {
+        openHome();
+        return select(type);
+    }
+
+    /** Home after the watch check, its collection cards shown. */
+    static void openHome() throws Exception {
         watch = WatchHome.pairAndChoose(RuntimeEnvironment.getApplication());
         NavigationActivity activity = Robolectric.buildActivity(NavigationActivity.class).setup().get();
         WatchHome.settleUntil(() -> activity.findViewById(R.id.collection_cards) != null
@@ -45,7 +51,6 @@ public class CollectionCardsTest {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof WatchFaceCollectionsFragment) home = (WatchFaceCollectionsFragment) f;
         }
-        return select(type);
     }
 
     /** Opens the collection of this type from home, as a tap on its card does. */

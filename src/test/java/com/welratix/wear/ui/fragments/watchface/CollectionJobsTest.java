@@ -1,5 +1,6 @@
 package com.welratix.wear.ui.fragments.watchface;
 
+import android.app.Activity;
 import android.content.res.Resources;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -11,14 +12,11 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.wearable.DataMap;
 import com.google.android.gms.wearable.MessageEvent;
 import com.welratix.wear.R;
-import com.welratix.wear.ui.navigation.NavigationActivity;
-import com.welratix.wear.ui.views.CollectionCardLayout;
 import com.welratix.wear.watchfaces.WatchFaceCollection;
 import com.welratix.wear.watchfaces.WatchFaceCollection.CollectionType;
 import com.welratix.wear.watchfaces.controller.WatchFaceController;
@@ -26,9 +24,7 @@ import com.welratix.wear.watchfaces.controller.WatchHome;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
 import java.util.ArrayList;
@@ -99,14 +95,9 @@ public class CollectionJobsTest {
 
     @Test
     public void backWhileTheEmptyDesignsCollectionFadesToTheCreatorClosesItAndStartsNothing() throws Exception {
-        WatchHome.pairAndChoose(RuntimeEnvironment.getApplication());
-        NavigationActivity activity = Robolectric.buildActivity(NavigationActivity.class).setup().get();
-        WatchHome.settleUntil(() -> activity.findViewById(R.id.collection_cards) != null
-                && ((CollectionCardLayout) activity.findViewById(R.id.collection_cards)).getChildCount() > 0, 10000);
-        WatchFaceCollectionsFragment home = null;
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof WatchFaceCollectionsFragment) home = (WatchFaceCollectionsFragment) f;
-        }
+        CollectionCardsTest.openHome();
+        WatchFaceCollectionsFragment home = CollectionCardsTest.home;
+        Activity activity = home.getActivity();
         for (WatchFaceCollection c : WatchFaceController.getInstance(activity).getCollections()) {
             if (c.type == CollectionType.BESPOKE_NEW) home.onCollectionSelected(c);
         }
